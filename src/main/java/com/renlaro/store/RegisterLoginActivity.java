@@ -1,0 +1,318 @@
+package com.renlaro.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.e_2;
+import com.facebook.g;
+import com.facebook.i;
+import com.facebook.internal.l;
+import com.facebook.login.m;
+import com.facebook.login.o;
+import com.facebook.p;
+import com.facebook.s;
+import com.facebook.w;
+import com.renlaro.store.adapter.TabPagerAdapter;
+import com.renlaro.store.fragments.LoginFragment;
+import com.renlaro.store.fragments.RegisterFragment;
+import com.renlaro.store.cart.OrderSession;
+import com.renlaro.store.utils.AppUtils;
+import com.renlaro.store.utils.LocationHelper;
+import com.renlaro.store.utils.SessionManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.android.material.tabs.TabLayout;
+import com.twitter.sdk.android.core.d_2;
+import com.twitter.sdk.android.core.identity.h;
+import com.twitter.sdk.android.core.k;
+import com.twitter.sdk.android.core.n;
+import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.t;
+import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.y;
+
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login and register screen. The tabs are built only from a(Bundle), the LocationHelper connection
+ * callback, so nothing is shown until the helper connects.
+ */
+public class RegisterLoginActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks {
+
+    public static final String TAG = RegisterLoginActivity.class.getName();
+    public SessionManager prefs;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TabPagerAdapter pagerAdapter;
+    private LoginFragment loginFragment;
+    private RegisterFragment registerFragment;
+    public LocationHelper socialLoginHelper;
+    public e_2 callbackManager;
+    private h twitterAuthClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_login);
+
+        // Runs before twitterAuthClient is created at the end of onCreate.
+        initTwitter();
+        // Opening this screen drops the order session and the stored store and login data. This
+        // keeps a previous account's state from carrying over.
+        OrderSession.getInstance().resetAll();
+
+        prefs = SessionManager.getInstance(this);
+        prefs.clearStoreDetails();
+        prefs.clearLoginData();
+
+        socialLoginHelper = new LocationHelper(this);
+        socialLoginHelper.setConnectionCallbacks(this);
+        callbackManager = e_2.a_2.a();
+
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+
+        twitterAuthClient = new h();
+    }
+
+    private void initTwitter() {
+        t authConfig = new t.a_2(this)
+                .a(new d_2(3))
+                .a(new q(getResources().getString(R.string.TWITTER_CONSUMER_KEY),
+                        getResources().getString(R.string.TWITTER_CONSUMER_SECRET)))
+                .a(false)
+                .a();
+        n.a(authConfig);
+    }
+
+    private void setupTabs() {
+        // The guard builds the tabs only once. The connection callback can fire again after
+        // onStart reconnects, and the pager must not be rebuilt.
+        if (pagerAdapter == null) {
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+            pagerAdapter.addFragment(new LoginFragment(), getString(R.string.text_login));
+            pagerAdapter.addFragment(new RegisterFragment(), getString(R.string.text_register));
+
+            viewPager.setAdapter(pagerAdapter);
+            tabLayout.setupWithViewPager(viewPager);
+
+            // Switching tabs clears the errors of the newly selected form. Positions 0 (login) and
+            // 1 (register) follow the addFragment order above.
+            tabLayout.a(new TabLayout.c_2() {
+                @Override
+                public void a(TabLayout.f_2 tab) {
+                    switch (tab.c()) {
+                        case 0:
+                            ((LoginFragment) pagerAdapter.getItem(tab.c())).clearErrors();
+                            break;
+
+                        case 1:
+                            ((RegisterFragment) pagerAdapter.getItem(tab.c())).resetErrors();
+                            break;
+                    }
+                }
+
+                @Override
+                public void b(TabLayout.f_2 tab) {
+                }
+
+                @Override
+                public void c(TabLayout.f_2 tab) {
+                }
+            });
+
+            // Social sign-in callbacks use these fields. They stay null until the tabs exist, so a
+            // sign-in must not finish before setupTabs.
+            loginFragment = (LoginFragment) pagerAdapter.getItem(0);
+            registerFragment = (RegisterFragment) pagerAdapter.getItem(1);
+        }
+    }
+
+    public void openHome() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        // Clears the task so Back from home does not return to this screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Social results go to the login form when tab 0 is selected, and to the register form
+     * otherwise.
+     */
+    private boolean isLoginTabSelected() {
+        return tabLayout.getSelectedTabPosition() == 0;
+    }
+
+    public void loginWithTwitter() {
+        v.a().f().c();
+        twitterAuthClient.a(this, new com.twitter.sdk.android.core.c_2<y>() {
+            @Override
+            public void a(k<y> result) {
+                AppUtils.printLog("TWITTER_LOGIN", "success");
+                AppUtils.showProgressDialog(RegisterLoginActivity.this, false);
+                twitterAuthClient.a(result.a, new com.twitter.sdk.android.core.c_2<String>() {
+                    @Override
+                    public void a(k<String> result1) {
+                        AppUtils.hideProgressDialog();
+                        if (isLoginTabSelected()) {
+                            loginFragment.loginUser(String.valueOf(result.a.c()));
+                        } else {
+                            registerFragment.registerSocialUser(result1.a, String.valueOf(result.a.c()), result.a.d(), "", null);
+                        }
+                    }
+
+                    @Override
+                    public void a(com.twitter.sdk.android.core.w exception) {
+                        AppUtils.hideProgressDialog();
+                        AppUtils.handleThrowable("TWITTER_LOGIN", exception);
+                    }
+                });
+            }
+
+            @Override
+            public void a(com.twitter.sdk.android.core.w exception) {
+                AppUtils.handleThrowable("TWITTER_LOGIN", exception);
+            }
+        });
+    }
+
+    public void loginWithFacebook() {
+        m.a().b();
+        m.a().a(callbackManager, new g<o>() {
+            @Override
+            public void a(o loginResult) {
+                if (isLoginTabSelected()) {
+                    loginFragment.loginUser(loginResult.a().k());
+                } else {
+                    registerWithFacebookProfile(loginResult);
+                }
+            }
+
+            @Override
+            public void a() {
+                AppUtils.printLog("FB_RESULT", "failed");
+            }
+
+            @Override
+            public void a(i error) {
+                AppUtils.printLog("FB_RESULT", error.getMessage());
+
+            }
+        });
+        // Asks for public_profile and email. The email is read back in
+        // registerWithFacebookProfile.
+        m.a().a(this, Arrays.asList("public_profile", "email"));
+    }
+
+    private void registerWithFacebookProfile(o loginResult) {
+        p request = p.a(loginResult.a(), new p.c_2() {
+            @Override
+            public void a(JSONObject object, s response) {
+                try {
+                    // getString throws JSONException when the profile has no "email". Registration
+                    // is then skipped and the error only logged.
+                    registerFragment.registerSocialUser(object.getString("email"),
+                            w.a().c(), w.a().d(),
+                            w.a().e(), l.a(w.a().c(), 250, 250));
+                } catch (JSONException e) {
+                    AppUtils.handleThrowable(TAG, e);
+                }
+            }
+        });
+
+        Bundle parameters = new Bundle();
+        // The fields list must include email for the getString call in the callback.
+        parameters.putString("fields", "id,name,email,picture");
+        request.a(parameters);
+        request.j();
+    }
+
+    @Override
+    public void c(int i) {
+
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        setupTabs();
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.b_2 connectionResult) {
+
+    }
+
+    private void handleGoogleSignInResult(Intent data) {
+        com.google.android.gms.auth.api.signin.d_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+        if (result.c()) {
+            // Signed in successfully
+            GoogleSignInAccount googleResult = result.a();
+            if (isLoginTabSelected()) {
+                loginFragment.loginUser(googleResult.a());
+            } else {
+                if (googleResult != null) {
+                    String firstName = "", lastName = "";
+                    // Splits on spaces. "A B C" gives firstName "A" and lastName "B", and "C" is
+                    // dropped. Without a space, the whole value becomes firstName and lastName
+                    // stays empty.
+                    if(googleResult.e().contains(" ")) {
+                        firstName = googleResult.e().split(" ")[0];
+                        lastName = googleResult.e().split(" ")[1];
+                    } else {
+                        firstName = googleResult.e();
+                    }
+                    registerFragment.registerSocialUser(googleResult.c(), googleResult.a(), firstName,
+                            lastName, googleResult.h());
+                }
+
+            }
+        } else {
+            AppUtils.printLog("GOOGLE_RESULT", "failed");
+        }
+    }
+
+    public void revokeGoogleAccess() {
+        com.google.android.gms.auth.api.a_2.h.b(socialLoginHelper.googleApiClient)
+                .a(new com.google.android.gms.common.api.n<Status>() {
+                    @Override
+                    public void a(Status status) {
+                        AppUtils.printLog("REVOKE_ACCESS_GOOGLE", status.toString());
+                        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(socialLoginHelper.googleApiClient);
+                        // Request code 21 must match the check in onActivityResult.
+                        startActivityForResult(signInIntent, 21);
+                    }
+                });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // connect here and disconnect in onStop keep the helper paired with the visible lifecycle.
+        // A restart fires the connection callback again.
+        socialLoginHelper.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        socialLoginHelper.disconnect();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // callbackManager and twitterAuthClient receive every result below. Only code 21 is
+        // treated as a Google sign-in result.
+        if (requestCode == 21) {
+            handleGoogleSignInResult(data);
+        }
+        callbackManager.a(requestCode, resultCode, data);
+        twitterAuthClient.a(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,159 @@
+package com.renlaro.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlaro.store.adapter.RequestOrdersAdapter;
+import com.renlaro.store.fragments.OrderListFragment;
+import com.renlaro.store.model.Merchant;
+import com.renlaro.store.model.Order;
+import com.renlaro.store.response.VehiclesResponse;
+import com.renlaro.store.cart.OrderSession;
+import com.renlaro.store.parse.ApiClient;
+import com.renlaro.store.parse.ApiInterface;
+import com.renlaro.store.utils.AppUtils;
+import com.renlaro.store.utils.SessionManager;
+
+import d.ab;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the store's order history. Main-store orders are kept apart from the listed ones.
+ */
+public class RequestOrdersActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+    private RequestOrdersAdapter adapter;
+    private LinearLayout emptyView;
+    /**
+     * The adapter is bound to storeOrders only. mainStoreOrders is filled but not shown here.
+     */
+    private ArrayList<Order> storeOrders = new ArrayList<>(),
+            mainStoreOrders = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_request_orders);
+
+        toolbar = findViewById(R.id.toolbar);
+        setToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
+
+        ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_history));
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        adapter = new RequestOrdersAdapter(this, storeOrders);
+        recyclerView.setAdapter(adapter);
+        emptyView = findViewById(R.id.ivEmpty);
+        loadOrders();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        setToolbarIcon(false, 0);
+        setToolbarMenuVisible(false);
+        return true;
+    }
+
+    /**
+     * pos indexes storeOrders. isFrom is passed through unchanged to OrderDetailActivity.
+     */
+    public void openOrderDetail(int pos, boolean isFrom) {
+        Intent orderDetail = new Intent(this, OrderDetailActivity.class);
+        orderDetail.putExtra("orders", storeOrders.get(pos));
+
+        orderDetail.putExtra("isFrom", isFrom);
+        startActivity(orderDetail);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    public void loadOrders() {
+
+        AppUtils.showProgressDialog(RequestOrdersActivity.this, false);
+        HashMap<String, ab> params = new HashMap<>();
+        params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
+        params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
+        AppUtils.printLog("nnnnnnnnnnnnnn", SessionManager.getInstance(this).getStoreId());
+        // The flag is sent as the text "1" or "0".
+        params.put("is_main_store", ApiClient.textBody(SessionManager.getInstance(this).isMainStore() ? "1" : "0"));
+
+        ApiClient.getRetrofit().a(ApiInterface.class)
+                .request_items_history(params)
+                .a(new d_2<VehiclesResponse>() {
+                    @Override
+                    public void a(b_2<VehiclesResponse> call, l<VehiclesResponse> response) {
+                        if (response.c()) {
+                            if (response.d().getSuccess()) {
+                                // Each session item list is overwritten only when present, so a
+                                // response without it keeps the previous values.
+                                if (response.d().getSelectedItems() != null) {
+                                    OrderSession.getInstance().setSelectedItems(response.d().getSelectedItems());
+                                }
+
+                                if (response.d().getAvailableItems() != null) {
+                                    OrderSession.getInstance().setAvailableItems(response.d().getAvailableItems());
+                                }
+
+                                storeOrders.clear();
+                                mainStoreOrders.clear();
+                                for (Order order : response.d().getOrders()) {
+
+                                    // Keep only this store's entries in the order
+                                    ArrayList<Merchant> merchants = new ArrayList<>();
+                                    // for-each calls getMerchants() once, so the loop keeps
+                                    // iterating that list even after setMerchants swaps in the
+                                    // filtered one. If no record id matches, the order keeps its
+                                    // full list.
+                                    for (Merchant m : order.getCartDetail().getMerchants()) {
+                                        if (m.getRecordId().equals(sessionManager.getStoreId())) {
+                                            merchants.add(m);
+                                            order.getCartDetail().setMerchants(merchants);
+                                        }
+                                    }
+
+                                    // Each order goes into exactly one of the two lists.
+                                    if (order.isMainStoreOrder()) {
+                                        mainStoreOrders.add(order);
+                                    } else {
+                                        storeOrders.add(order);
+                                    }
+                                }
+                            } else {
+                                // A success flag of false hides the list and shows the empty view.
+                                recyclerView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                                storeOrders.clear();
+                                mainStoreOrders.clear();
+                            }
+                            // Redraw on both branches so a cleared list is drawn as empty.
+                            adapter.notifyDataSetChanged();
+                            AppUtils.hideProgressDialog();
+                        } else {
+                            AppUtils.showHttpErrorToast(response.a(), RequestOrdersActivity.this);
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<VehiclesResponse> call, Throwable t) {
+                        AppUtils.handleThrowable(OrderListFragment.class.getSimpleName(), t);
+                    }
+                });
+    }
+}

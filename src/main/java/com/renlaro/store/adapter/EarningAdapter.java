@@ -1,0 +1,101 @@
+package com.renlaro.store.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.a_2;
+import com.renlaro.store.R;
+import com.renlaro.store.model.EarningItem;
+import com.renlaro.store.widgets.CustomFontTextViewTitle;
+import com.renlaro.store.widgets.CustomTextView;
+
+import java.util.ArrayList;
+
+/**
+ * Grouped earnings list: each inner list is one section, and its header is taken from the
+ * section's first item.
+ */
+public class EarningAdapter extends a_2<RecyclerView.ViewHolder> {
+
+    private ArrayList<ArrayList<EarningItem>> groups;
+
+    public EarningAdapter(ArrayList<ArrayList<EarningItem>> groups) {
+        this.groups = groups;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            // View type -2 builds a section header and -1 an item row; any other type returns
+            // null.
+            case -2:
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_header, parent, false);
+                return new EarningAdapter.EarningHeaderViewHolder(headerView);
+            case -1:
+                View childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_item, parent, false);
+                return new EarningAdapter.EarningItemViewHolder(childView);
+        }
+        return null;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+        EarningItemViewHolder childViewHolder = (EarningItemViewHolder) holder;
+        EarningItem item = groups.get(groupPosition).get(childPosition);
+        childViewHolder.nameText.setText(item.getTitle());
+        childViewHolder.priceText.setText(item.getPrice());
+        // Only the last group's names are upper-cased. The else branch resets the flag because
+        // holders are reused across groups. With three groups, only group 2 is upper-cased.
+        if (groups.size() - 1 == groupPosition) {
+            childViewHolder.nameText.setAllCaps(true);
+        } else {
+            childViewHolder.nameText.setAllCaps(false);
+        }
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+        EarningHeaderViewHolder headerHolder = (EarningHeaderViewHolder) holder;
+        // Reads item 0 for the title, so every group must be non-empty or this throws
+        // IndexOutOfBoundsException.
+        headerHolder.headerText.setText(groups.get(groupPosition).get(0).getSectionTitle());
+    }
+
+    @Override
+    public int d() {
+        return groups.size();
+    }
+
+    @Override
+    public int d(int groupPosition) {
+        return groups.get(groupPosition).size();
+    }
+
+
+    protected class EarningItemViewHolder extends RecyclerView.ViewHolder {
+
+        CustomTextView nameText, priceText;
+
+        public EarningItemViewHolder(View view) {
+            super(view);
+            nameText = (CustomTextView) view.findViewById(R.id.tvName);
+            priceText = (CustomTextView) view.findViewById(R.id.tvPrice);
+        }
+
+
+    }
+
+    protected class EarningHeaderViewHolder extends RecyclerView.ViewHolder {
+
+        CustomFontTextViewTitle headerText;
+
+        public EarningHeaderViewHolder(View view) {
+            super(view);
+            headerText = (CustomFontTextViewTitle) view.findViewById(R.id.tvEarningHeader);
+        }
+
+    }
+}

@@ -1,0 +1,146 @@
+package com.renlaro.store.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlaro.store.R;
+import com.renlaro.store.component.CustomFontCheckBox;
+import com.renlaro.store.model.Product;
+import com.renlaro.store.model.ProductSpecification2;
+import com.renlaro.store.widgets.CustomTextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows products, or their specifications, each with a checkbox. Ticks edit the selectedItems list
+ * passed in, so the caller sees every change directly.
+ */
+public class PromoForAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
+
+    private ArrayList<Product> sections;
+
+    private ArrayList<String> selectedItems;
+
+    private int sectionType;
+
+    public PromoForAdapter(ArrayList<Product> sections, int sectionType, ArrayList<String> selectedItems) {
+        this.sections = sections;
+        this.sectionType = sectionType;
+        this.selectedItems = selectedItems;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // View type -1 is a selectable item, any other type is a section header.
+        if (viewType == -1) {
+            return new PromoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_for, parent, false));
+        }
+
+        // Headers inflate the item layout too, but c collapses them.
+        return new HiddenHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_for, parent, false));
+    }
+
+    // Binds one selectable item of a section.
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+
+        PromoItemViewHolder viewHolder = (PromoItemViewHolder) holder;
+
+        // Type 22 lists the specifications of each product in its own section.
+        if (22 == sectionType) {
+            // Here groupPosition picks the product and childPosition picks its specification.
+            ProductSpecification2 spec = sections.get(groupPosition).getSpecifications().get(childPosition);
+
+            viewHolder.itemText.setText(spec.getName());
+            viewHolder.itemCheckBox.setChecked(selectedItems.contains(spec.getId()));
+            viewHolder.itemCheckBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // Checking with contains first keeps each id in selectedItems at most once.
+                    if (selectedItems.contains(spec.getId())) {
+                        selectedItems.remove(spec.getId());
+                    } else {
+                        selectedItems.add(spec.getId());
+                    }
+                }
+            });
+        } else {
+            // Outside type 22 there is a single section holding all products, so childPosition
+            // indexes sections directly.
+            Product item = sections.get(childPosition);
+
+            viewHolder.itemText.setText(item.getName());
+            viewHolder.itemCheckBox.setChecked(selectedItems.contains(item.getId()));
+
+            viewHolder.itemCheckBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    if (selectedItems.contains(item.getId())) {
+                        selectedItems.remove(item.getId());
+                    } else {
+                        selectedItems.add(item.getId());
+                    }
+                }
+            });
+        }
+    }
+
+    // Section headers are not shown.
+    @Override
+    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+
+        HiddenHeaderViewHolder viewHolder = (HiddenHeaderViewHolder) holder;
+
+        viewHolder.itemView.setVisibility(View.GONE);
+        // The height is zeroed as well as set to GONE, so the header takes no space in the list.
+        viewHolder.itemView.getLayoutParams().height = 0;
+    }
+
+    // Number of sections.
+    @Override
+    public int d() {
+
+        if (22 == sectionType) {
+
+            // Each product forms its own section.
+            return sections.size();
+        }
+        // All products share one section, matching the count returned by d(int).
+        return 1;
+    }
+
+    // Number of items in a section.
+    @Override
+    public int d(int group) {
+
+        return (22 == sectionType ?
+                sections.get(group).getSpecifications() : sections).size();
+    }
+
+    protected class HiddenHeaderViewHolder extends RecyclerView.ViewHolder {
+
+        public HiddenHeaderViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    protected class PromoItemViewHolder extends RecyclerView.ViewHolder {
+
+        CustomTextView itemText;
+
+        CustomFontCheckBox itemCheckBox;
+
+        public PromoItemViewHolder(View view) {
+            super(view);
+
+            itemText = view.findViewById(R.id.tvPromoItem);
+            itemCheckBox = view.findViewById(R.id.rbPromoItem);
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.renlaro.store.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlaro.store.R;
+import com.renlaro.store.RequestOrdersActivity;
+import com.renlaro.store.model.Order;
+import com.renlaro.store.parse.ErrorHandler;
+import com.renlaro.store.utils.AppUtils;
+import com.renlaro.store.utils.ImageLoader;
+import com.renlaro.store.widgets.CustomFontTextViewTitle;
+import com.renlaro.store.widgets.CustomTextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists orders for the activity. Row taps and call taps go to the activity with the row's
+ * position.
+ */
+public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdapter.OrderViewHolder> {
+
+    private RequestOrdersActivity activity;
+
+    private ArrayList<Order> orders;
+
+    private SimpleDateFormat dateFormat;
+
+    private ErrorHandler priceFormatter;
+
+    public RequestOrdersAdapter(RequestOrdersActivity activity, ArrayList<Order> orders) {
+        this.activity = activity;
+        this.orders = orders;
+
+        priceFormatter = ErrorHandler.getInstance();
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+    }
+
+    @Override
+    public int getItemCount() {
+        return orders.size();
+    }
+
+    @Override
+    public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createOrderViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(OrderViewHolder holder, int position) {
+        bindOrder(holder, position);
+    }
+
+    class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private ImageView clientImage, paymentImage, callImage, scooterImage;
+
+        private TextView addressText, totalPriceText, statusText, clientNameText;
+
+        private CustomTextView editButton, reassignButton, orderNoText;
+
+        private CustomFontTextViewTitle scheduleText;
+
+        private LinearLayout orderLayout;
+
+        OrderViewHolder(View view) {
+            super(view);
+
+            addressText = view.findViewById(R.id.tvDeliveryAddress);
+            clientNameText = view.findViewById(R.id.tvClientName);
+            totalPriceText = view.findViewById(R.id.tvTotalItemPrice);
+            statusText = view.findViewById(R.id.tvStatus);
+            clientImage = view.findViewById(R.id.ivClient);
+            paymentImage = view.findViewById(R.id.ivPayment);
+            reassignButton = view.findViewById(R.id.btnReassign);
+            // The holder handles its own clicks, and onClick switches on the tapped view's id.
+            reassignButton.setOnClickListener(this);
+            orderLayout = view.findViewById(R.id.layoutroot_order);
+            orderLayout.setOnClickListener(this);
+            orderNoText = view.findViewById(R.id.tvOrderNo);
+            callImage = view.findViewById(R.id.ivCall);
+            callImage.setOnClickListener(this);
+            editButton = view.findViewById(R.id.btnEditOrder);
+            editButton.setOnClickListener(this);
+            scheduleText = view.findViewById(R.id.tvOrderSchedule);
+            scooterImage = view.findViewById(R.id.ivScooter);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // The position is read at tap time, so it reflects any moves since binding.
+            switch (v.getId()) {
+                case R.id.ivCall:
+
+                    // The dial string is the country code followed directly by the phone number.
+                    // For example, "44" and "123456" give "44123456".
+                    activity.makeCall(orders.get(getAdapterPosition())
+                            .getClient().getCountryCode() +
+                            orders.get(getAdapterPosition()).getClient().getPhone());
+                    break;
+                case R.id.layoutroot_order:
+
+                    activity.openOrderDetail(getAdapterPosition(), true);
+                    break;
+            }
+        }
+    }
+
+    public void bindOrder(OrderViewHolder holder, int position) {
+        Order order = orders.get(holder.getAdapterPosition());
+
+        // Any exception from the image load is caught, so the rest of the row is still bound.
+        try {
+            ImageLoader.with(activity)
+                    .load(order.getClient().getAvatarPath())
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.clientImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The tags hold the adapter position as it was at bind time.
+        holder.orderLayout.setTag(holder.getAdapterPosition());
+        holder.reassignButton.setTag(holder.getAdapterPosition());
+        holder.clientNameText.setText(order.getClient().getName());
+        holder.addressText.setText(order.getDelivery().getAddress().getFullAddress());
+        holder.statusText.setText(AppUtils.getStringByKey(activity, "text_status", order.getStatus()));
+
+        // This runs after the status text is set, so the row shows the status from before
+        // advanceStatus. Only statuses 1 and 3 advance.
+        if (order.getStatus() == 1 || order.getStatus() == 3) {
+            order.advanceStatus();
+        }
+
+        // The edit button is hidden on every row.
+        holder.editButton.setVisibility(View.GONE);
+
+        // The scooter icon shows only for unpaid invoices.
+        holder.scooterImage.setVisibility(order
+                .getInvoice().isPaid() ? View.GONE : View.VISIBLE);
+
+        holder.orderNoText.setText(String.valueOf(order.getInvoice().getOrderNumber()));
+        // The total is unit price times quantity, formatted and then prefixed with the currency
+        // symbol. For example, 2.5 × 4 formats 10.0.
+        holder.totalPriceText.setText(order.getInvoice().getCurrencySymbol()
+                + priceFormatter.priceFormat.format(order.getInvoice().getUnitPrice() *
+                order.getInvoice().getQuantity()));
+
+        holder.paymentImage.setImageResource(order
+                .getInvoice().isCashPayment() ? R.drawable.ic_cash :
+                R.drawable.ic_credit_card);
+
+        // The schedule is hidden on every row.
+        holder.scheduleText.setVisibility(View.GONE);
+    }
+
+    public OrderViewHolder createOrderViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(activity).inflate(R.layout.adapter_order, parent, false);
+        return new OrderViewHolder(view);
+    }
+}

@@ -1,0 +1,104 @@
+package com.renlaro.store.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.a_2;
+import com.renlaro.store.R;
+import com.renlaro.store.model.ProductSpecification;
+import com.renlaro.store.model.SpecificationOption;
+import com.renlaro.store.utils.SessionManager;
+
+import java.util.ArrayList;
+
+/**
+ * Grouped list of product specifications: each section is one group and each of its options is one
+ * child row.
+ */
+public class SpecificationAdapter4 extends a_2<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<ProductSpecification> sections;
+    public SpecificationAdapter4(Context context, ArrayList<ProductSpecification> sections) {
+        this.context = context;
+        this.sections = sections;
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        // View type -1 builds an option row and -2 a section row; any other type returns null.
+        switch (viewType) {
+            case -1:
+                View headerView = LayoutInflater.from(context).inflate(R.layout.adapter_display_specification, parent, false);
+                holder = new SpecificationViewHolder(headerView);
+                break;
+            case -2:
+                View childView = LayoutInflater.from(context).inflate(R.layout.adapter_item_speci_section, parent, false);
+                holder = new SectionViewHolder(childView);
+                break;
+        }
+        return holder;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+
+        SpecificationViewHolder viewHolder = (SpecificationViewHolder) holder;
+        // Both positions index straight into sections and that section's option list, so they must
+        // be in range of the data this adapter was built with.
+        SpecificationOption specificationOption = sections.get(groupPosition).getList().get(childPosition);
+
+        viewHolder.specificationText.setText(specificationOption.getName());
+        // The price is appended with String.valueOf after the session currency, so it gets no
+        // decimal formatting here.
+        viewHolder.subPriceText.setText(SessionManager.getInstance(context).getCurrency() + String.valueOf(specificationOption.getPrice()));
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+        SectionViewHolder headerHolder = (SectionViewHolder) holder;
+        headerHolder.sectionText.setText(sections.get(groupPosition).getName());
+    }
+
+    @Override
+    public int d() {
+        // Group count is the number of sections; an empty list gives no rows.
+        return sections.size();
+    }
+
+    @Override
+    public int d(int groupPosition) {
+
+        return sections.get(groupPosition).getList().size();
+    }
+
+    private class SectionViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView sectionText;
+
+        private SectionViewHolder(View view) {
+            super(view);
+            sectionText = view.findViewById(R.id.tvSectionSpeci);
+        }
+    }
+
+    private class SpecificationViewHolder extends RecyclerView.ViewHolder {
+        private TextView specificationText;
+        private TextView subPriceText;
+
+        private SpecificationViewHolder(View view) {
+            super(view);
+            specificationText = view.findViewById(R.id.tvSpecification);
+            subPriceText = view.findViewById(R.id.tvSubSpeciPrice);
+            // Made visible once when the holder is built; binding never hides it again.
+            subPriceText.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

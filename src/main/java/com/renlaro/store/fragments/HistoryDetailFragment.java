@@ -1,0 +1,29 @@
+package com.renlaro.store.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.renlaro.store.HistoryDetailActivity;
+
+public class HistoryDetailFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+
+    protected HistoryDetailActivity activity;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The host must be a HistoryDetailActivity, or this cast throws ClassCastException.
+        activity = (HistoryDetailActivity) getActivity();
+    }
+
+    /**
+     * Clicks are ignored here unless a subclass overrides this.
+     */
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}

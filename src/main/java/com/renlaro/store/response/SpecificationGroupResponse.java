@@ -1,0 +1,36 @@
+package com.renlaro.store.response;
+
+import com.renlaro.store.model.ProductSpecification;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SpecificationGroupResponse {
+    @SerializedName("success")
+    private boolean success;
+    @SerializedName("message")
+    private int message;
+    @SerializedName("specification_group")
+    private List<ProductSpecification> specificationGroups;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public List<ProductSpecification> getSpecificationGroups() {
+        return specificationGroups;
+    }
+
+    /**
+     * Debug text. message prints as its numeric code.
+     */
+    @Override
+    public String toString() {
+        return
+                "SpecificationGroupResponse{" +
+                        "success = '" + success + '\'' +
+                        ",specification_group = '" + specificationGroups + '\'' +
+                        ",message = '" + message + '\'' +
+                        "}";
+    }
+}

@@ -1,0 +1,30 @@
+package com.renlaro.store.response;
+
+import com.renlaro.store.model.Specification;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SpecificationResponse {
+    @SerializedName("success")
+    @Expose
+    private boolean success;
+    @SerializedName("error_code")
+    @Expose
+    private int errorCode;
+    @SerializedName("specifications")
+    private List<Specification> specifications;
+
+    public List<Specification> getSpecifications() {
+        return specifications;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
