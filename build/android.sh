@@ -18,12 +18,14 @@ for aar in "$t"/aars/*.aar; do
     cp "$dir/classes.jar" "$t/test-libs/monitor.jar"
     continue
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$t/classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# sectioned-recyclerview is built on the support library: rename its classes to AndroidX (as Jetifier does)
+python3 "$root/build/jetify.py" "$t/classes/com/afollestad"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J "$t/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   --auto-add-overlay -S "$root/src/main/res" "${res_args[@]}" --extra-packages "$extra" \

@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.internal.l;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
-import com.facebook.s;
-import com.facebook.w;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.ImageRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
 import com.renlaro.store.adapter.TabPagerAdapter;
 import com.renlaro.store.fragments.LoginFragment;
 import com.renlaro.store.fragments.RegisterFragment;
@@ -24,14 +24,14 @@ import com.renlaro.store.utils.SessionManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.tabs.TabLayout;
-import com.twitter.sdk.android.core.d_2;
-import com.twitter.sdk.android.core.identity.h;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.n;
-import com.twitter.sdk.android.core.q;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.v;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.Arrays;
 
@@ -52,8 +52,8 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
     public LocationHelper socialLoginHelper;
-    public e_2 callbackManager;
-    private h twitterAuthClient;
+    public CallbackManager callbackManager;
+    private TwitterAuthClient twitterAuthClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,22 +72,22 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
         socialLoginHelper = new LocationHelper(this);
         socialLoginHelper.setConnectionCallbacks(this);
-        callbackManager = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
 
-        twitterAuthClient = new h();
+        twitterAuthClient = new TwitterAuthClient();
     }
 
     private void initTwitter() {
-        t authConfig = new t.a_2(this)
-                .a(new d_2(3))
-                .a(new q(getResources().getString(R.string.TWITTER_CONSUMER_KEY),
+        TwitterConfig authConfig = new TwitterConfig.Builder(this)
+                .logger(new DefaultLogger(3))
+                .twitterAuthConfig(new TwitterAuthConfig(getResources().getString(R.string.TWITTER_CONSUMER_KEY),
                         getResources().getString(R.string.TWITTER_CONSUMER_SECRET)))
-                .a(false)
-                .a();
-        n.a(authConfig);
+                .debug(false)
+                .build();
+        Twitter.initialize(authConfig);
     }
 
     private void setupTabs() {
@@ -150,25 +150,25 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     }
 
     public void loginWithTwitter() {
-        v.a().f().c();
-        twitterAuthClient.a(this, new com.twitter.sdk.android.core.c_2<y>() {
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        twitterAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
-            public void a(k<y> result) {
+            public void success(Result<TwitterSession> result) {
                 AppUtils.printLog("TWITTER_LOGIN", "success");
                 AppUtils.showProgressDialog(RegisterLoginActivity.this, false);
-                twitterAuthClient.a(result.a, new com.twitter.sdk.android.core.c_2<String>() {
+                twitterAuthClient.requestEmail(result.data, new com.twitter.sdk.android.core.Callback<String>() {
                     @Override
-                    public void a(k<String> result1) {
+                    public void success(Result<String> result1) {
                         AppUtils.hideProgressDialog();
                         if (isLoginTabSelected()) {
-                            loginFragment.loginUser(String.valueOf(result.a.c()));
+                            loginFragment.loginUser(String.valueOf(result.data.getUserId()));
                         } else {
-                            registerFragment.registerSocialUser(result1.a, String.valueOf(result.a.c()), result.a.d(), "", null);
+                            registerFragment.registerSocialUser(result1.data, String.valueOf(result.data.getUserId()), result.data.getUserName(), "", null);
                         }
                     }
 
                     @Override
-                    public void a(com.twitter.sdk.android.core.w exception) {
+                    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         AppUtils.hideProgressDialog();
                         AppUtils.handleThrowable("TWITTER_LOGIN", exception);
                     }
@@ -176,50 +176,50 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
             }
 
             @Override
-            public void a(com.twitter.sdk.android.core.w exception) {
+            public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                 AppUtils.handleThrowable("TWITTER_LOGIN", exception);
             }
         });
     }
 
     public void loginWithFacebook() {
-        m.a().b();
-        m.a().a(callbackManager, new g<o>() {
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 if (isLoginTabSelected()) {
-                    loginFragment.loginUser(loginResult.a().k());
+                    loginFragment.loginUser(loginResult.getAccessToken().getUserId());
                 } else {
                     registerWithFacebookProfile(loginResult);
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 AppUtils.printLog("FB_RESULT", "failed");
             }
 
             @Override
-            public void a(i error) {
+            public void onError(FacebookException error) {
                 AppUtils.printLog("FB_RESULT", error.getMessage());
 
             }
         });
         // Asks for public_profile and email. The email is read back in
         // registerWithFacebookProfile.
-        m.a().a(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
-    private void registerWithFacebookProfile(o loginResult) {
-        p request = p.a(loginResult.a(), new p.c_2() {
+    private void registerWithFacebookProfile(LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, s response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     // getString throws JSONException when the profile has no "email". Registration
                     // is then skipped and the error only logged.
                     registerFragment.registerSocialUser(object.getString("email"),
-                            w.a().c(), w.a().d(),
-                            w.a().e(), l.a(w.a().c(), 250, 250));
+                            Profile.getCurrentProfile().getId(), Profile.getCurrentProfile().getFirstName(),
+                            Profile.getCurrentProfile().getLastName(), ImageRequest.getProfilePictureUri(Profile.getCurrentProfile().getId(), 250, 250));
                 } catch (JSONException e) {
                     AppUtils.handleThrowable(TAG, e);
                 }
@@ -229,8 +229,8 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
         Bundle parameters = new Bundle();
         // The fields list must include email for the getString call in the callback.
         parameters.putString("fields", "id,name,email,picture");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override
@@ -244,31 +244,31 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     private void handleGoogleSignInResult(Intent data) {
-        com.google.android.gms.auth.api.signin.d_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
-        if (result.c()) {
+        com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (result.isSuccess()) {
             // Signed in successfully
-            GoogleSignInAccount googleResult = result.a();
+            GoogleSignInAccount googleResult = result.getSignInAccount();
             if (isLoginTabSelected()) {
-                loginFragment.loginUser(googleResult.a());
+                loginFragment.loginUser(googleResult.getId());
             } else {
                 if (googleResult != null) {
                     String firstName = "", lastName = "";
                     // Splits on spaces. "A B C" gives firstName "A" and lastName "B", and "C" is
                     // dropped. Without a space, the whole value becomes firstName and lastName
                     // stays empty.
-                    if(googleResult.e().contains(" ")) {
-                        firstName = googleResult.e().split(" ")[0];
-                        lastName = googleResult.e().split(" ")[1];
+                    if(googleResult.getDisplayName().contains(" ")) {
+                        firstName = googleResult.getDisplayName().split(" ")[0];
+                        lastName = googleResult.getDisplayName().split(" ")[1];
                     } else {
-                        firstName = googleResult.e();
+                        firstName = googleResult.getDisplayName();
                     }
-                    registerFragment.registerSocialUser(googleResult.c(), googleResult.a(), firstName,
-                            lastName, googleResult.h());
+                    registerFragment.registerSocialUser(googleResult.getEmail(), googleResult.getId(), firstName,
+                            lastName, googleResult.getPhotoUrl());
                 }
 
             }
@@ -278,12 +278,12 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     }
 
     public void revokeGoogleAccess() {
-        com.google.android.gms.auth.api.a_2.h.b(socialLoginHelper.googleApiClient)
-                .a(new com.google.android.gms.common.api.n<Status>() {
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.revokeAccess(socialLoginHelper.googleApiClient)
+                .setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                     @Override
-                    public void a(Status status) {
+                    public void onResult(Status status) {
                         AppUtils.printLog("REVOKE_ACCESS_GOOGLE", status.toString());
-                        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(socialLoginHelper.googleApiClient);
+                        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(socialLoginHelper.googleApiClient);
                         // Request code 21 must match the check in onActivityResult.
                         startActivityForResult(signInIntent, 21);
                     }
@@ -312,7 +312,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
         if (requestCode == 21) {
             handleGoogleSignInResult(data);
         }
-        callbackManager.a(requestCode, resultCode, data);
-        twitterAuthClient.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
     }
 }

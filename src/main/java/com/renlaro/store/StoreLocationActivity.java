@@ -21,10 +21,10 @@ import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.LocationHelper;
 import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomEventMapView;
-import com.google.android.gms.f.e_2;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -36,13 +36,13 @@ import java.util.HashMap;
  * Lets the user pick a location by moving the map or by choosing a searched address. Done returns
  * RESULT_OK with "latitude", "longitude" and "address" extras, and Back returns RESULT_CANCELED.
  */
-public class StoreLocationActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks, f_2 {
+public class StoreLocationActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks, OnMapReadyCallback {
 
     private CustomEventMapView mapView;
     private CustomFontAutoCompleteView addressInput;
 
     private LocationHelper locationHelper;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private PlaceAutocompleteAdapter addressAdapter;
     // false while the camera moves to a searched address, so that move is not geocoded back
     private boolean mapTouched = true;
@@ -50,14 +50,14 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     private LatLng deliveryLatLng;
 
     private void setUpMap() {
-        googleMap.b().a(true);
-        googleMap.b().c(false);
-        googleMap.a(1);
-        googleMap.a(new c_2.c_3() {
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(1);
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             boolean consumed = true;
 
             @Override
-            public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 return consumed;
             }
 
@@ -66,12 +66,12 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         // Every callback here reverse-geocodes the position read from the map, except the one
         // following a search, where geocodeAddress has cleared mapTouched. The flag goes back to
         // true right after, so only that single callback is skipped.
-        googleMap.a(new c_2.b_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 AppUtils.appLog("IS_MAP_TOUCHED", String.valueOf(mapTouched));
                 if (mapTouched) {
-                    selectedLatLng = googleMap.a().a;
+                    selectedLatLng = googleMap.getCameraPosition().target;
                     geocodeLatLng(selectedLatLng);
                 }
 
@@ -89,7 +89,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
 
         HashMap<String, String> map = new HashMap<>();
         // Sent as "lat,lng", for example (24.7, 46.6) becomes "24.7,46.6".
-        map.put("latlng", latLng.a + "," + latLng.b);
+        map.put("latlng", latLng.latitude + "," + latLng.longitude);
         map.put("key", MapsConfig.getApiKey());
 
         AppUtils.showCustomProgressDialog(this, false);
@@ -228,12 +228,12 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setUpMap();
     }
@@ -281,9 +281,9 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 // RESULT_CANCELED.
                 if (!locationHelper.isOpenGpsDialog()) {
                     locationHelper.setOpenGpsDialog(true);
-                    locationHelper.checkLocationSettings(this, 32, new e_2() {
+                    locationHelper.checkLocationSettings(this, 32, new OnSuccessListener() {
                                 @Override
-                                public void a(Object o) {
+                                public void onSuccess(Object o) {
                                     checkLocationPermission(null);
                                 }
                             },
@@ -304,8 +304,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 }
                 else{
                     Intent intent = new Intent();
-                    intent.putExtra("latitude", deliveryLatLng.a);
-                    intent.putExtra("longitude", deliveryLatLng.b);
+                    intent.putExtra("latitude", deliveryLatLng.latitude);
+                    intent.putExtra("longitude", deliveryLatLng.longitude);
                     intent.putExtra("address", addressInput.getText().toString());
                     setResult(RESULT_OK, intent);
                     finish();
@@ -329,11 +329,11 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         ImageView targetLocationButton = findViewById(R.id.ivTargetLocation);
         ImageView clearAddressButton = findViewById(R.id.ivClearDeliveryAddressTextMap);
         CustomButton doneButton = findViewById(R.id.btnDone);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         targetLocationButton.setOnClickListener(this);
         clearAddressButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Must come before setupAddressSearch, which reads locationHelper.googleApiClient.
         locationHelper = new LocationHelper(this);
         locationHelper.setConnectionCallbacks(this);
@@ -352,13 +352,13 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -374,7 +374,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
@@ -396,30 +396,30 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
      */
     public void moveCamera(final boolean animate, LatLng latLng) {
         if (latLng == null) {
-            locationHelper.getLastLocation(this, new e_2<Location>() {
+            locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
+                public void onSuccess(Location location) {
                     if (location != null) {
                         LatLng latTemp = new LatLng(location.getLatitude(), location.getLongitude());
-                        CameraPosition currentPlace = new CameraPosition.a_2()
-                                .a(latTemp).a(17f).a();
+                        CameraPosition currentPlace = new CameraPosition.Builder()
+                                .target(latTemp).zoom(17f).build();
 
                         if (animate)
-                            googleMap.b(b_2.a(currentPlace));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
                         else
-                            googleMap.a(b_2.a(currentPlace));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
 
                         locationHelper.setOpenGpsDialog(false);
                     }
                 }
             });
         } else {
-            CameraPosition currentPlace = new CameraPosition.a_2()
-                    .a(latLng).a(17f).a();
+            CameraPosition currentPlace = new CameraPosition.Builder()
+                    .target(latLng).zoom(17f).build();
             if (animate)
-                googleMap.b(b_2.a(currentPlace));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
             else
-                googleMap.a(b_2.a(currentPlace));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
             locationHelper.setOpenGpsDialog(false);
         }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.R;
-import com.renlaro.store.data.model.AnalyticItem;
+import com.renlaro.store.model.EarningItem;
 import com.renlaro.store.widgets.CustomFontTextViewTitle;
 import com.renlaro.store.widgets.CustomTextView;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class AnalyticAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<AnalyticItem> analytics;
+    private ArrayList<EarningItem> analytics;
 
-    public AnalyticAdapter(ArrayList<AnalyticItem> analytics) {
+    public AnalyticAdapter(ArrayList<EarningItem> analytics) {
         // The caller's list is kept by reference, so changes to it show only after a notify call
         // on this adapter.
         this.analytics = analytics;
@@ -44,7 +44,7 @@ public class AnalyticAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAnalytic(AnalyticAdapter.AnalyticViewHolder viewHolder, int position){
-        viewHolder.nameText.setText(analytics.get(position).getTitle());
+        viewHolder.nameText.setText(analytics.get(position).getKey());
         viewHolder.valueText.setText(analytics.get(position).getValue());
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.R;
@@ -50,9 +50,9 @@ public class DayAdapter extends RecyclerView.Adapter {
         holder.dayText.setText(days.get(position));
 
         if (selectedPosition == position) {
-            holder.dayText.setTextColor(f_2.b(context.getResources(), R.color.color_app_heading,null));
+            holder.dayText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_heading,null));
         } else {
-            holder.dayText.setTextColor(f_2.b(context.getResources(), R.color.color_app_text,null));
+            holder.dayText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_text,null));
         }
 
     }

@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.renlaro.store.R;
-import com.renlaro.store.model.EarningItem;
+import com.renlaro.store.model.OrderItem;
 import com.renlaro.store.widgets.CustomFontTextViewTitle;
 import com.renlaro.store.widgets.CustomTextView;
 
@@ -18,16 +19,16 @@ import java.util.ArrayList;
  * Grouped earnings list: each inner list is one section, and its header is taken from the
  * section's first item.
  */
-public class EarningAdapter extends a_2<RecyclerView.ViewHolder> {
+public class EarningAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
 
-    private ArrayList<ArrayList<EarningItem>> groups;
+    private ArrayList<ArrayList<OrderItem>> groups;
 
-    public EarningAdapter(ArrayList<ArrayList<EarningItem>> groups) {
+    public EarningAdapter(ArrayList<ArrayList<OrderItem>> groups) {
         this.groups = groups;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             // View type -2 builds a section header and -1 an item row; any other type returns
             // null.
@@ -42,9 +43,9 @@ public class EarningAdapter extends a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+    public void onBindViewHolder(SectionedViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
         EarningItemViewHolder childViewHolder = (EarningItemViewHolder) holder;
-        EarningItem item = groups.get(groupPosition).get(childPosition);
+        OrderItem item = groups.get(groupPosition).get(childPosition);
         childViewHolder.nameText.setText(item.getTitle());
         childViewHolder.priceText.setText(item.getPrice());
         // Only the last group's names are upper-cased. The else branch resets the flag because
@@ -57,25 +58,30 @@ public class EarningAdapter extends a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int groupPosition, boolean expanded) {
         EarningHeaderViewHolder headerHolder = (EarningHeaderViewHolder) holder;
         // Reads item 0 for the title, so every group must be non-empty or this throws
         // IndexOutOfBoundsException.
         headerHolder.headerText.setText(groups.get(groupPosition).get(0).getSectionTitle());
     }
 
+    // Footers are off, so none is bound.
     @Override
-    public int d() {
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int groupPosition) {
+    }
+
+    @Override
+    public int getSectionCount() {
         return groups.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getItemCount(int groupPosition) {
         return groups.get(groupPosition).size();
     }
 
 
-    protected class EarningItemViewHolder extends RecyclerView.ViewHolder {
+    protected class EarningItemViewHolder extends SectionedViewHolder {
 
         CustomTextView nameText, priceText;
 
@@ -88,7 +94,7 @@ public class EarningAdapter extends a_2<RecyclerView.ViewHolder> {
 
     }
 
-    protected class EarningHeaderViewHolder extends RecyclerView.ViewHolder {
+    protected class EarningHeaderViewHolder extends SectionedViewHolder {
 
         CustomFontTextViewTitle headerText;
 

@@ -11,7 +11,7 @@ import com.renlaro.store.R;
 import java.util.List;
 
 /**
- * Subclasses supply onItemClick. getCount fixes the pager at exactly one page.
+ * Subclasses supply onItemClick. One page per image URL.
  */
 public abstract class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
@@ -31,9 +31,8 @@ public abstract class ImagePagerAdapter extends androidx.viewpager.widget.PagerA
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(layoutResId, container, false);
-        // Only the first URL is loaded. The size check avoids get(0) on an empty list, which would
-        // throw.
-        com.bumptech.glide.Glide.with(context).load(imageUrls.size() > 0 ? imageUrls.get(0) : "").h().a(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).b(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into((ImageView) view);
+        // Each page loads the URL at its own position.
+        com.bumptech.glide.Glide.with(context).load(imageUrls.get(position)).dontAnimate().placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).error(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into((ImageView) view);
         // A click listener is attached only when the adapter was built as clickable.
         if (clickable) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -63,6 +62,6 @@ public abstract class ImagePagerAdapter extends androidx.viewpager.widget.PagerA
 
     @Override
     public int getCount() {
-        return 1;
+        return imageUrls.size();
     }
 }

@@ -53,9 +53,13 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter {
         if (TextUtils.equals(context.getResources().getString(R.string.text_total_item_cost), items.get(position).getTitle()) ||
                 TextUtils.equals(context.getResources().getString(R.string.text_total_service_cost), items.get(position).getTitle())) {
             // Total rows get the heading color on both price and title, plus an upper-cased title.
-            viewHolder.priceText.setTextColor(androidx.core.content.a.f_2.b(context.getResources(), R.color.color_app_heading, null));
-            viewHolder.titleText.setTextColor(androidx.core.content.a.f_2.b(context.getResources(), R.color.color_app_heading, null));
+            viewHolder.priceText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_heading, null));
+            viewHolder.titleText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_heading, null));
             viewHolder.titleText.setAllCaps(true);
+        } else {
+            viewHolder.priceText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_text, null));
+            viewHolder.titleText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_text, null));
+            viewHolder.titleText.setAllCaps(false);
         }
     }
 

@@ -77,7 +77,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
      */
     private ArrayList<AutocompletePrediction> fetchPredictions
     (CharSequence constraint) {
-        if (apiClient.g()) {
+        if (apiClient.isConnected()) {
             // Submit the query to the autocomplete API.
             // returns a PendingResult
 
@@ -91,16 +91,16 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
             AutocompletePredictionBuffer autocompletePredictions = results.await
                     (60, TimeUnit.SECONDS);
 
-            Status status = autocompletePredictions.b();
+            Status status = autocompletePredictions.getStatus();
             // Confirm that the query completed successfully, otherwise return null
-            if (!status.d()) {
+            if (!status.isSuccess()) {
                 AppUtils.log(PlaceAutocompleteAdapter.class.getSimpleName(), "Error getting autocomplete prediction API call: " + status.toString());
-                autocompletePredictions.a();
+                autocompletePredictions.release();
                 return null;
             }
 
             AppUtils.log(PlaceAutocompleteAdapter.class.getSimpleName(), "Query completed. Received " + autocompletePredictions
-                    .c() + " predictions.");
+                    .getCount() + " predictions.");
 
             // Copy the results into our own data structure, because we can't hold onto
             // the buffer. AutocompletePrediction objects get frozen when the buffer is
@@ -136,7 +136,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
 
     @Override
     public int getCount() {
-        return predictions.size();
+        return predictions == null ? 0 : predictions.size();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 if (resultValue instanceof  AutocompletePrediction) {
-                    return  ((AutocompletePrediction) resultValue).a
+                    return  ((AutocompletePrediction) resultValue).getFullText
                             (null);
                 } else {
                     return super.convertResultToString(resultValue);
@@ -161,12 +161,12 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
                 FilterResults results = new FilterResults();
                 if (constraint != null) {
                     // Query the autocomplete API for the entered constraint
-                    predictions = fetchPredictions
+                    ArrayList<AutocompletePrediction> found = fetchPredictions
                             (constraint);
-                    if (predictions != null) {
+                    if (found != null) {
                         // Results
-                        results.values = predictions;
-                        results.count = predictions.size();
+                        results.values = found;
+                        results.count = found.size();
                     }
                 }
                 return results;
@@ -174,7 +174,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Count is 0 for a null constraint or a failed fetch, which invalidates the list
-                // instead of refreshing it.
+                // instead of refreshing it. The list is swapped here, on the main thread.
+                predictions = (ArrayList<AutocompletePrediction>) results.values;
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();
@@ -215,8 +216,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
         AutocompletePrediction item = getPrediction(position);
 
         // Sets the primary and secondary text for a place.
-        holder.nameView.setText(item.b(boldStyle));
-        holder.addressView.setText(item.c(boldStyle));
+        holder.nameView.setText(item.getPrimaryText(boldStyle));
+        holder.addressView.setText(item.getSecondaryText(boldStyle));
         return convertView;
     }
 

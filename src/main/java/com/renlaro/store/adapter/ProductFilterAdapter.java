@@ -57,7 +57,7 @@ public class ProductFilterAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(product.getName());
         // The checkbox is restored from the model on every bind, because holders are recycled
         // across different products.
-        holder.checkBox.setChecked(product.isSelected());
+        holder.checkBox.setChecked(product.isEnabled());
     }
 
     public ProductFilterViewHolder createFilterViewHolder(ViewGroup parent, int viewType) {
@@ -84,7 +84,7 @@ public class ProductFilterAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    products.get(ProductFilterViewHolder.this.e()).setSelected(isChecked);
+                    products.get(ProductFilterViewHolder.this.getAdapterPosition()).setEnabled(isChecked);
                 }
             });
         }

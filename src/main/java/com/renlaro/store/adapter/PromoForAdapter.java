@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.renlaro.store.R;
 import com.renlaro.store.component.CustomFontCheckBox;
 import com.renlaro.store.model.Product;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
  * Shows products, or their specifications, each with a checkbox. Ticks edit the selectedItems list
  * passed in, so the caller sees every change directly.
  */
-public class PromoForAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
+public class PromoForAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
 
     private ArrayList<Product> sections;
 
@@ -33,27 +35,27 @@ public class PromoForAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // View type -1 is a selectable item, any other type is a section header.
         if (viewType == -1) {
             return new PromoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_for, parent, false));
         }
 
-        // Headers inflate the item layout too, but c collapses them.
+        // Headers inflate the item layout too, but onBindHeaderViewHolder collapses them.
         return new HiddenHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_for, parent, false));
     }
 
     // Binds one selectable item of a section.
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+    public void onBindViewHolder(SectionedViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
 
         PromoItemViewHolder viewHolder = (PromoItemViewHolder) holder;
 
         // Type 22 lists the specifications of each product in its own section.
         if (22 == sectionType) {
             // Here groupPosition picks the product and childPosition picks its specification.
-            ProductSpecification2 spec = sections.get(groupPosition).getSpecifications().get(childPosition);
+            ProductSpecification2 spec = sections.get(groupPosition).getItems().get(childPosition);
 
             viewHolder.itemText.setText(spec.getName());
             viewHolder.itemCheckBox.setChecked(selectedItems.contains(spec.getId()));
@@ -93,7 +95,7 @@ public class PromoForAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
     // Section headers are not shown.
     @Override
-    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int groupPosition, boolean expanded) {
 
         HiddenHeaderViewHolder viewHolder = (HiddenHeaderViewHolder) holder;
 
@@ -102,35 +104,40 @@ public class PromoForAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
         viewHolder.itemView.getLayoutParams().height = 0;
     }
 
+    // Footers are off, so none is bound.
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int groupPosition) {
+    }
+
     // Number of sections.
     @Override
-    public int d() {
+    public int getSectionCount() {
 
         if (22 == sectionType) {
 
             // Each product forms its own section.
             return sections.size();
         }
-        // All products share one section, matching the count returned by d(int).
+        // All products share one section, matching the count returned by getItemCount(int).
         return 1;
     }
 
     // Number of items in a section.
     @Override
-    public int d(int group) {
+    public int getItemCount(int group) {
 
         return (22 == sectionType ?
-                sections.get(group).getSpecifications() : sections).size();
+                sections.get(group).getItems() : sections).size();
     }
 
-    protected class HiddenHeaderViewHolder extends RecyclerView.ViewHolder {
+    protected class HiddenHeaderViewHolder extends SectionedViewHolder {
 
         public HiddenHeaderViewHolder(View view) {
             super(view);
         }
     }
 
-    protected class PromoItemViewHolder extends RecyclerView.ViewHolder {
+    protected class PromoItemViewHolder extends SectionedViewHolder {
 
         CustomTextView itemText;
 

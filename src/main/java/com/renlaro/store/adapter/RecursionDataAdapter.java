@@ -67,7 +67,7 @@ public class RecursionDataAdapter extends RecyclerView.Adapter<RecursionDataAdap
      */
     public void bindRecursionData(RecursionDataViewHolder holder, int position) {
         holder.dataText.setText(items.get(position).getData());
-        holder.dataCheckBox.setChecked(items.get(position).isChecked());
+        holder.dataCheckBox.setChecked(items.get(position).isSelected());
     }
 
     public RecursionDataViewHolder createRecursionDataViewHolder(ViewGroup parent, int viewType) {

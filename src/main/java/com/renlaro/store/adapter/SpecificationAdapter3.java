@@ -48,11 +48,14 @@ public class SpecificationAdapter3 extends RecyclerView.Adapter{
 
 		// Options without a price are hidden
 		if(specification.getPrice()>0) {
-
+			holder.bulletIcon.setVisibility(View.VISIBLE);
+			holder.specView.setVisibility(View.VISIBLE);
+			holder.qtyView.setVisibility(View.VISIBLE);
+			holder.subPriceView.setVisibility(View.VISIBLE);
 
 			// The session currency is put directly before the price with no space. Currency C and
 			// formatted price 5.00 give "C5.00".
-			holder.subPriceView.setText(SessionManager.getInstance(context).getCurrency() + ErrorHandler.getInstance().decimalFormat.format(specification.getPrice()));
+			holder.subPriceView.setText(SessionManager.getInstance(context).getCurrencySymbol() + ErrorHandler.getInstance().decimalFormat.format(specification.getPrice()));
 
 			holder.specView.setText(specification.getName());
 			// Appending "" turns the quantity into text. Passing the int on its own would make

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.renlaro.store.R;
 import com.renlaro.store.model.ProductSpecification;
 import com.renlaro.store.model.SpecificationOption;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * Grouped list of product specifications: each section is one group and each of its options is one
  * child row.
  */
-public class SpecificationAdapter4 extends a_2<RecyclerView.ViewHolder> {
+public class SpecificationAdapter4 extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
     private Context context;
     private ArrayList<ProductSpecification> sections;
     public SpecificationAdapter4(Context context, ArrayList<ProductSpecification> sections) {
@@ -30,8 +31,8 @@ public class SpecificationAdapter4 extends a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        SectionedViewHolder holder = null;
         // View type -1 builds an option row and -2 a section row; any other type returns null.
         switch (viewType) {
             case -1:
@@ -47,38 +48,43 @@ public class SpecificationAdapter4 extends a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+    public void onBindViewHolder(SectionedViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
 
         SpecificationViewHolder viewHolder = (SpecificationViewHolder) holder;
         // Both positions index straight into sections and that section's option list, so they must
         // be in range of the data this adapter was built with.
-        SpecificationOption specificationOption = sections.get(groupPosition).getList().get(childPosition);
+        SpecificationOption specificationOption = sections.get(groupPosition).getOptions().get(childPosition);
 
         viewHolder.specificationText.setText(specificationOption.getName());
         // The price is appended with String.valueOf after the session currency, so it gets no
         // decimal formatting here.
-        viewHolder.subPriceText.setText(SessionManager.getInstance(context).getCurrency() + String.valueOf(specificationOption.getPrice()));
+        viewHolder.subPriceText.setText(SessionManager.getInstance(context).getCurrencySymbol() + String.valueOf(specificationOption.getPrice()));
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int groupPosition, boolean expanded) {
         SectionViewHolder headerHolder = (SectionViewHolder) holder;
         headerHolder.sectionText.setText(sections.get(groupPosition).getName());
     }
 
+    // Footers are off, so none is bound.
     @Override
-    public int d() {
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int groupPosition) {
+    }
+
+    @Override
+    public int getSectionCount() {
         // Group count is the number of sections; an empty list gives no rows.
         return sections.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getItemCount(int groupPosition) {
 
-        return sections.get(groupPosition).getList().size();
+        return sections.get(groupPosition).getOptions().size();
     }
 
-    private class SectionViewHolder extends RecyclerView.ViewHolder {
+    private class SectionViewHolder extends SectionedViewHolder {
 
         private TextView sectionText;
 
@@ -88,7 +94,7 @@ public class SpecificationAdapter4 extends a_2<RecyclerView.ViewHolder> {
         }
     }
 
-    private class SpecificationViewHolder extends RecyclerView.ViewHolder {
+    private class SpecificationViewHolder extends SectionedViewHolder {
         private TextView specificationText;
         private TextView subPriceText;
 

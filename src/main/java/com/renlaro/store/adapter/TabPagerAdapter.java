@@ -3,18 +3,18 @@ package com.renlaro.store.adapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends androidx.f.a.m {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private final List<androidx.f.a.d_2> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.f.a.i fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         // Fragment shown on the given page.
         @Override
-        public androidx.f.a.d_2 a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -22,20 +22,20 @@ public class TabPagerAdapter extends androidx.f.a.m {
          * Fragments and titles are appended together, so index i in both lists belongs to the same
          * page; the page count comes from fragments.
          */
-        public void addFragment(androidx.f.a.d_2 fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         // Number of pages.
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Title of the given page.
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -48,7 +48,7 @@ public abstract class LanguageDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new LanguageAdapter(context);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         this.context = context;
         layoutParams = this.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -64,7 +64,7 @@ public abstract class LanguageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The tapped position indexes both arrays directly, so the adapter must list languages in
         // array order.
-        this.recyclerView.a(new RecyclerItemClickListener(this.context, recyclerView, new OnItemClickListener() {
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.context, recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 onLanguageSelected(languageNames.getString(position), languageCodes.getString(position));

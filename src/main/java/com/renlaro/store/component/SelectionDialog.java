@@ -80,7 +80,7 @@ public abstract class SelectionDialog extends Dialog implements ProfileMenuClick
 		TextView tvTitle = (TextView) this.findViewById(R.id.tvDialogTitle);
 		RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		recyclerView.a(new ProfileMenuClickListener(context, this));
+		recyclerView.addOnItemTouchListener(new ProfileMenuClickListener(context, this));
 		GeneralAdapter categoryAdapter;
 		// Each branch sets the title to match its list, in the same precedence as onItemClick.
 		if(categoryId > 0) {

@@ -211,17 +211,17 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
 
   private void startSmsListener() {
 
-    com.google.android.gms.f.h<Void> task = com.google.android.gms.auth.api.b.a_2.a(activity).a();
-    task.a(new com.google.android.gms.f.e_2<Void>() {
+    com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(activity).startSmsRetriever();
+    task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
       @Override
-      public void a(Void aVoid) {
+      public void onSuccess(Void aVoid) {
         Log.d("startSMSListener", "Success");
       }
     });
 
-    task.a(new com.google.android.gms.f.d_2() {
+    task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
       @Override
-      public void a(Exception e) {
+      public void onFailure(Exception e) {
         Log.d("startSMSListener", "Failure");
       }
     });

@@ -355,6 +355,11 @@ public class Order implements Parcelable {
     @Expose
     private String id;
 
+    // is the order for the main store
+    @SerializedName("is_main_store_order")
+    @Expose
+    private boolean isMainStoreOrder;
+
     /**
      * No-arg constructor for Gson, which lets the null defaults above stand for absent keys.
      */
@@ -444,6 +449,7 @@ public class Order implements Parcelable {
         promoId = in.readString();
         storeOrderCreatedAt = in.readString();
         isDistanceUnitMile = in.readByte() != 0;
+        isMainStoreOrder = in.readByte() != 0;
         // timezone is the last value in both methods; a new field can go anywhere as long as both
         // methods place it at the same point.
         timezone = in.readString();
@@ -660,6 +666,7 @@ public class Order implements Parcelable {
         dest.writeString(promoId);
         dest.writeString(storeOrderCreatedAt);
         dest.writeByte((byte) (isDistanceUnitMile ? 1 : 0));
+        dest.writeByte((byte) (isMainStoreOrder ? 1 : 0));
         dest.writeString(timezone);
     }
 
@@ -669,5 +676,9 @@ public class Order implements Parcelable {
 
     public CartDetail getCartDetail() {
         return cartDetail;
+    }
+
+    public boolean isMainStoreOrder() {
+        return isMainStoreOrder;
     }
 }

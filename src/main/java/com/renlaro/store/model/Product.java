@@ -265,7 +265,7 @@ public class Product implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        AppUtils.log("mmmmmmmmmmmmm", new Gson().toJson(parcel));
+        AppUtils.log("mmmmmmmmmmmmm", new Gson().toJson(this));
         parcel.writeString(storeId);
         parcel.writeByte(visibleInStore ? (byte) 1 : (byte) 0);
         parcel.writeList(specificationsDetails);

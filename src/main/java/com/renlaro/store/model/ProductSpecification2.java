@@ -199,6 +199,10 @@ public class ProductSpecification2 implements Parcelable {
         return tax;
     }
 
+    public double getItemTax() {
+        return itemTax;
+    }
+
     public void setSpecificationsUniqueIdCount(int specificationsUniqueIdCount) {
         this.specificationsUniqueIdCount = specificationsUniqueIdCount;
     }

@@ -110,9 +110,27 @@ public class PromoCode implements Parcelable {
     private int type;
     @SerializedName("_id")
     private String id;
+    // These two are set only on codes built for a request and are not parcelled. newPromo false
+    // marks an edit of an existing code.
+    @SerializedName("is_new_promo")
+    private boolean newPromo;
+    @SerializedName("is_approved")
+    private boolean approved;
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setNewPromo(boolean newPromo) {
+        this.newPromo = newPromo;
+    }
+
+    public void setApproved(boolean approved) {
+        this.approved = approved;
     }
 
 

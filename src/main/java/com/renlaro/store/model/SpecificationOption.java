@@ -47,6 +47,13 @@ public class SpecificationOption implements Parcelable {
      * written to and read from parcels.
      */
     private String note;
+    /**
+     * Price times quantity, set when the option is put in a cart line and sent with it; not
+     * parcelled.
+     */
+    @Expose
+    @SerializedName("total_price")
+    private double totalPrice;
 
     public static final Creator<SpecificationOption> CREATOR = new Creator<SpecificationOption>() {
         @Override
@@ -81,6 +88,10 @@ public class SpecificationOption implements Parcelable {
 
     public void setPrice(double price) {
         this.price = price;
+    }
+
+    public void setTotalPrice(double totalPrice) {
+        this.totalPrice = totalPrice;
     }
 
     public void setQuantity(int quantity) {

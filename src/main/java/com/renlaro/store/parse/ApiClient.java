@@ -6,14 +6,14 @@ import com.renlaro.store.R;
 import com.renlaro.store.utils.AppUtils;
 import com.google.gson.Gson;
 
-import d.ab;
-import d.v;
-import d.w;
-import d.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import f.m;
-import f.a.a.a_2;
-import f.a.b.c_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,61 +23,61 @@ import org.json.JSONObject;
 
 public class ApiClient {
     private static Gson gson;
-    private static v textMediaType = v.a("text/plain");
-    private static v imageMediaType = v.a("image/*");
-    private static m retrofit = null;
+    private static MediaType textMediaType = MediaType.parse("text/plain");
+    private static MediaType imageMediaType = MediaType.parse("image/*");
+    private static Retrofit retrofit = null;
 
-    public static ab textBody(Object data) {
+    public static RequestBody textBody(Object data) {
         // String.valueOf turns a null argument into the four-character text "null" rather than
         // failing.
-        return ab.a(textMediaType, String.valueOf(data));
+        return RequestBody.create(textMediaType, String.valueOf(data));
     }
 
-    public static ab jsonBody(JSONObject data) {
+    public static RequestBody jsonBody(JSONObject data) {
         // The JSON text goes out under the text/plain type, not a JSON media type.
         String value = data.toString();
-        return ab.a(textMediaType, value);
+        return RequestBody.create(textMediaType, value);
     }
 
     // The uploaded file is sent under the app's name as its file name
-    public static w.b_2 imagePart(Context context, String path, String key) {
+    public static MultipartBody.Part imagePart(Context context, String path, String key) {
         try {
             File fileData = new File(path);
-            ab fileBody = ab.a(imageMediaType, fileData);
-            return w.b_2.a(key, context.getResources().getString(R.string.app_name), fileBody);
+            RequestBody fileBody = RequestBody.create(imageMediaType, fileData);
+            return MultipartBody.Part.createFormData(key, context.getResources().getString(R.string.app_name), fileBody);
         } catch (NullPointerException npe) {
-            AppUtils.logException("ApiClient", npe);
+            AppUtils.logError("ApiClient", npe);
         }
         return null;
     }
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         // Built on first call and reused afterwards, so the base URL and timeouts are fixed here.
         if (retrofit == null) {
-            x client = new x().z().a(30, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).a();
-            retrofit = new m.a_2().a(client).a(c_2.a()).a(a_2.a()).a("https://admin.shop.example/").a();
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
+            retrofit = new Retrofit.Builder().client(client).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("renlaro.api.url", "https://admin.shop.example/")).build();
         }
         return retrofit;
     }
 
-    public static w.b_2[] createImageParts(ArrayList<String> urls) {
+    public static MultipartBody.Part[] createImageParts(ArrayList<String> urls) {
         // One part per path, in list order; an empty list yields an empty array.
-        w.b_2[] parts = new w.b_2[urls.size()];
+        MultipartBody.Part[] parts = new MultipartBody.Part[urls.size()];
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.get(i);
             File file = new File(url);
-            ab requestFile = ab.a(v.a("multipart/form-data"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Every part shares the key image_url and keeps the file's own name, unlike imagePart.
-            parts[i] = w.b_2.a("image_url", file.getName(), requestFile);
+            parts[i] = MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);
         }
         return parts;
     }
 
-    public static ab gsonBody(Object object) {
+    public static RequestBody gsonBody(Object object) {
         // Created lazily and shared with toJson.
         if(gson ==null)
             gson = new Gson();
-        return ab.a(textMediaType, gson.toJson(object));
+        return RequestBody.create(textMediaType, gson.toJson(object));
     }
 
     public static String toJson(Object object) {
@@ -87,16 +87,20 @@ public class ApiClient {
     }
 
     /**
-     * Builds a fresh instance on every call and registers only a_2, not c_2.
+     * Builds a fresh instance on every call and registers only the Gson converter, not the scalars one.
      */
-    public m createRetrofit(String endpoint) {
-        x client = new x().z()
-                .a(30, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .a();
-        return new m.a_2().a(client)
-                .a(a_2.a())
-                .a(endpoint)
-                .a();
+    public Retrofit createRetrofit(String endpoint) {
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(30, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .build();
+        return new Retrofit.Builder().client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("renlaro.geocode.url", endpoint))
+                .build();
+    }
+
+    public static String booleanToString(boolean value) {
+        return String.valueOf(value);
     }
 }

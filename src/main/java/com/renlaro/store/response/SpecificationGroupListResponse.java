@@ -1,6 +1,6 @@
 package com.renlaro.store.response;
 
-import com.renlaro.store.model.SpecificationGroup;
+import com.renlaro.store.model.ProductSpecification;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,13 +11,13 @@ public class SpecificationGroupListResponse {
     @SerializedName("message")
     private int message;
     @SerializedName("specification_group")
-    private List<SpecificationGroup> specificationGroups;
+    private List<ProductSpecification> specificationGroups;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public List<SpecificationGroup> getSpecificationGroups() {
+    public List<ProductSpecification> getSpecificationGroups() {
         return specificationGroups;
     }
 

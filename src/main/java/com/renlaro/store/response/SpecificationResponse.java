@@ -1,6 +1,6 @@
 package com.renlaro.store.response;
 
-import com.renlaro.store.model.Specification;
+import com.renlaro.store.model.SpecificationOption;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,9 +14,9 @@ public class SpecificationResponse {
     @Expose
     private int errorCode;
     @SerializedName("specifications")
-    private List<Specification> specifications;
+    private List<SpecificationOption> specifications;
 
-    public List<Specification> getSpecifications() {
+    public List<SpecificationOption> getSpecifications() {
         return specifications;
     }
 

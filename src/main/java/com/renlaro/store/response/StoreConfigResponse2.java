@@ -63,7 +63,7 @@ public class StoreConfigResponse2 implements Parcelable
     minOrderPrice = in.readDouble();
     currency = in.readString();
     paymentGatewayName = in.readString();
-    in.readList(orderPayment, OrderPayment.class.getClassLoader());
+    orderPayment = in.createTypedArrayList(OrderPayment.CREATOR);
     store = in.readParcelable(UserProfile.class.getClassLoader());
     serverTime = in.readString();
     timezone = in.readString();
@@ -101,7 +101,7 @@ public class StoreConfigResponse2 implements Parcelable
     dest.writeDouble(minOrderPrice);
     dest.writeString(currency);
     dest.writeString(paymentGatewayName);
-    dest.writeParcelable((Parcelable) orderPayment, flags);
+    dest.writeTypedList(orderPayment);
     dest.writeParcelable(store, flags);
     dest.writeString(serverTime);
     dest.writeString(timezone);

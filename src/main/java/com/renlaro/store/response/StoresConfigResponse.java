@@ -96,8 +96,8 @@ public class StoresConfigResponse
         this.minOrderPrice = in.readDouble();
         this.currency = in.readString();
         this.paymentGatewayName = in.readString();
-        in.readList(this.orderPayment, (OrderPayment.class.getClassLoader()));
-        in.readList(this.stores, (UserProfile.class.getClassLoader()));
+        this.orderPayment = in.createTypedArrayList(OrderPayment.CREATOR);
+        this.stores = in.createTypedArrayList(UserProfile.CREATOR);
         this.serverTime = in.readString();
         this.timezone = in.readString();
         // success is stored as a byte; any nonzero value reads as true.
@@ -164,8 +164,8 @@ public class StoresConfigResponse
         dest.writeDouble(minOrderPrice);
         dest.writeString(currency);
         dest.writeString(paymentGatewayName);
-        dest.writeParcelable((Parcelable) orderPayment, flags);
-        dest.writeParcelable((Parcelable) stores, flags);
+        dest.writeTypedList(orderPayment);
+        dest.writeTypedList(stores);
         dest.writeString(serverTime);
         dest.writeString(timezone);
         dest.writeByte((byte) (success ? 1 : 0));

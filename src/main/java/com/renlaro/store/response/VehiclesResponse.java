@@ -35,6 +35,9 @@ public class VehiclesResponse {
     @SerializedName("currency")
     @Expose
     private String currency;
+    @SerializedName("store_state")
+    @Expose
+    private int storeState;
 
 	public List<VehicleDetail> getAdminVehicles() {
 		return adminVehicles;
@@ -47,6 +50,8 @@ public class VehiclesResponse {
 	public ArrayList<Order> getRequests(){ return requests;}
 
 	public String getCurrency(){ return currency;};
+
+	public int getStoreState(){ return storeState;}
 
     /**
      * 

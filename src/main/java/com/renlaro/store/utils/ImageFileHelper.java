@@ -135,7 +135,7 @@ public class ImageFileHelper {
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 result = cursor.getString(idx);
             } catch (Exception e) {
-                AppUtils.logException("ImageHelper", e);
+                AppUtils.logError("ImageHelper", e);
             }
             cursor.close();
         }

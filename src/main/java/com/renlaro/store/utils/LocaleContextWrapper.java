@@ -33,7 +33,7 @@ public class LocaleContextWrapper extends ContextWrapper {
                 for (int i = 0; i < arr.length(); i++) {
                     if (TextUtils.equals(arr.getString(i), locale.getLanguage())) {
                         lang = locale.getLanguage();
-                        SessionManager.getInstance(context).setLanguage(lang);
+                        SessionManager.getInstance(context).setLanguageCode(lang);
                     }
                 }
             }

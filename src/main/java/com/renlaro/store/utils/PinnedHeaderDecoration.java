@@ -38,7 +38,7 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
                     return i;
                 }
             } catch (Exception e) {
-                AppUtils.logException("PINNED_HEADER", e);
+                AppUtils.logError("PINNED_HEADER", e);
             }
         }
         return -1;

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's FacebookCallback (com.facebook.FacebookCallback): the result of a
+// Facebook login.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

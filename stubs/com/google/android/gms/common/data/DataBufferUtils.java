@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' DataBufferUtils (results handed back by Google's servers, which
+// are not reached here): copies a buffer's entries into a list and releases the buffer.
+package com.google.android.gms.common.data;
+
+import java.util.ArrayList;
+
+public final class DataBufferUtils {
+
+    private DataBufferUtils() {
+    }
+
+    public static <T> ArrayList<T> freezeAndClose(DataBuffer<T> buffer) {
+        ArrayList<T> list = new ArrayList<>();
+        for (int i = 0; i < buffer.getCount(); i++) {
+            list.add(buffer.get(i));
+        }
+        buffer.release();
+        return list;
+    }
+}

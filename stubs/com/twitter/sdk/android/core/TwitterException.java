@@ -1,0 +1,10 @@
+// Stand-in for Twitter Kit's TwitterException (com.twitter.sdk.android.core.TwitterException): the
+// failure of a Twitter call.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+
+    public TwitterException(String detailMessage) {
+        super(detailMessage);
+    }
+}
