@@ -1,0 +1,63 @@
+package com.renlaro.store.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.renlaro.store.model.CartItem;
+import com.renlaro.store.model.VehicleDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class OrderSessionTest {
+
+    private final OrderSession session = OrderSession.getInstance();
+
+    @Before
+    public void reset() {
+        session.resetAll();
+        session.clearCart();
+    }
+
+    @Test
+    public void vehicleListsAreCopiedIntoTheListsThatAdaptersHold() {
+        List<VehicleDetail> held = session.getSelectedItems();
+        List<VehicleDetail> sent = new ArrayList<>(Arrays.asList(new VehicleDetail(), new VehicleDetail()));
+        session.setSelectedItems(sent);
+        sent.clear();
+
+        assertSame(held, session.getSelectedItems());
+        assertEquals(2, held.size());
+        session.setAvailableItems(Arrays.asList(new VehicleDetail()));
+        assertEquals(1, session.getAvailableItems().size());
+        assertEquals(2, session.getSelectedItems().size());
+    }
+
+    @Test
+    public void clearingTheCartKeepsTheStoreAndPutsThePickupBackToTheDefault() {
+        LatLng home = new LatLng(10, 20);
+        session.setStoreId("store-1");
+        session.setDefaultLocation(home);
+        session.setPickupAddress("Elsewhere");
+        session.setPickupLocation(new LatLng(1, 2));
+        session.getPromotions().add(new CartItem());
+
+        session.clearCart();
+
+        assertEquals("store-1", session.getStoreId());
+        assertSame(home, session.getPickupLocation());
+        assertTrue(session.getPromotions().isEmpty());
+        assertEquals("", session.getDeliveryNote());
+
+        session.resetAll();
+        assertEquals("", session.getStoreId());
+        assertNull(session.getPickupLocation());
+    }
+}
