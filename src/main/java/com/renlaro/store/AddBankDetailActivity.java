@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.renlaro.store.component.ConfirmDialog;
 import com.renlaro.store.model.BankDetail;
@@ -51,9 +51,9 @@ import com.renlaro.store.widgets.CustomTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.soundcloud.android.crop.Crop;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class AddBankDetailActivity extends BaseActivity {
                 // the text "5-1-2000".
                 dobText.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
                 // Switches to the app text colour once a date has been chosen.
-                dobText.setTextColor(f_2.b(getResources(), R.color.color_app_text, null));
+                dobText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
             }
         };
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, listener, year, month, day);
@@ -106,7 +106,7 @@ public class AddBankDetailActivity extends BaseActivity {
 
     private void checkAccountVerification() {
         // Ask for the password only when no social id is stored.
-        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             // The dialog's buttons route to this activity's onClick, where btnPositive submits
             // with the typed password.
             verificationDialog = new Dialog(AddBankDetailActivity.this);
@@ -150,9 +150,9 @@ public class AddBankDetailActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void pickImageFromGallery() {
-        if (androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Uses request code 1, the same code as the gallery result; onRequestPermissionsResult
             // calls this method again once the permission is granted.
@@ -172,9 +172,9 @@ public class AddBankDetailActivity extends BaseActivity {
     private void checkCameraPermission() {
         // Both camera and storage access are needed; if either is missing, both are requested
         // under code 2.
-        if (androidx.core.content.a_2.b(this, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
@@ -202,15 +202,15 @@ public class AddBankDetailActivity extends BaseActivity {
     }
 
     private void submitBankDetail(String password) {
-        AppUtils.showProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
         // Only the account holder name is trimmed. The account, routing and id numbers are sent as
         // typed, and the date in the day-month-year form built by the date picker.
         BankDetail bankDetail = new BankDetail();
-        bankDetail.setUserId(preferenceHelper.getUserId());
+        bankDetail.setUserId(sessionManager.getStoreId());
         bankDetail.setType(2);
         bankDetail.setAccountHolderName(accountHolderNameInput.getText().toString().trim());
         bankDetail.setPassword(password);
-        bankDetail.setSocialId(preferenceHelper.getSocialId());
+        bankDetail.setSocialId(sessionManager.getSocialId());
         bankDetail.setAccountNumber(accountNumberInput.getText().toString());
         bankDetail.setDob(dobText.getText().toString());
         bankDetail.setPersonalIdNumber(personalIdInput.getText().toString());
@@ -220,33 +220,33 @@ public class AddBankDetailActivity extends BaseActivity {
         bankDetail.setBusinessName(getResources().getString(R.string.app_name));
 
         ApiClient.getRetrofit()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getAddBankDetail(ApiClient.gsonBody(bankDetail))
-                .a(new d_2<StripeErrorResponse>() {
+                .enqueue(new Callback<StripeErrorResponse>() {
                     @Override
-                    public void a(b_2<StripeErrorResponse> call,
-                                         l<StripeErrorResponse> response) {
+                    public void onResponse(Call<StripeErrorResponse> call,
+                                         Response<StripeErrorResponse> response) {
                         // isSuccessful decides whether the body is read at all; the body then
                         // tells success apart from a server-side failure.
                         if (parseContent.isSuccessful(response)) {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.hideProgress();
                             // On success the calling screen receives RESULT_OK and this screen
                             // closes.
-                            if (response.d().isSuccess()) {
+                            if (response.body().getSuccess()) {
                                 setResult(Activity.RESULT_OK);
                                 finish();
-                            } else if (TextUtils.isEmpty(response.d().getStripeError())) {
-                                ErrorHandler.getInstance().showErrorCode(AddBankDetailActivity.this,
-                                        response.d().getErrorCode(), false);
+                            } else if (TextUtils.isEmpty(response.body().getStripeError())) {
+                                ErrorHandler.getInstance().showError(AddBankDetailActivity.this,
+                                        response.body().getErrorCode(), false);
                             } else {
-                                showError(response.d().getStripeError());
+                                showError(response.body().getStripeError());
                             }
                         }
                     }
 
                     @Override
-                    public void a(b_2<StripeErrorResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(TAG, t);
+                    public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
+                        AppUtils.logError(TAG, t);
                     }
                 });
     }
@@ -268,7 +268,7 @@ public class AddBankDetailActivity extends BaseActivity {
             documentImageBase64 = AppUtils.encodeToBase64(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
 
         } catch (IOException e) {
-            AppUtils.handleThrowable(AddBankDetailActivity.class.getSimpleName(), e);
+            AppUtils.logError(AddBankDetailActivity.class.getSimpleName(), e);
         }
     }
 
@@ -331,11 +331,11 @@ public class AddBankDetailActivity extends BaseActivity {
 
         // The navigation icon hides the keyboard, then behaves like the back button.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideSoftKeyboard(AddBankDetailActivity.this);
+                AppUtils.hideKeyboard(AddBankDetailActivity.this);
                 onBackPressed();
             }
         });
@@ -362,7 +362,7 @@ public class AddBankDetailActivity extends BaseActivity {
         // Shows the done icon in the toolbar's edit slot; its id ivEditMenu is what
         // onOptionsItemSelected treats as submit.
         setToolbarEditIcon(true, R.drawable.ic_done_white);
-        setExtraMenuVisible(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +34,7 @@ import com.renlaro.store.model.ImageSetting;
 import com.renlaro.store.model.Product;
 import com.renlaro.store.response.ImageSettingsResponse;
 import com.renlaro.store.response.ProductsResponse;
-import com.renlaro.store.data.response.SigninResponse;
+import com.renlaro.store.response.StatusResponse;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.parse.ErrorHandler;
@@ -46,11 +47,11 @@ import com.renlaro.store.widgets.CustomTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.soundcloud.android.crop.Crop;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -82,6 +83,8 @@ public class AddProductActivity extends BaseActivity {
     private Product product;
     private ImageSetting imageSettings;
     private SwitchCompat timeToggleSwitch;
+    private Date currentDate;
+    private String currentDateString;
 
     @Override
     public void onClick(View view) {
@@ -115,7 +118,7 @@ public class AddProductActivity extends BaseActivity {
 
         setContentView(R.layout.activity_add_product);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        initToolbar(toolbar, R.drawable.ic_back_white, android.R.color.transparent);
+        setupToolbar(toolbar, R.drawable.ic_back_white, android.R.color.transparent);
         startTimeView = (CustomTextView) findViewById(R.id.tvStartTime);
         endTimeView = (CustomTextView) findViewById(R.id.tvEndTime);
         timeLayout = (LinearLayout) findViewById(R.id.llTime);
@@ -143,14 +146,14 @@ public class AddProductActivity extends BaseActivity {
 
         // The time switch row is made visible only when product time is enabled for the signed-in
         // store.
-        if(SigninResponse.isProductTimeEnabled()){
+        if(SessionManager.getInstance(this).isProductTimeEnabled()){
             switchTimeLayout.setVisibility(View.VISIBLE);
         }
         // Opening with a product switches to view mode: fields are filled from it and locked until
         // the edit icon is tapped.
         if (getIntent() != null && getIntent().getParcelableExtra("product_item") != null) {
             product = getIntent().getParcelableExtra("product_item");
-            Glide.with(this).load(product.getImageUrl()).into(productImageView);
+            Glide.with(this).load(product.getFeaturedImage()).into(productImageView);
             nameInput.setText(product.getName());
             detailInput.setText(product.getDetails());
             makeVisibleSwitch.setChecked(product.isVisibleInStore());
@@ -229,7 +232,7 @@ public class AddProductActivity extends BaseActivity {
     private void validateAndSubmit() {
         if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
             nameInput.setError(getString(R.string.msg_empty_product_name));
-        }else if (SigninResponse.isProductTimeEnabled() && timeToggleSwitch.isChecked()) {
+        }else if (SessionManager.getInstance(this).isProductTimeEnabled() && timeToggleSwitch.isChecked()) {
             if (TextUtils.isEmpty(startTimeView.getText().toString()))
                 AppUtils.showToast(this, getString(R.string.text_start_time_msg));
             else if (TextUtils.isEmpty(endTimeView.getText().toString()))
@@ -245,20 +248,20 @@ public class AddProductActivity extends BaseActivity {
     }
 
     private void submitProduct() {
-        b_2<SigninResponse> addEditCall;
+        Call<StatusResponse> addEditCall;
         // The update call is used only for an existing product after edit was tapped; every other
         // case adds. The image part name differs: "image_url" on add, "featured_image" on update.
         // imagePath is empty until an upload reports a result.
         if (this.isAddMode || !this.isEditMode) {
             if (TextUtils.isEmpty(this.imagePath)) {
-                addEditCall = ApiClient.getRetrofit().a(ApiInterface.class).addProduct(buildProductParams());
+                addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).addProduct(buildProductParams());
             } else {
-                addEditCall = ApiClient.getRetrofit().a(ApiInterface.class).addProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "image_url"));
+                addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).addProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "image_url"));
             }
         } else if (TextUtils.isEmpty(this.imagePath)) {
-            addEditCall = ApiClient.getRetrofit().a(ApiInterface.class).updateProduct(buildProductParams());
+            addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams());
         } else {
-            addEditCall = ApiClient.getRetrofit().a(ApiInterface.class).updateProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "featured_image"));
+            addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "featured_image"));
         }
         submitProductRequest(addEditCall);
     }
@@ -267,8 +270,8 @@ public class AddProductActivity extends BaseActivity {
      * Every field is sent as a text part. The visible switch becomes "true" or "false", and times
      * are sent as "HH:mm" text or as empty strings.
      */
-    private HashMap<String, ab> buildProductParams() {
-        HashMap<String, ab> productParams = new HashMap();
+    private HashMap<String, RequestBody> buildProductParams() {
+        HashMap<String, RequestBody> productParams = new HashMap();
         productParams.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         productParams.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
         productParams.put("name", ApiClient.textBody(nameInput.getText().toString().trim()));
@@ -320,8 +323,8 @@ public class AddProductActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void pickFromGallery() {
-        if(androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -338,8 +341,8 @@ public class AddProductActivity extends BaseActivity {
      */
     private void checkCameraPermission() {
 
-        if (androidx.core.content.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
@@ -363,19 +366,19 @@ public class AddProductActivity extends BaseActivity {
     }
 
     private void loadImageSettings() {
-        AppUtils.showCustomProgressDialog(this, false);
-        ApiClient.getRetrofit().a(ApiInterface.class).getImageSettings().a(new d_2<ImageSettingsResponse>() {
+        AppUtils.showProgress(this, false);
+        ApiClient.getRetrofit().create(ApiInterface.class).getImageSettings().enqueue(new Callback<ImageSettingsResponse>() {
             @Override
-            public void a(b_2<ImageSettingsResponse> call, l<ImageSettingsResponse> response) {
-                AppUtils.removeCustomProgressDialog();
-                if (responseParser.isSuccessful(response))
-                    if (response.d().isSuccess()) {
-                        imageSettings = response.d().getImageSetting();
+            public void onResponse(Call<ImageSettingsResponse> call, Response<ImageSettingsResponse> response) {
+                AppUtils.hideProgress();
+                if (parseContent.isSuccessful(response))
+                    if (response.body().getSuccess()) {
+                        imageSettings = response.body().getImageSetting();
                     }
             }
 
             @Override
-            public void a(b_2<ImageSettingsResponse> call, Throwable t) {
+            public void onFailure(Call<ImageSettingsResponse> call, Throwable t) {
 
             }
         });
@@ -457,8 +460,8 @@ public class AddProductActivity extends BaseActivity {
 
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if(androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
-                            && androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                    if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -515,15 +518,14 @@ public class AddProductActivity extends BaseActivity {
     }
 
     /**
-     * Uploads the file behind Crop's output URI. When the task reports a URL, it is stored in
-     * imagePath for submit and the local uri is shown as the preview. The preview only appears
-     * after that callback.
+     * Prepares the file behind uri (Crop's output, or the camera's file) for upload. When the task
+     * reports the prepared file's path, it is stored in imagePath for submit and the local uri is
+     * shown as the preview. The preview only appears after that callback.
      */
     private void handleCroppedImage(final Uri uri, Intent data) {
         currentDate = new Date();
-        currentDateString = dateFormat.format(currentDate);
-        Uri outputUri = Crop.getOutput(data);
-        String filePath = fileHelper.getRealPathFromUri(outputUri);
+        currentDateString = parseContent.dateFormat.format(currentDate);
+        String filePath = fileHelper.getRealPathFromUri(uri);
         new ImageUploadTask(this).setCallback(new ImageUploadTask.UploadCallback() {
             @Override
             public void onResult(String imageUrl) {
@@ -547,14 +549,14 @@ public class AddProductActivity extends BaseActivity {
      * awaited, so its callback can run after finish. Server errors show a toast for the error
      * code; other failures go to showHttpErrorToast or are only logged.
      */
-    private void submitProductRequest(b_2<SigninResponse> productCall) {
-        AppUtils.showProgressDialog(this);
-        productCall.a(new d_2<SigninResponse>() {
+    private void submitProductRequest(Call<StatusResponse> productCall) {
+        AppUtils.showProgress(this);
+        productCall.enqueue(new Callback<StatusResponse>() {
             @Override
-            public void a(b_2<SigninResponse> call, l<SigninResponse> response) {
-                AppUtils.removeProgressDialog();
-                if (response.c()) {
-                    if (response.d().getSuccess()) {
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                AppUtils.hideProgress();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         refreshProductList();
                         // finishAfterTransition exists from API 21 (LOLLIPOP). Older devices use
                         // plain finish.
@@ -564,14 +566,14 @@ public class AddProductActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(AddProductActivity.this, response.d().getErrorCode(), true);
+                        ErrorHandler.getInstance().showError(AddProductActivity.this, response.body().getErrorCode(), true);
                     }
                 } else
-                    AppUtils.showHttpErrorToast(response.a(), AddProductActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), AddProductActivity.this);
             }
 
             @Override
-            public void a(b_2<SigninResponse> call, Throwable t) {
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
                 AppUtils.logError("AddProduct", t.getMessage());
             }
         });
@@ -589,19 +591,19 @@ public class AddProductActivity extends BaseActivity {
      * products. Failures are only logged.
      */
     public void refreshProductList() {
-        HashMap<String, ab> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
-        ApiClient.getRetrofit().a(ApiInterface.class).getProductList(params).a(new d_2<ProductsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getProductList(params).enqueue(new Callback<ProductsResponse>() {
             @Override
-            public void a(b_2<ProductsResponse> call, l<ProductsResponse> response) {
-                if (response.c() && response.d().getSuccess()) {
-                    ItemSelection.getInstance().setSecondaryItems(response.d().getProducts());
+            public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
+                if (response.isSuccessful() && response.body().getSuccess()) {
+                    ItemSelection.getInstance().setSecondaryItems(response.body().getProducts());
                 }
             }
 
             @Override
-            public void a(b_2<ProductsResponse> call, Throwable t) {
+            public void onFailure(Call<ProductsResponse> call, Throwable t) {
                 AppUtils.logError("ProductList", t.getMessage());
             }
         });

@@ -53,11 +53,11 @@ import com.renlaro.store.utils.RecyclerItemClickListener;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -185,8 +185,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     private void savePromoCode() {
         final PromoCode promoCode = new PromoCode();
         promoCode.setApproved(false);
-        promoCode.setServerToken(preferenceHelper.getServerToken());
-        promoCode.setStoreId(preferenceHelper.getStoreId());
+        promoCode.setServerToken(sessionManager.getServerToken());
+        promoCode.setStoreId(sessionManager.getStoreId());
         promoCode.setName(codeInput.getText().toString());
         promoCode.setDetails(detailInput.getText().toString());
         promoCode.setType(promoType);
@@ -227,8 +227,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 case 0:
                     // Start is at 00:00:00 of its day and expiry at 23:59:59 of its day, as set by
                     // the date listeners, before formatting with the server date format.
-                    promoCode.setStartDate(parseHelper.serverDateFormat.format(startDateMillis));
-                    promoCode.setExpireDate(parseHelper.serverDateFormat.format(endDateMillis));
+                    promoCode.setStartDate(parseContent.serverDateFormat.format(startDateMillis));
+                    promoCode.setExpireDate(parseContent.serverDateFormat.format(endDateMillis));
                     promoCode.setEndTime("");
                     promoCode.setStartTime("");
                     promoCode.setDays(new ArrayList<String>());
@@ -236,8 +236,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     promoCode.setMonths(new ArrayList<String>());
                     break;
                 case 1:
-                    promoCode.setStartDate(parseHelper.serverDateFormat.format(startDateMillis));
-                    promoCode.setExpireDate(parseHelper.serverDateFormat.format(endDateMillis));
+                    promoCode.setStartDate(parseContent.serverDateFormat.format(startDateMillis));
+                    promoCode.setExpireDate(parseContent.serverDateFormat.format(endDateMillis));
                     promoCode.setStartTime(startTimeInput.getText().toString());
                     promoCode.setEndTime(endTimeInput.getText().toString());
                     promoCode.setDays(new ArrayList<String>());
@@ -245,8 +245,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     promoCode.setMonths(new ArrayList<String>());
                     break;
                 case 2:
-                    promoCode.setStartDate(parseHelper.serverDateFormat.format(startDateMillis));
-                    promoCode.setExpireDate(parseHelper.serverDateFormat.format(endDateMillis));
+                    promoCode.setStartDate(parseContent.serverDateFormat.format(startDateMillis));
+                    promoCode.setExpireDate(parseContent.serverDateFormat.format(endDateMillis));
                     promoCode.setStartTime(startTimeInput.getText().toString());
                     promoCode.setEndTime(endTimeInput.getText().toString());
                     // Selections are required in order, days then weeks then months, so at most
@@ -261,8 +261,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     promoCode.setMonths(new ArrayList<String>());
                     break;
                 case 3:
-                    promoCode.setStartDate(parseHelper.serverDateFormat.format(startDateMillis));
-                    promoCode.setExpireDate(parseHelper.serverDateFormat.format(endDateMillis));
+                    promoCode.setStartDate(parseContent.serverDateFormat.format(startDateMillis));
+                    promoCode.setExpireDate(parseContent.serverDateFormat.format(endDateMillis));
                     promoCode.setStartTime(startTimeInput.getText().toString());
                     promoCode.setEndTime(endTimeInput.getText().toString());
                     if (selectedDays.isEmpty()) {
@@ -278,8 +278,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     promoCode.setMonths(new ArrayList<String>());
                     break;
                 case 4:
-                    promoCode.setStartDate(parseHelper.serverDateFormat.format(startDateMillis));
-                    promoCode.setExpireDate(parseHelper.serverDateFormat.format(endDateMillis));
+                    promoCode.setStartDate(parseContent.serverDateFormat.format(startDateMillis));
+                    promoCode.setExpireDate(parseContent.serverDateFormat.format(endDateMillis));
                     promoCode.setStartTime(startTimeInput.getText().toString());
                     promoCode.setEndTime(endTimeInput.getText().toString());
                     if (selectedDays.isEmpty()) {
@@ -310,7 +310,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         // Progress is shown only after all early returns above, so none of those exits has to hide
         // it.
         AppUtils.showProgress(this, false);
-        b_2<StripeErrorResponse> call;
+        Call<StripeErrorResponse> call;
 
         // New codes take promoFor from the spinner. Edits reuse the stored promoFor because the
         // spinner is disabled in edit mode, send the existing id and null the name so it is not
@@ -319,34 +319,34 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             // Sets promoFor and the apply-on ids on the model; see applyRecursionType for which
             // values it handles.
             applyRecursionType(promoFor, promoCode);
-            call = ApiClient.getRetrofit().a(ApiInterface.class).addPromoCodes(ApiClient.gsonBody(promoCode));
+            call = ApiClient.getRetrofit().create(ApiInterface.class).addPromoCodes(ApiClient.gsonBody(promoCode));
         } else {
             promoCode.setName(null);
             promoCode.setId(promoDetail.getId());
             applyRecursionType(promoDetail.getPromoFor(), promoCode);
-            call = ApiClient.getRetrofit().a(ApiInterface.class).updatePromoCodes(ApiClient.gsonBody(promoCode));
+            call = ApiClient.getRetrofit().create(ApiInterface.class).updatePromoCodes(ApiClient.gsonBody(promoCode));
         }
-        AppUtils.logMessage(TAG, ApiClient.toJson(promoCode));
+        AppUtils.log(TAG, ApiClient.toJson(promoCode));
         // The handler taking a response closes the screen with RESULT_OK only when the body
         // reports success; otherwise the error code goes to ErrorHandler. The handler taking a
         // Throwable only logs.
-        call.a(new d_2<StripeErrorResponse>() {
+        call.enqueue(new Callback<StripeErrorResponse>() {
             @Override
-            public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-                if (parseHelper.isSuccessful(response)) {
+            public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                if (parseContent.isSuccessful(response)) {
                     AppUtils.hideProgress();
-                    StripeErrorResponse errorResponse = response.d();
+                    StripeErrorResponse errorResponse = response.body();
                     if (errorResponse.getSuccess()) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ErrorHandler.getInstance().handle(AddPromoCodeActivity.this, errorResponse.getErrorCode(), true);
+                        ErrorHandler.getInstance().showError(AddPromoCodeActivity.this, errorResponse.getErrorCode(), true);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<StripeErrorResponse> call, Throwable t) {
+            public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
             }
         });
@@ -459,13 +459,13 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     startTimeCalendar.set(Calendar.SECOND, 0);
                     // The calendar drives the time check in validateForm, while the input text is
                     // what savePromoCode sends.
-                    startTimeInput.setText(parseHelper.timeFormat.format(startTimeCalendar.getTime()));
+                    startTimeInput.setText(parseContent.timeFormat.format(startTimeCalendar.getTime()));
                 } else {
                     if (callCount == 1) {
                         startTimeCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                         startTimeCalendar.set(Calendar.MINUTE, selectedMinute);
                         startTimeCalendar.set(Calendar.SECOND, 0);
-                        startTimeInput.setText(parseHelper.timeFormat.format(startTimeCalendar.getTime()));
+                        startTimeInput.setText(parseContent.timeFormat.format(startTimeCalendar.getTime()));
                     }
                     callCount += 1;
                 }
@@ -492,13 +492,13 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     endTimeCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                     endTimeCalendar.set(Calendar.MINUTE, selectedMinute);
                     endTimeCalendar.set(Calendar.SECOND, 0);
-                    endTimeInput.setText(parseHelper.timeFormat.format(endTimeCalendar.getTime()));
+                    endTimeInput.setText(parseContent.timeFormat.format(endTimeCalendar.getTime()));
                 } else {
                     if (callCount == 0) {
                         endTimeCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                         endTimeCalendar.set(Calendar.MINUTE, selectedMinute);
                         endTimeCalendar.set(Calendar.SECOND, 0);
-                        endTimeInput.setText(parseHelper.timeFormat.format(endTimeCalendar.getTime()));
+                        endTimeInput.setText(parseContent.timeFormat.format(endTimeCalendar.getTime()));
                     }
                     callCount += 1;
                 }
@@ -548,12 +548,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 // ParseException skips the rest of this block, including days, weeks, months and
                 // times.
                 if (promoDetail.hasDate() && promoDetail.getStartDate() != null) {
-                    Date date = parseHelper.serverDateFormat.parse(promoDetail.getExpireDate());
+                    Date date = parseContent.serverDateFormat.parse(promoDetail.getExpireDate());
                     endDateMillis = date.getTime();
-                    expDateInput.setText(parseHelper.dateFormat.format(date));
-                    date = parseHelper.serverDateFormat.parse(promoDetail.getStartDate());
+                    expDateInput.setText(parseContent.dateFormat.format(date));
+                    date = parseContent.serverDateFormat.parse(promoDetail.getStartDate());
                     startDateMillis = date.getTime();
-                    startDateInput.setText(parseHelper.dateFormat.format(date));
+                    startDateInput.setText(parseContent.dateFormat.format(date));
                     selectedDays.clear();
                     selectedMonths.clear();
                     selectedWeeks.clear();
@@ -569,6 +569,10 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
                     startTimeInput.setText(promoDetail.getStartTime());
                     endTimeInput.setText(promoDetail.getEndTime());
+                    if (!TextUtils.isEmpty(promoDetail.getStartTime()) && !TextUtils.isEmpty(promoDetail.getEndTime())) {
+                        startTimeCalendar.setTime(parseContent.timeFormat.parse(promoDetail.getStartTime()));
+                        endTimeCalendar.setTime(parseContent.timeFormat.parse(promoDetail.getEndTime()));
+                    }
                 }
             } catch (ParseException e) {
                 AppUtils.logError(TAG, e);
@@ -613,7 +617,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     private void clearProductSelection() {
         if (productAdapter != null) {
             productList.clear();
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
     }
 
@@ -702,7 +706,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             case 2:
                 promoCode.setPromoFor(promoFor);
                 selectedIds.clear();
-                selectedIds.add(preferenceHelper.getStoreId());
+                selectedIds.add(sessionManager.getStoreId());
                 break;
             default:
                 return;
@@ -786,7 +790,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 startCalendar.set(Calendar.MINUTE, 0);
                 startCalendar.set(Calendar.SECOND, 0);
                 startDateMillis = startCalendar.getTimeInMillis();
-                startDateInput.setText(parseHelper.dateFormat.format(startCalendar.getTime()));
+                startDateInput.setText(parseContent.dateFormat.format(startCalendar.getTime()));
             }
         };
         // Expiry dates are set to 23:59:59 so the whole chosen day counts. Both listeners share
@@ -799,12 +803,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 startCalendar.set(Calendar.MINUTE, 59);
                 startCalendar.set(Calendar.SECOND, 59);
                 endDateMillis = startCalendar.getTimeInMillis();
-                expDateInput.setText(parseHelper.dateFormat.format(startCalendar.getTime()));
+                expDateInput.setText(parseContent.dateFormat.format(startCalendar.getTime()));
             }
         };
         forList = (RecyclerView) findViewById(R.id.rcvPromoForList);
         forList.setLayoutManager(new LinearLayoutManager(this));
-        forList.a(new androidx.recyclerview.widget.d_2(this, 1));
+        forList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
 
         dayTagGroup = (TagView) findViewById(R.id.tagGroupDay);
         weekTagGroup = (TagView) findViewById(R.id.tagGroupWeek);
@@ -844,8 +848,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setHomeEnabled(false);
-        setMenuIcon(true, R.drawable.ic_done_white);
+        setToolbarCameraIcon(false);
+        setToolbarEditIcon(true, R.drawable.ic_done_white);
         return true;
     }
 
@@ -968,14 +972,15 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         dialog.setContentView(R.layout.dialog_promo_recursion);
         RecyclerView list = dialog.findViewById(R.id.rcvRecursion);
         CustomTextView titleText = dialog.findViewById(R.id.tvDialogTitle);
+        titleText.setText(title);
         list.setLayoutManager(new LinearLayoutManager(this));
         final RecursionDataAdapter adapter = new RecursionDataAdapter(this, items, ids);
         list.setAdapter(adapter);
-        list.a(new RecyclerItemClickListener(this, list, new OnItemClickListener() {
+        list.addOnItemTouchListener(new RecyclerItemClickListener(this, list, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 items.get(position).setSelected(!items.get(position).isSelected());
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
 
             @Override
@@ -1121,20 +1126,20 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         AppUtils.showProgress(AddPromoCodeActivity.this, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("store_id", preferenceHelper.getStoreId());
-            jsonObject.put("server_token", preferenceHelper.getServerToken());
+            jsonObject.put("store_id", sessionManager.getStoreId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
             jsonObject.put("promo_code_name", promoCode);
         } catch (JSONException e) {
             // A JSON error is only logged and the request is still sent with whatever fields were
             // added.
             AppUtils.logError(AddPromoCodeActivity.class.getName(), e);
         }
-        ApiClient.getRetrofit().a(ApiInterface.class).checkPromoReuse(ApiClient.jsonBody(jsonObject)).a(new d_2<StripeErrorResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).checkPromoReuse(ApiClient.jsonBody(jsonObject)).enqueue(new Callback<StripeErrorResponse>() {
             @Override
-            public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
+            public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
                 AppUtils.hideProgress();
-                if (response.c()) {
-                    if (response.d().getSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         codeInput.setError(null);
                         if (validateForm()) {
                             savePromoCode();
@@ -1144,14 +1149,14 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                         codeInput.setError(getResources().getString(R.string.msg_promo_code_already_added));
                     }
                 }else {
-                    AppUtils.showErrorToast(response.a(),AddPromoCodeActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(),AddPromoCodeActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<StripeErrorResponse> call, Throwable t) {
+            public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                 // A network failure is only logged here and no save follows.
-                AppUtils.logMessage(TAG, t.getMessage());
+                AppUtils.log(TAG, t.getMessage());
             }
         });
     }
@@ -1162,21 +1167,21 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
      */
     public void loadProductList(final int promoFor) {
         AppUtils.showProgress(this, false);
-        HashMap<String, ab> map = new HashMap<>();
-        map.put("store_id", ApiClient.textBody(preferenceHelper.getStoreId()));
-        map.put("server_token", ApiClient.textBody(preferenceHelper.getServerToken()));
-        b_2<ProductsResponse> call;
+        HashMap<String, RequestBody> map = new HashMap<>();
+        map.put("store_id", ApiClient.textBody(sessionManager.getStoreId()));
+        map.put("server_token", ApiClient.textBody(sessionManager.getServerToken()));
+        Call<ProductsResponse> call;
         if (promoFor == 22) {
-            call = ApiClient.getRetrofit().a(ApiInterface.class).getItemList(map);
+            call = ApiClient.getRetrofit().create(ApiInterface.class).getItemList(map);
         } else {
-            call = ApiClient.getRetrofit().a(ApiInterface.class).getProductList(map);
+            call = ApiClient.getRetrofit().create(ApiInterface.class).getProductList(map);
         }
-        call.a(new d_2<ProductsResponse>() {
+        call.enqueue(new Callback<ProductsResponse>() {
             @Override
-            public void a(b_2<ProductsResponse> call, l<ProductsResponse> response) {
+            public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                 AppUtils.hideProgress();
-                if (response.c()) {
-                    ProductsResponse productList = response.d();
+                if (response.isSuccessful()) {
+                    ProductsResponse productList = response.body();
                     if (productList.getSuccess()) {
                         // In add mode a new list load drops earlier picks so ids from the other
                         // list type do not carry over. In edit mode the ids loaded from the promo
@@ -1191,18 +1196,18 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                         productAdapter = new PromoForAdapter(AddPromoCodeActivity.this.productList, promoFor, selectedIds);
                         forList.setAdapter(productAdapter);
                     } else {
-                        ErrorHandler.getInstance().handle(AddPromoCodeActivity.this, productList.getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(AddPromoCodeActivity.this, productList.getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showErrorToast(response.a(), AddPromoCodeActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), AddPromoCodeActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<ProductsResponse> call, Throwable t) {
+            public void onFailure(Call<ProductsResponse> call, Throwable t) {
                 // A failed request only logs under a fixed tag and leaves the current list in
                 // place.
-                AppUtils.logMessage("ItemListFragment", t.getMessage());
+                AppUtils.log("ItemListFragment", t.getMessage());
             }
         });
     }

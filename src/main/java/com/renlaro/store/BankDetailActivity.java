@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renlaro.store.adapter.BankDetailAdapter;
 import com.renlaro.store.model.BankDetail;
 import com.renlaro.store.response.BankDetailResponse;
-import com.renlaro.store.data.response.SigninResponse;
+import com.renlaro.store.response.StatusResponse;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.parse.ErrorHandler;
@@ -26,9 +26,9 @@ import com.renlaro.store.utils.AppUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class BankDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_bank_detail);
         toolbar = findViewById(R.id.toolbar);
-        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,29 +117,29 @@ public class BankDetailActivity extends BaseActivity {
      * same ArrayList.
      */
     private void loadBankDetails() {
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
         BankDetail bankDetail = new BankDetail();
-        bankDetail.setStoreId(SigninResponse.getStoreId());
+        bankDetail.setStoreId(sessionManager.getStoreId());
         bankDetail.setType(2);
-        bankDetail.setServerToken(SigninResponse.getServerToken());
-        ApiClient.getRetrofit().a(ApiInterface.class).getBankDetail(ApiClient.gsonBody(bankDetail)).a(new d_2<BankDetailResponse>() {
+        bankDetail.setServerToken(sessionManager.getServerToken());
+        ApiClient.getRetrofit().create(ApiInterface.class).getBankDetail(ApiClient.gsonBody(bankDetail)).enqueue(new Callback<BankDetailResponse>() {
             @Override
-            public void a(b_2<BankDetailResponse> call, l<BankDetailResponse> response) {
-                if (responseParser.isSuccessful(response)) {
-                    AppUtils.removeCustomProgressDialog();
-                    if (response.d().isSuccess()) {
+            public void onResponse(Call<BankDetailResponse> call, Response<BankDetailResponse> response) {
+                if (parseContent.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    if (response.body().isSuccess()) {
                         bankDetails.clear();
-                        bankDetails.addAll(response.d().getBankDetails());
-                        adapter.c();
+                        bankDetails.addAll(response.body().getBankDetails());
+                        adapter.notifyDataSetChanged();
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(BankDetailActivity.this, response.d().getErrorCode(), true);
+                        ErrorHandler.getInstance().showError(BankDetailActivity.this, response.body().getErrorCode(), true);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<BankDetailResponse> call, Throwable t) {
-                AppUtils.handleThrowable(TAG, t);
+            public void onFailure(Call<BankDetailResponse> call, Throwable t) {
+                AppUtils.logError(TAG, t);
             }
         });
     }
@@ -150,29 +150,29 @@ public class BankDetailActivity extends BaseActivity {
      * the one the server returns.
      */
     private void deleteBankDetail(final BankDetail bankDetail) {
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
         bankDetail.setBankDetailId(bankDetail.getId());
-        bankDetail.setStoreId(SigninResponse.getStoreId());
+        bankDetail.setStoreId(sessionManager.getStoreId());
         bankDetail.setType(2);
-        bankDetail.setSocialId(SigninResponse.getSocialId());
-        ApiClient.getRetrofit().a(ApiInterface.class).deleteBankDetail(ApiClient.gsonBody(bankDetail)).a(new d_2<BankDetailResponse>() {
+        bankDetail.setSocialId(sessionManager.getSocialId());
+        ApiClient.getRetrofit().create(ApiInterface.class).deleteBankDetail(ApiClient.gsonBody(bankDetail)).enqueue(new Callback<BankDetailResponse>() {
             @Override
-            public void a(b_2<BankDetailResponse> call, l<BankDetailResponse> response) {
-                if (responseParser.isSuccessful(response)) {
-                    AppUtils.removeCustomProgressDialog();
-                    if (response.d().isSuccess()) {
+            public void onResponse(Call<BankDetailResponse> call, Response<BankDetailResponse> response) {
+                if (parseContent.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    if (response.body().isSuccess()) {
                         bankDetails.clear();
-                        bankDetails.addAll(response.d().getBankDetails());
-                        adapter.c();
+                        bankDetails.addAll(response.body().getBankDetails());
+                        adapter.notifyDataSetChanged();
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(BankDetailActivity.this, response.d().getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(BankDetailActivity.this, response.body().getErrorCode(), false);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<BankDetailResponse> call, Throwable t) {
-                AppUtils.handleThrowable(BankDetailActivity.TAG, t);
+            public void onFailure(Call<BankDetailResponse> call, Throwable t) {
+                AppUtils.logError(BankDetailActivity.TAG, t);
             }
         });
     }
@@ -181,7 +181,7 @@ public class BankDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BankDetailAdapter(this, bankDetails);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new androidx.recyclerview.widget.d_2(this, 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
     }
 
     /**
@@ -196,7 +196,7 @@ public class BankDetailActivity extends BaseActivity {
     public void confirmAndDelete(final BankDetail bankDetail) {
 
         // Without a social login id the account password is required before deleting
-        if (TextUtils.isEmpty(SigninResponse.getSocialId()) && passwordDialog == null) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId()) && passwordDialog == null) {
             // Dismissing by either button or by back clears passwordDialog, so the next delete
             // builds a fresh dialog bound to the new item.
             passwordDialog = new Dialog(this);
@@ -242,32 +242,32 @@ public class BankDetailActivity extends BaseActivity {
      * the server token.
      */
     public void selectBankDetail(final BankDetail bankDetail) {
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
         bankDetail.setBankDetailId(bankDetail.getId());
-        bankDetail.setStoreId(SigninResponse.getStoreId());
+        bankDetail.setStoreId(sessionManager.getStoreId());
         bankDetail.setType(2);
-        bankDetail.setSocialId(SigninResponse.getSocialId());
-        bankDetail.setServerToken(SigninResponse.getServerToken());
-        ApiClient.getRetrofit().a(ApiInterface.class).selectBankDetail(ApiClient.gsonBody(bankDetail)).a(new d_2<SigninResponse>() {
+        bankDetail.setSocialId(sessionManager.getSocialId());
+        bankDetail.setServerToken(sessionManager.getServerToken());
+        ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(ApiClient.gsonBody(bankDetail)).enqueue(new Callback<StatusResponse>() {
             @Override
-            public void a(b_2<SigninResponse> call, l<SigninResponse> response) {
-                if (responseParser.isSuccessful(response)) {
-                    AppUtils.removeCustomProgressDialog();
-                    if (response.d().getSuccess()) {
+            public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                if (parseContent.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    if (response.body().getSuccess()) {
                         for (BankDetail detail : bankDetails) {
                             detail.setSelected(false);
                         }
                         bankDetail.setSelected(true);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(BankDetailActivity.this, response.d().getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(BankDetailActivity.this, response.body().getErrorCode(), false);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<SigninResponse> call, Throwable t) {
-                AppUtils.handleThrowable(BankDetailActivity.class.getSimpleName(), t);
+            public void onFailure(Call<StatusResponse> call, Throwable t) {
+                AppUtils.logError(BankDetailActivity.class.getSimpleName(), t);
             }
         });
     }

@@ -23,9 +23,9 @@ import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomTextView;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class CartActivity extends BaseActivity {
                     // The cart is cleared first so the response is applied to an empty cart.
                     cartManager.clearCart();
 
-                    cartHelper.handleCartResponse(response);
+                    parseContent.handleCartResponse(response);
                 }else{
                     AppUtils.hideProgress();
 
@@ -130,7 +130,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CartResponse> call, Throwable exception) {
                 // Only logs; the local cart and the view keep their previous state.
-                AppUtils.logMessage("UPDATE_ITEM", ApiClient.toJson(exception));
+                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(exception));
             }
         });
 
@@ -150,16 +150,15 @@ public class CartActivity extends BaseActivity {
         cartUpdateRequest.setCartItem(cartItem);
 
 
-        AppUtils.logMessage("ADD_ITEM_CART", ApiClient.toJson(cartUpdateRequest));
+        AppUtils.log("ADD_ITEM_CART", ApiClient.toJson(cartUpdateRequest));
 
         final ApiInterface service = ApiClient.getRetrofit().create(ApiInterface.class);
         service.new_update_item_quantity(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
-                // getCartId() is read as the success flag. When it is false, the local edit stays
-                // and nothing is reloaded.
-                if(response.body().getCartId()){
+                // When the reply is not a success, the local edit stays and nothing is reloaded.
+                if(response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();
@@ -170,7 +169,7 @@ public class CartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable exception) {
-                AppUtils.logMessage("ErrorMessage", exception + "");
+                AppUtils.log("ErrorMessage", exception + "");
             }
         });
     }
@@ -192,7 +191,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
-                if(response.body().getCartId()){
+                if(response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();
@@ -203,7 +202,7 @@ public class CartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable exception) {
-                AppUtils.logMessage("REMOVE_ERROR", ApiClient.toJson(exception));
+                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(exception));
                 AppUtils.hideProgress();
                 // Reloads after a failure too, so the view falls back to the server's state.
                 fetchCart();
@@ -272,7 +271,7 @@ public class CartActivity extends BaseActivity {
         total = OrderSession.getInstance().getDistance();
 
         OrderSession.getInstance().setDistance(total);
-        totalText.setText(sessionManager.getCurrencySymbol() + cartHelper.numberFormat.format(total));
+        totalText.setText(sessionManager.getCurrencySymbol() + parseContent.decimalFormat.format(total));
     }
 
     @Override
@@ -333,8 +332,8 @@ public class CartActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        setupMenuItem(false, R.drawable.filter_store);
-        setActionEnabled(false);
+        setToolbarEditIcon(false, R.drawable.filter_store);
+        setToolbarCameraIcon(false);
         return true;
     }
 

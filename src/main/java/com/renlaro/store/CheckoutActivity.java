@@ -26,9 +26,9 @@ import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects contact details and the delivery choice, sends them to the server with the cart token,
@@ -48,8 +48,8 @@ public class CheckoutActivity extends BaseActivity {
 
     /**
      * Fills in and locks the saved name and mobile, forces self-delivery, and hides the address
-     * field and location icon. The last name is left blank, which validateInputs accepts only for
-     * guest users.
+     * field and location icon. The last name is left blank, which validateInputs accepts because
+     * the field is locked.
      */
     private void fillSavedUserInfo() {
         firstNameInput.setText(sessionManager.getUserFirstName());
@@ -76,9 +76,9 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     /**
-     * Requires OrderSession to hold a pickup location. validateInputs checks this only when
-     * self-delivery is off. The destination is built from the session's address and coordinates,
-     * not from the address field.
+     * The coordinates are sent only when OrderSession holds a pickup location; validateInputs
+     * requires one only when self-delivery is off. The destination is built from the session's
+     * address and coordinates, not from the address field.
      */
     private void submitCheckout() {
 
@@ -93,14 +93,16 @@ public class CheckoutActivity extends BaseActivity {
         CartProduct destination = new CartProduct();
         destination.setAddress(OrderSession.getInstance().getPickupAddress());
 
+        if (OrderSession.getInstance().getPickupLocation() != null) {
         CartExtra extra = new CartExtra();
         extra.setLatitude(OrderSession.getInstance().getPickupLocation().latitude);
         extra.setLongitude(OrderSession.getInstance().getPickupLocation().longitude);
 
         destination.setLocation(extra);
+        }
 
         checkoutContact.setDestination(destination);
-        checkoutContact.setStoreId(sessionManager.getUserId());
+        checkoutContact.setStoreId(sessionManager.getStoreId());
         checkoutContact.setCartUniqueToken(sessionManager.getCartUniqueToken());
 
         final ApiInterface service = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -116,7 +118,7 @@ public class CheckoutActivity extends BaseActivity {
 
                     openInvoice(response.body().getUserId(),
                             response.body().getUpdatedUser().getPhone(),
-                            response.body().getUpdatedUser().getCountryCode());
+                            response.body().getUpdatedUser().getCountryPhoneCode());
 
                 }
 
@@ -126,7 +128,7 @@ public class CheckoutActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UpdateUserResponse> call, Throwable exception) {
-                AppUtils.logMessage("REMOVE_ERROR", ApiClient.toJson(exception));
+                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(exception));
             }
         });
 
@@ -170,7 +172,7 @@ public class CheckoutActivity extends BaseActivity {
             firstNameInput.setError(message);
             focusView = firstNameInput;
             focusView.requestFocus();
-        } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim()) && !sessionManager.isGuestUser()) {
+        } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim()) && lastNameInput.isEnabled()) {
             message = getString(R.string.msg_please_enter_valid_name);
             lastNameInput.setError(message);
             focusView = lastNameInput;
@@ -285,8 +287,8 @@ public class CheckoutActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        setupMenuItem(false, R.drawable.filter_store);
-        setActionEnabled(false);
+        setToolbarEditIcon(false, R.drawable.filter_store);
+        setToolbarCameraIcon(false);
         return true;
     }
 }

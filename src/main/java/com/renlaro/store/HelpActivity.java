@@ -48,7 +48,7 @@ public class HelpActivity extends BaseActivity {
         if (sendMail.resolveActivity(getPackageManager()) != null)
             startActivity(sendMail);
         else
-            AppUtils.showMessage(this, getResources().getString(R.string.msg_google_mail_app_not_installed));
+            AppUtils.showToast(this, getResources().getString(R.string.msg_google_mail_app_not_installed));
     }
 
 
@@ -112,8 +112,8 @@ public class HelpActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        showMenuItem(false, 0);
-        showMenu(false);
+        setToolbarEditIcon(false, 0);
+        setToolbarCameraIcon(false);
         return true;
     }
 }

@@ -25,11 +25,11 @@ import com.renlaro.store.utils.PinnedHeaderDecoration;
 import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomTextView;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         TextView title = findViewById(R.id.tvToolbarTitle);
         title.setText(getString(R.string.text_history));
 
@@ -138,7 +138,7 @@ public class HistoryActivity extends BaseActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, fromDateListener, year, month, dayOfMonth);
         datePickerDialog.setTitle(getResources().getString(R.string.text_select_from_date));
         if (hasToDate)
-            datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            datePickerDialog.getDatePicker().setMaxDate(toMillis);
         else
             datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         datePickerDialog.show();
@@ -159,7 +159,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setToolbarEditIcon(true, R.drawable.ic_filter);
         return true;
     }
@@ -200,9 +200,8 @@ public class HistoryActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvHistoryApply:
-                // The stored millis are formatted and sent as they are, whatever the hasFromDate
-                // and hasToDate flags say.
-                loadHistory(dateFormats.requestDateFormat.format(new Date(fromMillis)), dateFormats.requestDateFormat.format(new Date(toMillis)));
+                // A date not picked since the last reset is sent empty, which leaves that end open.
+                loadHistory(hasFromDate ? dateFormats.dateFormat.format(new Date(fromMillis)) : "", hasToDate ? dateFormats.dateFormat.format(new Date(toMillis)) : "");
                 filterLayout.setVisibility(View.GONE);
                 setToolbarEditIcon(true, R.drawable.ic_filter);
                 // The labels and flags are cleared after Apply, so the list stays filtered while
@@ -281,38 +280,38 @@ public class HistoryActivity extends BaseActivity {
     private void loadHistory(String startDate, String endDate) {
         // The spinner is shown here and hidden in both callbacks.
         swipeRefresh.setRefreshing(true);
-        HashMap<String, ab> modelMap = new HashMap<>();
+        HashMap<String, RequestBody> modelMap = new HashMap<>();
         modelMap.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         modelMap.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
         modelMap.put("start_date", ApiClient.textBody(startDate));
         modelMap.put("end_date", ApiClient.textBody(endDate));
         modelMap.put("is_main_store", ApiClient.textBody(ApiClient.booleanToString(SessionManager.getInstance(this).isMainStore())));
         AppUtils.log("nnnnnnnnnn", String.valueOf(SessionManager.getInstance(this).getStoreId()));
-        ApiInterface getHistory = ApiClient.getRetrofit().a(ApiInterface.class);
-        getHistory.getHistoryList(modelMap).a(new d_2<HistoryResponse>() {
+        ApiInterface getHistory = ApiClient.getRetrofit().create(ApiInterface.class);
+        getHistory.getHistoryList(modelMap).enqueue(new Callback<HistoryResponse>() {
             @Override
-            public void a(b_2<HistoryResponse> call, l<HistoryResponse> response) {
+            public void onResponse(Call<HistoryResponse> call, Response<HistoryResponse> response) {
                 swipeRefresh.setRefreshing(false);
-                if (response.c()) {
-                    if (response.d().isSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         historyList.clear();
-                        historyList.addAll(response.d().getHistoryList());
+                        historyList.addAll(response.body().getOrderList());
                     } else {
                         // An error response empties the list, so the adapter below shows no rows.
                         historyList.clear();
-                        ErrorHandler.getInstance().showErrorMessage(HistoryActivity.this, response.d().getErrorCode(),false);
+                        ErrorHandler.getInstance().showError(HistoryActivity.this, response.body().getErrorCode(),false);
                     }
                     // A new adapter is built on every load, including after an error response.
                     historyAdapter = new HistoryAdapter(HistoryActivity.this,groupByDate(historyList), headerPositions, HistoryActivity.this);
                     recyclerView.setAdapter(historyAdapter);
                     recyclerView.addItemDecoration(new PinnedHeaderDecoration());
                 } else {
-                    AppUtils.showHttpErrorToast(response.a(), HistoryActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), HistoryActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<HistoryResponse> call, Throwable t) {
+            public void onFailure(Call<HistoryResponse> call, Throwable t) {
                 // On failure only the spinner is hidden, and the previously shown list stays in
                 // place.
                 swipeRefresh.setRefreshing(false);
@@ -325,8 +324,8 @@ public class HistoryActivity extends BaseActivity {
         try {
             // Full date-time strings are compared here, while grouping parses the same strings
             // with dateFormat.
-            Date date1 = dateFormats.dateTimeFormat.parse(currentD);
-            Date date2 = dateFormats.dateTimeFormat.parse(inputD);
+            Date date1 = dateFormats.serverDateFormat.parse(currentD);
+            Date date2 = dateFormats.serverDateFormat.parse(inputD);
             SimpleDateFormat sdf = dateFormats.sortableFormat;
             // The second argument is formatted first, which reverses the usual order so that later
             // items sort ahead of earlier ones.

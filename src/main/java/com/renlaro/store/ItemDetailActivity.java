@@ -7,7 +7,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a.f_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,11 +55,11 @@ public class ItemDetailActivity extends BaseActivity {
             nameText.setText(item.getName());
             // An image load failure is only logged, so the name and title are still set.
             try {
-                ImageLoader.with(this).load(item.getImages().size() > 0 ? item.getImages().get(0) : item.getImages()).placeholder(R.drawable.placeholder).into(image);
+                ImageLoader.with(this).load(item.getImageUrls().size() > 0 ? item.getImageUrls().get(0) : item.getImageUrls()).placeholder(R.drawable.placeholder).into(image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            specsAdapter.c();
+            specsAdapter.notifyDataSetChanged();
             toolbarTitle.setText(item.getName());
         }
     }
@@ -69,20 +71,20 @@ public class ItemDetailActivity extends BaseActivity {
      * offsets -1 to -299 leave the styling as it was.
      */
     private void addOffsetListener(AppBarLayout appBarLayout) {
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     // Fully expanded
-                    toolbarTitle.setTextColor(f_2.b(getResources(), android.R.color.transparent, null));
-                    toolbar.setBackground(androidx.appcompat.a.a.a_2.b(ItemDetailActivity.this, R.drawable.toolbar_transparent));
-                    toolbar.setNavigationIcon(androidx.appcompat.a.a.a_2.b(ItemDetailActivity.this, R.drawable.ic_back_white));
+                    toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
+                    toolbar.setBackground(AppCompatResources.getDrawable(ItemDetailActivity.this, R.drawable.toolbar_transparent));
+                    toolbar.setNavigationIcon(AppCompatResources.getDrawable(ItemDetailActivity.this, R.drawable.ic_back_white));
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     // Fully collapsed
-                    toolbarTitle.setTextColor(androidx.core.content.a_2.c(ItemDetailActivity.this, R.color.colorWhite));
-                    toolbarTitle.setTextColor(f_2.b(getResources(), R.color.colorBlack, null));
+                    toolbarTitle.setTextColor(ContextCompat.getColor(ItemDetailActivity.this, R.color.colorWhite));
+                    toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorBlack, null));
                     toolbar.setBackground(null);
-                    toolbar.setNavigationIcon(androidx.appcompat.a.a.a_2.b(ItemDetailActivity.this, R.drawable.ic_back));
+                    toolbar.setNavigationIcon(AppCompatResources.getDrawable(ItemDetailActivity.this, R.drawable.ic_back));
                 }
             }
         });
@@ -92,8 +94,8 @@ public class ItemDetailActivity extends BaseActivity {
         collapsingLayout = findViewById(R.id.collapsingLayout);
         // The built-in title is off so that only tvToolbarTitle shows the name.
         collapsingLayout.setTitleEnabled(false);
-        collapsingLayout.setContentScrimColor(f_2.b(getResources(), R.color.color_app_theme, null));
-        collapsingLayout.setStatusBarScrimColor(f_2.b(getResources(), R.color.color_app_theme, null));
+        collapsingLayout.setContentScrimColor(ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
+        collapsingLayout.setStatusBarScrimColor(ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
     }
 
     @Override
@@ -104,7 +106,7 @@ public class ItemDetailActivity extends BaseActivity {
         setupToolbar(toolbar, R.drawable.ic_back_white, 0);
         // Starts with the expanded look (transparent background, white back icon), which matches
         // offset 0 before the listener has fired.
-        toolbar.setBackground(androidx.appcompat.a.a.a_2.b(this, R.drawable.toolbar_transparent));
+        toolbar.setBackground(AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent));
 
         toolbarTitle = findViewById(R.id.tvToolbarTitle);
         nameText = findViewById(R.id.tvName);
@@ -144,8 +146,8 @@ public class ItemDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        configureMenu(false, 0);
-        setAppBarVisible(false);
+        setToolbarEditIcon(false, 0);
+        setToolbarCameraIcon(false);
         return true;
     }
 }

@@ -25,9 +25,9 @@ import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.ImageLoader;
 import com.renlaro.store.widgets.CustomFontTextViewTitle;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,30 +52,30 @@ public class MainStoresActivity extends BaseActivity {
     private void loadStores() {
         AppUtils.showProgress(this, false);
 
-        ApiInterface apiService = ApiClient.getRetrofit().a(ApiInterface.class);
-        b_2<StoresResponse> call = apiService.getMainStores();
-        call.a(new d_2<StoresResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<StoresResponse> call = apiService.getMainStores();
+        call.enqueue(new Callback<StoresResponse>() {
             @Override
-            public void a(b_2<StoresResponse> call, l<StoresResponse> response) {
-                if (response.c()) {
-                    assert response.d() != null;
+            public void onResponse(Call<StoresResponse> call, Response<StoresResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
 
-                    if (response.d().getSuccess()) {
+                    if (response.body().getSuccess()) {
                         // clear and addAll keep the same list object that the adapter holds as
                         // allStores, so the adapter sees the new data without being rebuilt.
                         stores.clear();
-                        stores.addAll(response.d().getStores());
+                        stores.addAll(response.body().getStores());
                     }
-                    storeAdapter.c();
+                    storeAdapter.notifyDataSetChanged();
                     AppUtils.hideProgress();
                 } else {
                     AppUtils.hideProgress();
-                    AppUtils.showError(response.a(), MainStoresActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), MainStoresActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<StoresResponse> call, Throwable t) {
+            public void onFailure(Call<StoresResponse> call, Throwable t) {
                 AppUtils.hideProgress();
             }
         });
@@ -90,6 +90,18 @@ public class MainStoresActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
+    }
+
+    /**
+     * Opens the catalogue of the given store to order from it.
+     */
+    private void navigateToStore(String storeId, boolean isOrderToAnotherStore) {
+        Intent intent = new Intent(this, StoreOrderProductActivity.class);
+        intent.putExtra("store_id", storeId);
+        intent.putExtra("is_order_update", false);
+        intent.putExtra("is_order_to_another_store", isOrderToAnotherStore);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override
@@ -120,14 +132,14 @@ public class MainStoresActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_main_stores, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Filters on every text change; submitting the query does nothing extra.
                 storeAdapter.getFilter().filter(s);
                 return false;
@@ -136,7 +148,7 @@ public class MainStoresActivity extends BaseActivity {
         return true;
     }
 
-    public class StoreAdapter extends RecyclerView.a_2<StoreAdapter.StoreViewHolder> implements Filterable {
+    public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHolder> implements Filterable {
 
         /**
          * allStores is the activity's stores list, not a copy. filteredStores starts as the same
@@ -151,17 +163,17 @@ public class MainStoresActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return filteredStores.size();
         }
 
         @Override
-        public StoreAdapter.StoreViewHolder a(ViewGroup parent, int viewType) {
+        public StoreAdapter.StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createStoreHolder(parent, viewType);
         }
 
         @Override
-        public void a(StoreAdapter.StoreViewHolder holder, int position) {
+        public void onBindViewHolder(StoreAdapter.StoreViewHolder holder, int position) {
             bindStore(holder, position);
         }
 
@@ -180,7 +192,7 @@ public class MainStoresActivity extends BaseActivity {
             holder.storeName.setText(store.getName());
             // Code and number are joined without a separator, so "+1" and "5550100" display as
             // "+15550100".
-            holder.storePhone.setText(store.getPhoneCode() + store.getPhoneNumber());
+            holder.storePhone.setText(store.getCountryPhoneCode() + store.getPhone());
         }
 
         public StoreViewHolder createStoreHolder(ViewGroup parent, int viewType) {
@@ -190,7 +202,7 @@ public class MainStoresActivity extends BaseActivity {
             return holder;
         }
 
-        class StoreViewHolder extends RecyclerView.x implements View.OnClickListener {
+        class StoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             CustomFontTextViewTitle storeName, storePhone;
             ImageView storeImage;
             View divider;
@@ -216,10 +228,10 @@ public class MainStoresActivity extends BaseActivity {
                 // matches the row currently shown.
                 switch (v.getId()) {
                     case R.id.llStoreList:
-                        navigateToStore(filteredStores.get(e()).getId(), true);
+                        navigateToStore(filteredStores.get(getAdapterPosition()).getId(), true);
                         break;
                     case R.id.ivCallStore:
-                        dialPhone(filteredStores.get(e()).getPhoneCode() + filteredStores.get(e()).getPhoneNumber());
+                        dialPhone(filteredStores.get(getAdapterPosition()).getCountryPhoneCode() + filteredStores.get(getAdapterPosition()).getPhone());
                         break;
                 }
             }
@@ -251,7 +263,7 @@ public class MainStoresActivity extends BaseActivity {
                 @Override
                 protected void publishResults(CharSequence query, FilterResults filterResults) {
                     filteredStores = (ArrayList) filterResults.values;
-                    c();
+                    notifyDataSetChanged();
                 }
             };
         }

@@ -19,11 +19,13 @@ public class NewOrderReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if(action.equals("edelivery.store.NEW_ORDER")){
             SessionManager sessionManager = SessionManager.getInstance(context);
-            sessionManager.setHasNewOrder(true);
+            sessionManager.setNewOrderArrived(true);
             sessionManager.setNotificationEnabled(!AppUtils.isAppInForeground(context));
 
             Intent toOrdersListIntent = new Intent(context, HomeActivity.class);
             toOrdersListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // The order itself goes along, for Home's new-order dialog.
+            toOrdersListIntent.putExtras(intent);
             context.startActivity(toOrdersListIntent);
         }
     }

@@ -57,13 +57,13 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void loadPaymentGateways() {
-        AppUtils.setLoading(this, false);
+        AppUtils.showProgress(this, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", preferenceHelper.getServerToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getStoreId());
             jsonObject.put("type", 2);
-            jsonObject.put("city_id", preferenceHelper.getCityId());
+            jsonObject.put("city_id", sessionManager.getCityId());
         } catch (JSONException e) {
             AppUtils.logError(TAG, e);
         }
@@ -71,8 +71,8 @@ public class PaymentActivity extends BaseActivity {
                 .enqueue(new Callback<WalletResponse>() {
                     @Override
                     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
-                        if (apiHelper.isValid(response)) {
-                            AppUtils.hideLoading();
+                        if (parseContent.isSuccessful(response)) {
+                            AppUtils.hideProgress();
                             // The raw response is cached under this key before success is checked,
                             // so a failed reply is stored too.
                             AppUtils.saveString("PAYMENT_GATEWAY", ApiClient.toJson(response.body()));
@@ -134,10 +134,10 @@ public class PaymentActivity extends BaseActivity {
     private void updateWalletBalance(double amount, String currencyCode) {
         // The preference stores a float, so large or finely fractional balances lose precision
         // there; the label below uses the full double.
-        preferenceHelper.setWalletBalance((float) amount);
-        preferenceHelper.setWalletCurrency(currencyCode);
+        sessionManager.setWalletBalance((float) amount);
+        sessionManager.setWalletCurrency(currencyCode);
         // Shows the formatted amount, a space, then the currency code.
-        walletAmountText.setText(apiHelper.amountFormat.format(amount) + " " + currencyCode);
+        walletAmountText.setText(parseContent.decimalFormat.format(amount) + " " + currencyCode);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -199,8 +199,8 @@ public class PaymentActivity extends BaseActivity {
     public void addWalletAmount(String cardId, String paymentId) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("server_token", preferenceHelper.getServerToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("server_token", sessionManager.getServerToken());
+            jsonObject.put("user_id", sessionManager.getStoreId());
             jsonObject.put("type", 2);
             jsonObject.put("card_id", cardId);
             jsonObject.put("payment_id", paymentId);
@@ -209,13 +209,13 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("wallet", Double.valueOf(amountInput.getText().toString()));
             // Loading is shown only after the body is complete, so a bad amount never leaves it on
             // screen.
-            AppUtils.setLoading(this, false);
+            AppUtils.showProgress(this, false);
             ApiClient.getRetrofit().create(ApiInterface.class).getAddWalletAmount(ApiClient.jsonBody(jsonObject))
                     .enqueue(new Callback<WalletBalanceResponse>() {
                         @Override
                         public void onResponse(Call<WalletBalanceResponse> call, Response<WalletBalanceResponse> response) {
-                            if (apiHelper.isValid(response)) {
-                                AppUtils.hideLoading();
+                            if (parseContent.isSuccessful(response)) {
+                                AppUtils.hideProgress();
                                 if (response.body().isSuccess()) {
                                     // Clearing the field is safe here because the amount was
                                     // already copied into the request body.
@@ -311,8 +311,8 @@ public class PaymentActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        addMenuIcon(true, R.drawable.ic_history_time);
-        setHomeButtonEnabled(false);
+        setToolbarEditIcon(true, R.drawable.ic_history_time);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -15,17 +15,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.renlaro.store.adapter.ProductListAdapter;
 import com.renlaro.store.model.Product;
 import com.renlaro.store.response.ProductsResponse;
+import com.renlaro.store.response.StripeErrorResponse;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.parse.ErrorHandler;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class ProductListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_products));
         RecyclerView rvProduct = findViewById(R.id.recyclerView);
@@ -66,8 +67,8 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarMenuVisible(false);
-        setToolbarIcon(false, 0);
+        setToolbarCameraIcon(false);
+        setToolbarEditIcon(false, 0);
         return true;
     }
 
@@ -89,6 +90,19 @@ public class ProductListActivity extends BaseActivity {
     public void openProductDetail(Context context, Intent intent, int pos, View view, boolean isFrom) {
         intent.putExtra("product_item", products.get(pos));
         startActivity(intent);
+    }
+
+    /**
+     * Shows or hides the product in the store. The caller enqueues the call and marks the product
+     * once the server agrees.
+     */
+    public Call<StripeErrorResponse> updateProductVisibility(Product product, boolean visible) {
+        HashMap<String, RequestBody> params = new HashMap<>();
+        params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
+        params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
+        params.put("product_id", ApiClient.textBody(product.getId()));
+        params.put("is_visible_in_store", ApiClient.textBody(String.valueOf(visible)));
+        return ApiClient.getRetrofit().create(ApiInterface.class).updateProductVisibility(params);
     }
 
     @Override
@@ -113,37 +127,37 @@ public class ProductListActivity extends BaseActivity {
      * values.
      */
     public void loadProducts() {
-        HashMap<String, ab> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getProductList(params)
-                .a(new d_2<ProductsResponse>() {
+                .enqueue(new Callback<ProductsResponse>() {
                     @Override
-                    public void a(b_2<ProductsResponse> call, l<ProductsResponse> response) {
+                    public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                         // The spinner stops on every answer from the server, whichever branch
                         // follows.
                         swipeRefresh.setRefreshing(false);
 
-                        if (response.c()) {
-                            if (response.d().getSuccess()) {
+                        if (response.isSuccessful()) {
+                            if (response.body().getSuccess()) {
                                 // The list is changed in place rather than replaced, because the
                                 // adapter holds this same instance. A new list would never be
                                 // drawn.
                                 products.clear();
-                                products.addAll(response.d().getProducts());
+                                products.addAll(response.body().getProducts());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showError(ProductListActivity.this, response.d().getErrorCode(), false);
+                                ErrorHandler.getInstance().showError(ProductListActivity.this, response.body().getErrorCode(), false);
                             }
                         } else {
-                            AppUtils.showHttpErrorToast(response.a(), ProductListActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), ProductListActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<ProductsResponse> call, Throwable t) {
-                        AppUtils.printLog("ProductList", t.getMessage());
+                    public void onFailure(Call<ProductsResponse> call, Throwable t) {
+                        AppUtils.log("ProductList", t.getMessage());
                     }
                 });
     }

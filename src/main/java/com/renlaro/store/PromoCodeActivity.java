@@ -19,12 +19,12 @@ import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.parse.ErrorHandler;
 import com.renlaro.store.utils.AppUtils;
-import com.google.a.f_2;
+import com.google.gson.Gson;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class PromoCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_promo_code);
 
         toolbar = findViewById(R.id.toolbar);
-        this.setToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        this.setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class PromoCodeActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarMenuVisible(false);
-        setToolbarIcon(false, R.drawable.ic_done_white);
+        setToolbarCameraIcon(false);
+        setToolbarEditIcon(false, R.drawable.ic_done_white);
         return true;
     }
 
@@ -84,37 +84,37 @@ public class PromoCodeActivity extends BaseActivity {
      * still goes out with whatever fields were put.
      */
     private void loadPromoCodes() {
-        AppUtils.showProgressDialog(PromoCodeActivity.this, false);
+        AppUtils.showProgress(PromoCodeActivity.this, false);
         JSONObject object = new JSONObject();
 
         try {
             object.put("server_token", sessionManager.getServerToken());
             object.put("store_id", sessionManager.getStoreId());
         } catch (JSONException e) {
-            AppUtils.handleThrowable(PromoCodeActivity.class.getName(), e);
+            AppUtils.logError(PromoCodeActivity.class.getName(), e);
         }
 
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getPromoCodes(ApiClient.jsonBody(object))
-                .a(new d_2<PromoCodeResponse>() {
+                .enqueue(new Callback<PromoCodeResponse>() {
                     @Override
-                    public void a(b_2<PromoCodeResponse> call, l<PromoCodeResponse> response) {
-                        AppUtils.hideProgressDialog();
+                    public void onResponse(Call<PromoCodeResponse> call, Response<PromoCodeResponse> response) {
+                        AppUtils.hideProgress();
                         if (parseContent.isSuccessful(response)) {
-                            if (response.d().getSuccess()) {
+                            if (response.body().getSuccess()) {
                                 // Clearing and refilling keeps the list reference the adapter
                                 // holds.
                                 promoCodes.clear();
-                                Log.d("Promo Code.....",new f_2().b(response.d().getPromoCodes()));
-                                promoCodes.addAll(response.d().getPromoCodes());
+                                Log.d("Promo Code.....",new Gson().toJson(response.body().getPromoCodes()));
+                                promoCodes.addAll(response.body().getPromoCodes());
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     }
 
                     @Override
-                    public void a(b_2<PromoCodeResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(PromoCodeActivity.class.getName(), t);
+                    public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
+                        AppUtils.logError(PromoCodeActivity.class.getName(), t);
                     }
                 });
     }
@@ -143,38 +143,38 @@ public class PromoCodeActivity extends BaseActivity {
      * Apply-on is always sent as null, whatever the item holds.
      */
     public void updatePromoCode(final PromoCode promoCode) {
-        AppUtils.showProgressDialog(PromoCodeActivity.this, false);
+        AppUtils.showProgress(PromoCodeActivity.this, false);
         // Copy of the promo code, sent with the store's credentials
         PromoCode updatePromoCode = new PromoCode();
         updatePromoCode.setNewPromo(false);
         updatePromoCode.setServerToken(sessionManager.getServerToken());
         updatePromoCode.setStoreId(sessionManager.getStoreId());
-        updatePromoCode.setPromoId(promoCode.getPromoId());
-        updatePromoCode.setPromoApplyOn(null);
-        updatePromoCode.setPromoCodeName(promoCode.getPromoCodeName());
-        updatePromoCode.setPromoCodeValue(promoCode.getPromoCodeValue());
-        updatePromoCode.setPromoCodeType(promoCode.getPromoCodeType());
+        updatePromoCode.setPromoId(promoCode.getId());
+        updatePromoCode.setApplyOn(null);
+        updatePromoCode.setName(promoCode.getName());
+        updatePromoCode.setValue(promoCode.getValue());
+        updatePromoCode.setType(promoCode.getType());
         updatePromoCode.setActive(promoCode.isActive());
-        updatePromoCode.setPromoCodeUses(promoCode.getPromoCodeUses());
+        updatePromoCode.setUses(promoCode.getUses());
         updatePromoCode.setMaxDiscountAmount(promoCode.getMaxDiscountAmount());
         updatePromoCode.setMinimumAmount(promoCode.getMinimumAmount());
-        updatePromoCode.setPromoDetails(promoCode.getPromoDetails());
+        updatePromoCode.setDetails(promoCode.getDetails());
         updatePromoCode.setStartDate(promoCode.getStartDate());
-        updatePromoCode.setItemCount(promoCode.getItemCount());
+        updatePromoCode.setMinimumItemCount(promoCode.getMinimumItemCount());
         updatePromoCode.setExpireDate(promoCode.getExpireDate());
         updatePromoCode.setPromoFor(promoCode.getPromoFor());
 
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .updatePromoCodes(ApiClient.gsonBody(updatePromoCode))
-                .a(new d_2<StripeErrorResponse>() {
+                .enqueue(new Callback<StripeErrorResponse>() {
                     @Override
-                    public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
+                    public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
                         // The progress dialog is hidden only inside this check. On other outcomes
                         // it stays up.
                         if (parseContent.isSuccessful(response)) {
-                            AppUtils.hideProgressDialog();
-                            if (!response.d().getSuccess()) {
-                                ErrorHandler.getInstance().showError(PromoCodeActivity.this, response.d().getErrorCode(), true);
+                            AppUtils.hideProgress();
+                            if (!response.body().getSuccess()) {
+                                ErrorHandler.getInstance().showError(PromoCodeActivity.this, response.body().getErrorCode(), true);
                                 // Revert the toggled state after a failed update
                                 promoCode.setActive(!promoCode.isActive());
                             }
@@ -184,8 +184,8 @@ public class PromoCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<StripeErrorResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(PromoCode.class.getName(), t);
+                    public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
+                        AppUtils.logError(PromoCode.class.getName(), t);
                     }
                 });
     }

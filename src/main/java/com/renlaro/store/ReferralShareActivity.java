@@ -26,7 +26,7 @@ public class ReferralShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_share);
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_share));
 
@@ -35,8 +35,8 @@ public class ReferralShareActivity extends BaseActivity {
         shareButton = findViewById(R.id.btnShareReferral);
         walletLabel = findViewById(R.id.tvTagWallet);
         shareLabel = findViewById(R.id.tvTagShare);
-        AppUtils.styleTagView(this, walletLabel);
-        AppUtils.styleTagView(this, shareLabel);
+        AppUtils.applyFont(this, walletLabel);
+        AppUtils.applyFont(this, shareLabel);
         shareButton.setOnClickListener(this);
 
         // The amount is formatted with parseContent.decimalFormat, followed by a space and the
@@ -48,8 +48,8 @@ public class ReferralShareActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarMenuVisible(false);
-        setToolbarIcon(false, R.drawable.ic_filter);
+        setToolbarCameraIcon(false);
+        setToolbarEditIcon(false, R.drawable.ic_filter);
         return true;
     }
 

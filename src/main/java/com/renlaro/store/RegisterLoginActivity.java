@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login and register screen. The tabs are built only from a(Bundle), the LocationHelper connection
+ * Login and register screen. The tabs are built only from onConnected(Bundle), the LocationHelper connection
  * callback, so nothing is shown until the helper connects.
  */
 public class RegisterLoginActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks {
@@ -103,26 +103,26 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
             // Switching tabs clears the errors of the newly selected form. Positions 0 (login) and
             // 1 (register) follow the addFragment order above.
-            tabLayout.a(new TabLayout.c_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f_2 tab) {
-                    switch (tab.c()) {
+                public void onTabSelected(TabLayout.Tab tab) {
+                    switch (tab.getPosition()) {
                         case 0:
-                            ((LoginFragment) pagerAdapter.getItem(tab.c())).clearErrors();
+                            ((LoginFragment) pagerAdapter.getItem(tab.getPosition())).clearErrors();
                             break;
 
                         case 1:
-                            ((RegisterFragment) pagerAdapter.getItem(tab.c())).resetErrors();
+                            ((RegisterFragment) pagerAdapter.getItem(tab.getPosition())).resetErrors();
                             break;
                     }
                 }
 
                 @Override
-                public void b(TabLayout.f_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.f_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
 
@@ -154,12 +154,12 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
         twitterAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                AppUtils.printLog("TWITTER_LOGIN", "success");
-                AppUtils.showProgressDialog(RegisterLoginActivity.this, false);
+                AppUtils.log("TWITTER_LOGIN", "success");
+                AppUtils.showProgress(RegisterLoginActivity.this, false);
                 twitterAuthClient.requestEmail(result.data, new com.twitter.sdk.android.core.Callback<String>() {
                     @Override
                     public void success(Result<String> result1) {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.hideProgress();
                         if (isLoginTabSelected()) {
                             loginFragment.loginUser(String.valueOf(result.data.getUserId()));
                         } else {
@@ -169,15 +169,15 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
-                        AppUtils.hideProgressDialog();
-                        AppUtils.handleThrowable("TWITTER_LOGIN", exception);
+                        AppUtils.hideProgress();
+                        AppUtils.logError("TWITTER_LOGIN", exception);
                     }
                 });
             }
 
             @Override
             public void failure(com.twitter.sdk.android.core.TwitterException exception) {
-                AppUtils.handleThrowable("TWITTER_LOGIN", exception);
+                AppUtils.logError("TWITTER_LOGIN", exception);
             }
         });
     }
@@ -196,12 +196,12 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
             @Override
             public void onCancel() {
-                AppUtils.printLog("FB_RESULT", "failed");
+                AppUtils.log("FB_RESULT", "failed");
             }
 
             @Override
             public void onError(FacebookException error) {
-                AppUtils.printLog("FB_RESULT", error.getMessage());
+                AppUtils.log("FB_RESULT", error.getMessage());
 
             }
         });
@@ -221,7 +221,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
                             Profile.getCurrentProfile().getId(), Profile.getCurrentProfile().getFirstName(),
                             Profile.getCurrentProfile().getLastName(), ImageRequest.getProfilePictureUri(Profile.getCurrentProfile().getId(), 250, 250));
                 } catch (JSONException e) {
-                    AppUtils.handleThrowable(TAG, e);
+                    AppUtils.logError(TAG, e);
                 }
             }
         });
@@ -234,17 +234,17 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         setupTabs();
     }
 
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -273,7 +273,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
             }
         } else {
-            AppUtils.printLog("GOOGLE_RESULT", "failed");
+            AppUtils.log("GOOGLE_RESULT", "failed");
         }
     }
 
@@ -282,7 +282,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
                 .setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
-                        AppUtils.printLog("REVOKE_ACCESS_GOOGLE", status.toString());
+                        AppUtils.log("REVOKE_ACCESS_GOOGLE", status.toString());
                         Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(socialLoginHelper.googleApiClient);
                         // Request code 21 must match the check in onActivityResult.
                         startActivityForResult(signInIntent, 21);
@@ -295,13 +295,13 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
         super.onStart();
         // connect here and disconnect in onStop keep the helper paired with the visible lifecycle.
         // A restart fires the connection callback again.
-        socialLoginHelper.connect();
+        socialLoginHelper.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        socialLoginHelper.disconnect();
+        socialLoginHelper.onStop();
     }
 
     @Override

@@ -22,11 +22,11 @@ import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class RequestOrdersActivity extends BaseActivity {
         setContentView(R.layout.activity_request_orders);
 
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(this.toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_history));
         recyclerView = findViewById(R.id.recyclerView);
@@ -67,8 +67,8 @@ public class RequestOrdersActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarIcon(false, 0);
-        setToolbarMenuVisible(false);
+        setToolbarEditIcon(false, 0);
+        setToolbarCameraIcon(false);
         return true;
     }
 
@@ -86,34 +86,34 @@ public class RequestOrdersActivity extends BaseActivity {
 
     public void loadOrders() {
 
-        AppUtils.showProgressDialog(RequestOrdersActivity.this, false);
-        HashMap<String, ab> params = new HashMap<>();
+        AppUtils.showProgress(RequestOrdersActivity.this, false);
+        HashMap<String, RequestBody> params = new HashMap<>();
         params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
-        AppUtils.printLog("nnnnnnnnnnnnnn", SessionManager.getInstance(this).getStoreId());
+        AppUtils.log("nnnnnnnnnnnnnn", SessionManager.getInstance(this).getStoreId());
         // The flag is sent as the text "1" or "0".
         params.put("is_main_store", ApiClient.textBody(SessionManager.getInstance(this).isMainStore() ? "1" : "0"));
 
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .request_items_history(params)
-                .a(new d_2<VehiclesResponse>() {
+                .enqueue(new Callback<VehiclesResponse>() {
                     @Override
-                    public void a(b_2<VehiclesResponse> call, l<VehiclesResponse> response) {
-                        if (response.c()) {
-                            if (response.d().getSuccess()) {
+                    public void onResponse(Call<VehiclesResponse> call, Response<VehiclesResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().getSuccess()) {
                                 // Each session item list is overwritten only when present, so a
                                 // response without it keeps the previous values.
-                                if (response.d().getSelectedItems() != null) {
-                                    OrderSession.getInstance().setSelectedItems(response.d().getSelectedItems());
+                                if (response.body().getVehicles() != null) {
+                                    OrderSession.getInstance().setSelectedItems(response.body().getVehicles());
                                 }
 
-                                if (response.d().getAvailableItems() != null) {
-                                    OrderSession.getInstance().setAvailableItems(response.d().getAvailableItems());
+                                if (response.body().getAdminVehicles() != null) {
+                                    OrderSession.getInstance().setAvailableItems(response.body().getAdminVehicles());
                                 }
 
                                 storeOrders.clear();
                                 mainStoreOrders.clear();
-                                for (Order order : response.d().getOrders()) {
+                                for (Order order : response.body().getOrders()) {
 
                                     // Keep only this store's entries in the order
                                     ArrayList<Merchant> merchants = new ArrayList<>();
@@ -144,15 +144,17 @@ public class RequestOrdersActivity extends BaseActivity {
                             }
                             // Redraw on both branches so a cleared list is drawn as empty.
                             adapter.notifyDataSetChanged();
-                            AppUtils.hideProgressDialog();
+                            AppUtils.hideProgress();
                         } else {
-                            AppUtils.showHttpErrorToast(response.a(), RequestOrdersActivity.this);
+                            AppUtils.hideProgress();
+                            AppUtils.showHttpErrorToast(response.code(), RequestOrdersActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<VehiclesResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(OrderListFragment.class.getSimpleName(), t);
+                    public void onFailure(Call<VehiclesResponse> call, Throwable t) {
+                        AppUtils.logError(OrderListFragment.class.getSimpleName(), t);
+                        AppUtils.hideProgress();
                     }
                 });
     }

@@ -18,9 +18,9 @@ import com.renlaro.store.parse.ApiInterface;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.widgets.CustomTextView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,28 +51,28 @@ public class ReviewActivity extends BaseActivity {
         }catch (JSONException e){
             AppUtils.logError(TAG, e);
         }
-        b_2<StoreReviewResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).getStoreReview(ApiClient.jsonBody(object));
-        call.a(new d_2<StoreReviewResponse>() {
+        Call<StoreReviewResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getStoreReview(ApiClient.jsonBody(object));
+        call.enqueue(new Callback<StoreReviewResponse>() {
             @Override
-            public void a(b_2<StoreReviewResponse> call, l<StoreReviewResponse> response) {
+            public void onResponse(Call<StoreReviewResponse> call, Response<StoreReviewResponse> response) {
                 AppUtils.hideProgress();
-                AppUtils.log("REVIEW_STORE", ApiClient.toJson(response.d()));
-                if (responseHandler.checkResponse(response)){
-                    if (response.d().isSuccess()){
+                AppUtils.log("REVIEW_STORE", ApiClient.toJson(response.body()));
+                if (parseContent.isSuccessful(response)){
+                    if (response.body().isSuccess()){
                         // The list is cleared and refilled rather than reassigned, because the
                         // adapter was built with this same list instance in initRecyclerView.
                         reviews.clear();
-                        reviews.addAll(response.d().getStoreReviews());
+                        reviews.addAll(response.body().getStoreReviews());
                         adapter.notifyDataSetChanged();
                         updateSummary(reviews);
                     } else {
-                        responseHandler.showApiError(ReviewActivity.this,response.d().getErrorCode(),false);
+                        parseContent.showError(ReviewActivity.this,response.body().getErrorCode(),false);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<StoreReviewResponse> call, Throwable throwable) {
+            public void onFailure(Call<StoreReviewResponse> call, Throwable throwable) {
                 AppUtils.logError(TAG, throwable);
             }
         });
@@ -91,7 +91,7 @@ public class ReviewActivity extends BaseActivity {
         int star1Count = 0;
         float overall = 0F;
         for (Review review : storeReviews) {
-             switch ((int) Math.round(review.getRating())){
+             switch ((int) Math.round(review.getUserRatingToStore())){
                  case 1:
                      star1Count += 1;
                      break;
@@ -108,7 +108,7 @@ public class ReviewActivity extends BaseActivity {
                      star5Count += 1;
                      break;
              }
-             overall += review.getRating();
+             overall += review.getUserRatingToStore();
         }
         star1CountText.setText(String.valueOf(star1Count));
         star2CountText.setText(String.valueOf(star2Count));
@@ -195,8 +195,8 @@ public class ReviewActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setBackButtonVisible(false);
-        setMenuItemVisible(false,0);
+        setToolbarCameraIcon(false);
+        setToolbarEditIcon(false,0);
         return true;
     }
 }

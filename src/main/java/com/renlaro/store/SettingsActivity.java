@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -36,13 +37,13 @@ import com.renlaro.store.utils.ExpandAnimation;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,12 +134,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     private void populateFields() {
         if (store != null) {
             addressInput.setText(store.getAddress());
-            latitudeInput.setText(String.valueOf(store.getLatLng().get(0)));
-            longitudeInput.setText(String.valueOf(store.getLatLng().get(1)));
+            latitudeInput.setText(String.valueOf(store.getLocation().get(0)));
+            longitudeInput.setText(String.valueOf(store.getLocation().get(1)));
             taxInput.setText(String.valueOf(store.getItemTax()));
             sloganInput.setText(store.getSlogan());
-            websiteInput.setText(store.getWebsite());
-            freeDeliveryPriceInput.setText(String.valueOf(store.getFreeDeliveryPrice()));
+            websiteInput.setText(store.getWebsiteUrl());
+            freeDeliveryPriceInput.setText(String.valueOf(store.getFreeDeliveryForAboveOrderPrice()));
             // Compared as text against the price_rating entries. Setting the selection fires
             // onItemSelected, which writes the same string back into priceRating.
             priceRating = String.valueOf(store.getPriceRating());
@@ -149,32 +150,32 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     break;
                 }
             }
-            cancellationChargeAbovePriceInput.setText(String.valueOf(store.getCancellationChargeAbovePrice()));
+            cancellationChargeAbovePriceInput.setText(String.valueOf(store.getCancellationChargeForAboveOrderPrice()));
             cancellationChargeValueInput.setText(String.valueOf(store.getCancellationChargeValue()));
-            maxQuantityInput.setText(String.valueOf(store.getMaxItemQuantity()));
-            minimumOrderPriceInput.setText(String.valueOf(store.getMinimumOrderPrice()));
-            scheduleOrderCreateAfterMinuteInput.setText(String.valueOf(store.getScheduleOrderCreateAfterMinute()));
-            informScheduleOrderBeforeMinuteInput.setText(String.valueOf(store.getInformScheduleOrderBeforeMin()));
-            freeDeliveryRadiusInput.setText(String.valueOf(store.getFreeDeliveryRadius()));
+            maxQuantityInput.setText(String.valueOf(store.getMaxItemQuantityAddByUser()));
+            minimumOrderPriceInput.setText(String.valueOf(store.getMinOrderPrice()));
+            scheduleOrderCreateAfterMinuteInput.setText(String.valueOf(store.getScheduleCreateAfterMinutes()));
+            informScheduleOrderBeforeMinuteInput.setText(String.valueOf(store.getScheduleInformBeforeMinutes()));
+            freeDeliveryRadiusInput.setText(String.valueOf(store.getFreeDeliveryWithinRadius()));
             deliveryRadiusInput.setText(String.valueOf(store.getDeliveryRadius()));
-            payDeliveryFeesSwitch.setChecked(store.isPayDeliveryFees());
-            orderCancellationChargeSwitch.setChecked(store.isOrderCancellationChargeApply());
-            providerDeliveryAnywhereSwitch.setChecked(store.isProviderDeliveryAnywhere());
-            takingScheduleOrderSwitch.setChecked(store.isTakingScheduleOrder());
-            askEstimatedTimeSwitch.setChecked(store.isAskEstimatedTime());
-            businessSwitch.setChecked(store.isBusiness());
-            busySwitch.setChecked(store.isStoreBusy());
-            providePickupDeliverySwitch.setChecked(store.isProvidePickupDelivery());
+            payDeliveryFeesSwitch.setChecked(store.getPayDeliveryFees());
+            orderCancellationChargeSwitch.setChecked(store.getCancellationChargeApplied());
+            providerDeliveryAnywhereSwitch.setChecked(store.getProvideDeliveryAnywhere());
+            takingScheduleOrderSwitch.setChecked(store.getTakingScheduleOrder());
+            askEstimatedTimeSwitch.setChecked(store.getAskEstimatedTimeForReadyOrder());
+            businessSwitch.setChecked(store.getBusiness());
+            busySwitch.setChecked(store.getBusy());
+            providePickupDeliverySwitch.setChecked(store.getProvidePickupDelivery());
             // setChecked above fires the listener only when the checked state changes, so the
             // panels are set here as well to match the loaded store when a switch already had the
             // right state.
-            animateVisibility(payDeliveryFeesLayout, store.isPayDeliveryFees(), R.dimen.dimen_expand_penal_content_2);
-            animateVisibility(cancellationChargeLayout, store.isOrderCancellationChargeApply(), R.dimen.dimen_expand_penal_content_3);
+            animateVisibility(payDeliveryFeesLayout, store.getPayDeliveryFees(), R.dimen.dimen_expand_penal_content_2);
+            animateVisibility(cancellationChargeLayout, store.getCancellationChargeApplied(), R.dimen.dimen_expand_penal_content_3);
             // Negated to match onCheckedChanged, where the delivery-anywhere panel is shown only
             // while that switch is off.
-            animateVisibility(deliveryAnywhereLayout, !store.isProviderDeliveryAnywhere(), R.dimen.dimen_expand_penal_content_1);
-            animateVisibility(scheduleOrderLayout, store.isTakingScheduleOrder(), R.dimen.dimen_expand_penal_content_2);
-            cancellationChargeType = store.getOrderCancellationChargeType();
+            animateVisibility(deliveryAnywhereLayout, !store.getProvideDeliveryAnywhere(), R.dimen.dimen_expand_penal_content_1);
+            animateVisibility(scheduleOrderLayout, store.getTakingScheduleOrder(), R.dimen.dimen_expand_penal_content_2);
+            cancellationChargeType = store.getCancellationChargeType();
             // Matched against the value array, not the display labels. The matching index is the
             // spinner position because both arrays share one order. If nothing matches, the
             // spinner keeps its previous selection.
@@ -187,7 +188,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             }
             deliveryTimeInput.setText(String.valueOf(store.getDeliveryTime()));
             deliveryTimeMaxInput.setText(String.valueOf(store.getDeliveryTimeMax()));
-            useItemTaxSwitch.setChecked(store.isUseItemTax());
+            useItemTaxSwitch.setChecked(store.getUseItemTax());
         }
     }
 
@@ -195,8 +196,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * Checks the form field by field and opens the password step only when every check passes.
      */
     private void validateAndSave() {
-        AppUtils.logMessage("store_time",
-                String.valueOf(new g().a().a(storeTimes).l()));
+        AppUtils.log("store_time",
+                String.valueOf(new GsonBuilder().create().toJsonTree(storeTimes).getAsJsonArray()));
         // Address, latitude and longitude all come from the location picker, so one error on the
         // address field covers all three.
         if (TextUtils.isEmpty(addressInput.getText().toString()) || TextUtils
@@ -240,7 +241,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             taxInput.setError(getResources().getString(R.string.msg_plz_enter_valid_amount));
             taxInput.requestFocus();
         } else if ((isNegativeValue(deliveryRadiusInput,
-                !providerDeliveryAnywhereSwitch.isChecked()) && !providePickupDeliverySwitch.isChecked()) || (Double.valueOf(deliveryRadiusInput.getText().toString().trim()) <= 0 && !providerDeliveryAnywhereSwitch.isChecked())) {
+                !providerDeliveryAnywhereSwitch.isChecked()) && !providePickupDeliverySwitch.isChecked()) || (!providerDeliveryAnywhereSwitch.isChecked() && Double.valueOf(deliveryRadiusInput.getText().toString().trim()) <= 0)) {
 
             AppUtils.showToast(this, getResources().getString(R.string.msg_plz_enter_valid_radius));
         } else {
@@ -251,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     private void showPasswordDialog() {
         // Accounts with a social id are not asked for a password. An empty password is sent, and
         // updateSettings2 sends the social id in its place.
-        if (!TextUtils.isEmpty(account.getSocialId())) {
+        if (!TextUtils.isEmpty(sessionManager.getSocialId())) {
             updateSettings2("");
         } else {
             // When a dialog is already open, this call does nothing, so repeated taps cannot stack
@@ -260,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_account_verification);
-                currentPasswordInput = (com.google.android.material.textfield.c_2) dialog.findViewById(R.id.etCurrentPassword);
+                currentPasswordInput = (com.google.android.material.textfield.TextInputEditText) dialog.findViewById(R.id.etCurrentPassword);
                 dialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -462,13 +463,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         String loginBy;
         // Manual logins send the typed password and an empty social id. Social logins send the
         // reverse.
-        if (TextUtils.isEmpty(account.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             model.setOldPassword(password);
             model.setSocialId("");
             loginBy = "manual";
         } else {
             model.setOldPassword("");
-            model.setSocialId(account.getSocialId());
+            model.setSocialId(sessionManager.getSocialId());
             loginBy = "social";
         }
         model.setLoginBy(loginBy);
@@ -476,38 +477,38 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // Tags come from the fetched store, so a store must have been loaded before saving.
         model.setFamousProductsTags(store.getFamousProductsTags());
         model.setUseItemTax(useItemTaxSwitch.isChecked());
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .updateSettings(ApiClient.gsonBody(model))
-                .a(new d_2<StoreConfigResponse>() {
+                .enqueue(new Callback<StoreConfigResponse>() {
                     @Override
-                    public void a(b_2<StoreConfigResponse> call, l<StoreConfigResponse> response) {
+                    public void onResponse(Call<StoreConfigResponse> call, Response<StoreConfigResponse> response) {
                         AppUtils.hideProgress();
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // On success the config is cached and the form is locked again. On any
                             // failure, editing stays true and the form stays editable so the user
                             // can correct it and retry.
-                            if (response.d().isSuccess()) {
-                                storeManager.saveStoreConfig(response.d());
-                                updateEditIcon(true, R.drawable.ic_edit_white);
+                            if (response.body().isSuccess()) {
+                                sessionManager.saveStoreConfig(response.body());
+                                setToolbarEditIcon(true, R.drawable.ic_edit_white);
                                 setFormEnabled(false);
                                 editing = false;
                                 ErrorHandler.getInstance()
-                                        .showMessage(SettingsActivity.this, response.d()
+                                        .showMessage(SettingsActivity.this, response.body()
                                                 .getMessage());
                             } else {
                                 ErrorHandler.getInstance()
-                                        .showMessage(SettingsActivity.this,
-                                                response.d().getErrorCode(),
+                                        .showError(SettingsActivity.this,
+                                                response.body().getErrorCode(),
                                                 true);
                             }
                         } else {
-                            AppUtils.showError(response.a(), SettingsActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), SettingsActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<StoreConfigResponse> call, Throwable t) {
-                        AppUtils.logMessage("Settings", t.getMessage());
+                    public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
+                        AppUtils.log("Settings", t.getMessage());
                     }
                 });
     }
@@ -589,35 +590,35 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      */
     protected void fetchStoreData() {
         AppUtils.showProgress(this);
-        HashMap<String, ab> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         params.put("store_id", ApiClient.textBody((Object) SessionManager.getInstance(this).getStoreId()));
         params.put("server_token", ApiClient.textBody((Object) SessionManager.getInstance(this).getServerToken()));
 
-        ApiClient.getRetrofit().a(ApiInterface.class).getStoreDate(params)
-                .a(new d_2<StoreConfigResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getStoreDate(params)
+                .enqueue(new Callback<StoreConfigResponse>() {
                     @Override
-                    public void a(b_2<StoreConfigResponse> call, l<StoreConfigResponse> response) {
+                    public void onResponse(Call<StoreConfigResponse> call, Response<StoreConfigResponse> response) {
                         AppUtils.hideProgress();
-                        if (response.c()) {
-                            if (response.d().isSuccess()) {
-                                store = response.d().getStoreDetail();
+                        if (response.isSuccessful()) {
+                            if (response.body().isSuccess()) {
+                                store = response.body().getStoreDetail();
                                 // The list is cleared and refilled in place instead of replaced,
                                 // so code that holds this same list reference sees the new
                                 // entries.
                                 storeTimes.clear();
-                                storeTimes.addAll(response.d().getStoreDetail().getStoreTime());
+                                storeTimes.addAll(response.body().getStoreDetail().getStoreTime());
                                 populateFields();
                             } else {
-                                ErrorHandler.getInstance().showMessage(SettingsActivity.this, response.d().getErrorCode(), true);
+                                ErrorHandler.getInstance().showError(SettingsActivity.this, response.body().getErrorCode(), true);
                             }
                         } else {
-                            AppUtils.showError(response.a(), SettingsActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), SettingsActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<StoreConfigResponse> call, Throwable t) {
-                        AppUtils.logMessage("BaseActivity", t.getMessage());
+                    public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
+                        AppUtils.log("BaseActivity", t.getMessage());
                     }
                 });
     }
@@ -710,8 +711,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
         // Set before the change listeners are attached further down, so this initial value starts
         // no panel animation. populateFields later overwrites it with the fetched value.
-        currencyText.setText("(" + account.getCurrency() + ")");
-        payDeliveryFeesSwitch.setChecked(account.isStorePayDeliveryFees());
+        currencyText.setText("(" + sessionManager.getCurrencySymbol() + ")");
+        payDeliveryFeesSwitch.setChecked(sessionManager.isStorePayDeliveryFees());
         cancellationChargeAbovePriceInput = findViewById(R.id.etCancellationChargeAbovePrice);
         cancellationChargeValueInput = findViewById(R.id.etCancellationChargeValue);
         maxQuantityInput = findViewById(R.id.etMaxQuantity);
@@ -756,6 +757,14 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // The base menu hides every item; the edit item is the only way to unlock the form.
+        setToolbarEditIcon(true, R.drawable.ic_edit_white);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         int id = item.getItemId();
@@ -765,7 +774,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             if (!editing) {
                 editing = true;
                 setFormEnabled(true);
-                updateEditIcon(true, R.drawable.ic_done_white);
+                setToolbarEditIcon(true, R.drawable.ic_done_white);
             } else {
                 validateAndSave();
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.adapter.SpecificationGroupAdapter;
-import com.renlaro.store.model.SpecificationGroup;
+import com.renlaro.store.model.ProductSpecification;
 import com.renlaro.store.model.SpecificationGroupRequest;
 import com.renlaro.store.model.SpecificationRequest;
 import com.renlaro.store.response.SpecificationGroupListResponse;
@@ -28,9 +28,9 @@ import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomTextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class SpecificationGroupActivity extends BaseActivity {
      * The list is initialised here because the adapter is built over it in onCreate and the
      * network callbacks refill it in place.
      */
-    private ArrayList<SpecificationGroup> specificationGroups = new ArrayList<>();
+    private ArrayList<ProductSpecification> specificationGroups = new ArrayList<>();
 
 
 
@@ -75,21 +75,21 @@ public class SpecificationGroupActivity extends BaseActivity {
         }catch (JSONException j){
             AppUtils.log("ProductDetail", j.getMessage());
         }
-        b_2<SpecificationGroupListResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).getSpecificationGroup(ApiClient.jsonBody(object));
-        call.a(new d_2<SpecificationGroupListResponse>() {
+        Call<SpecificationGroupListResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getSpecificationGroup(ApiClient.jsonBody(object));
+        call.enqueue(new Callback<SpecificationGroupListResponse>() {
             @Override
-            public void a(b_2<SpecificationGroupListResponse> call, l<SpecificationGroupListResponse> response) {
-                if (response.c()){
+            public void onResponse(Call<SpecificationGroupListResponse> call, Response<SpecificationGroupListResponse> response) {
+                if (response.isSuccessful()){
                     AppUtils.hideProgress();
                     // The list is cleared before the success flag is checked, so a reply with
                     // success false leaves the screen empty.
                     specificationGroups.clear();
-                    if (response.d().isSuccess()){
-                        AppUtils.log("SPECIFICATION_GROUP", ApiClient.toJson(response.d()));
-                        specificationGroups.addAll(response.d().getSpecificationGroups());
+                    if (response.body().isSuccess()){
+                        AppUtils.log("SPECIFICATION_GROUP", ApiClient.toJson(response.body()));
+                        specificationGroups.addAll(response.body().getSpecificationGroups());
                     }
                 } else {
-                    AppUtils.showError(response.a(), SpecificationGroupActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), SpecificationGroupActivity.this);
                 }
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
@@ -97,7 +97,7 @@ public class SpecificationGroupActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<SpecificationGroupListResponse> call, Throwable throwable) {
+            public void onFailure(Call<SpecificationGroupListResponse> call, Throwable throwable) {
                 AppUtils.log("ProductDetail", throwable.getMessage());
             }
         });
@@ -135,23 +135,23 @@ public class SpecificationGroupActivity extends BaseActivity {
                 request.setStoreId(SessionManager.getInstance(this).getStoreId());
                 request.setServerToken(SessionManager.getInstance(this).getServerToken());
                 request.setGroupNames(groupNames);
-                b_2<StripeErrorResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).addSpecificationGroup(ApiClient.gsonBody(request));
-                call.a(new d_2<StripeErrorResponse>() {
+                Call<StripeErrorResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).addSpecificationGroup(ApiClient.gsonBody(request));
+                call.enqueue(new Callback<StripeErrorResponse>() {
                     @Override
-                    public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-                        if (response.c()) {
-                            if (response.d().getSuccess()) {
+                    public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().getSuccess()) {
                                 // The list is reloaded from the server rather than extended
                                 // locally, so it shows the names as they were stored.
                                 loadSpecificationGroups();
                             }
                         } else {
-                            AppUtils.showError(response.a(), SpecificationGroupActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), SpecificationGroupActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<StripeErrorResponse> call, Throwable throwable) {
+                    public void onFailure(Call<StripeErrorResponse> call, Throwable throwable) {
                         AppUtils.log("ProductDetail", throwable.getMessage());
                     }
                 });
@@ -180,25 +180,25 @@ public class SpecificationGroupActivity extends BaseActivity {
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setGroupName(specificationGroups.get(position).getName());
-        b_2<StripeErrorResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).deleteSpecificationGroup(ApiClient.gsonBody(request));
-        call.a(new d_2<StripeErrorResponse>() {
+        Call<StripeErrorResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).deleteSpecificationGroup(ApiClient.gsonBody(request));
+        call.enqueue(new Callback<StripeErrorResponse>() {
             @Override
-            public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-                if (response.c()){
-                    if (response.d().getSuccess()){
+            public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                if (response.isSuccessful()){
+                    if (response.body().getSuccess()){
                         specificationGroups.remove(position);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ErrorHandler.getInstance().handle(SpecificationGroupActivity.this,response.d().getMessage(),true);
+                        ErrorHandler.getInstance().showError(SpecificationGroupActivity.this,response.body().getErrorCode(),true);
                     }
                 } else {
-                    AppUtils.showError(response.a(), SpecificationGroupActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), SpecificationGroupActivity.this);
                 }
                 AppUtils.hideProgress();
             }
 
             @Override
-            public void a(b_2<StripeErrorResponse> call, Throwable throwable) {
+            public void onFailure(Call<StripeErrorResponse> call, Throwable throwable) {
 
             }
         });
@@ -267,8 +267,8 @@ public class SpecificationGroupActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setMenuItemVisible(false,0);
-        setBackButtonVisible(false);
+        setToolbarEditIcon(false,0);
+        setToolbarCameraIcon(false);
         return true;
     }
 

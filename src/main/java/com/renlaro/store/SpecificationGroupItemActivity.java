@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.adapter.SpecificationGroupItemAdapter;
-import com.renlaro.store.model.SpecificationGroup;
+import com.renlaro.store.model.ProductSpecification;
 import com.renlaro.store.model.SpecificationRequest;
-import com.renlaro.store.model.Specification;
+import com.renlaro.store.model.SpecificationOption;
+import com.renlaro.store.model.Attribute;
 import com.renlaro.store.response.SpecificationResponse;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
@@ -26,9 +27,9 @@ import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomTextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -44,8 +45,8 @@ public class SpecificationGroupItemActivity extends BaseActivity {
     private LinearLayout container;
     private CustomTextView addButton;
     private SpecificationGroupItemAdapter adapter;
-    private SpecificationGroup specificationGroup;
-    private ArrayList<Specification> specifications = new ArrayList<>();
+    private ProductSpecification specificationGroup;
+    private ArrayList<SpecificationOption> specifications = new ArrayList<>();
 
     /**
      * The root of R.layout.new_specification_itam must be a LinearLayout whose first two children
@@ -64,8 +65,8 @@ public class SpecificationGroupItemActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             specificationGroup = getIntent().getExtras().getParcelable("specifications");
             TextView toolbarTitle = findViewById(R.id.tvToolbarTitle);
-            toolbarTitle.setText(specificationGroup.getTitle());
-            specifications.addAll(specificationGroup.getSpecifications());
+            toolbarTitle.setText(specificationGroup.getName());
+            specifications.addAll(specificationGroup.getOptions());
         }
     }
 
@@ -82,19 +83,19 @@ public class SpecificationGroupItemActivity extends BaseActivity {
      * follows, and its reply rather than this one fills the list, so what is shown reflects both
      * steps.
      */
-    private void postSpecification(final String groupName, ArrayList<Specification.Attribute> attributes) {
+    private void postSpecification(final String groupName, ArrayList<Attribute> attributes) {
         AppUtils.showProgress(this,false);
         SpecificationRequest request = new SpecificationRequest();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setSpecifications(attributes);
         request.setGroupName(groupName);
-        b_2<SpecificationResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).addSpecification(ApiClient.gsonBody(request));
-        call.a(new d_2<SpecificationResponse>() {
+        Call<SpecificationResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).addSpecification(ApiClient.gsonBody(request));
+        call.enqueue(new Callback<SpecificationResponse>() {
             @Override
-            public void a(b_2<SpecificationResponse> call, l<SpecificationResponse> response) {
-                if (response.c()){
-                    if (response.d().isSuccess()){
+            public void onResponse(Call<SpecificationResponse> call, Response<SpecificationResponse> response) {
+                if (response.isSuccessful()){
+                    if (response.body().isSuccess()){
                         if (!adapter.getRemovedNames().isEmpty()){
                             // the delete request shows and hides the progress itself
                             deleteSpecifications(groupName);
@@ -103,21 +104,21 @@ public class SpecificationGroupItemActivity extends BaseActivity {
                             // Also updates specificationGroup so it stays in step with the list
                             // shown.
                             specifications.clear();
-                            specifications.addAll(response.d().getSpecifications());
-                            specificationGroup.setSpecifications(response.d().getSpecifications());
+                            specifications.addAll(response.body().getSpecifications());
+                            specificationGroup.setOptions(response.body().getSpecifications());
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ErrorHandler.getInstance().handle(SpecificationGroupItemActivity.this,response.d().getErrorCode(),true);
+                        ErrorHandler.getInstance().showError(SpecificationGroupItemActivity.this,response.body().getErrorCode(),true);
                     }
                     AppUtils.hideProgress();
                 } else {
-                    AppUtils.showError(response.a(), SpecificationGroupItemActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), SpecificationGroupItemActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<SpecificationResponse> call, Throwable throwable) {
+            public void onFailure(Call<SpecificationResponse> call, Throwable throwable) {
 
             }
         });
@@ -134,28 +135,28 @@ public class SpecificationGroupItemActivity extends BaseActivity {
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setGroupName(groupName);
         request.setRemovedNames(adapter.getRemovedNames());
-        b_2<SpecificationResponse> call = ApiClient.getRetrofit().a(ApiInterface.class).deleteSpecification(ApiClient.gsonBody(request));
-        call.a(new d_2<SpecificationResponse>() {
+        Call<SpecificationResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).deleteSpecification(ApiClient.gsonBody(request));
+        call.enqueue(new Callback<SpecificationResponse>() {
             @Override
-            public void a(b_2<SpecificationResponse> call, l<SpecificationResponse> response) {
-                if (response.c()){
-                    if (response.d().isSuccess()){
+            public void onResponse(Call<SpecificationResponse> call, Response<SpecificationResponse> response) {
+                if (response.isSuccessful()){
+                    if (response.body().isSuccess()){
                         specifications.clear();
-                        specifications.addAll(response.d().getSpecifications());
-                        specificationGroup.setSpecifications(response.d().getSpecifications());
+                        specifications.addAll(response.body().getSpecifications());
+                        specificationGroup.setOptions(response.body().getSpecifications());
                         adapter.notifyDataSetChanged();
                         adapter.getRemovedNames().clear();
                     } else {
-                        ErrorHandler.getInstance().handle(SpecificationGroupItemActivity.this,response.d().getErrorCode(),true);
+                        ErrorHandler.getInstance().showError(SpecificationGroupItemActivity.this,response.body().getErrorCode(),true);
                     }
                 }else {
-                    AppUtils.showError(response.a(), SpecificationGroupItemActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), SpecificationGroupItemActivity.this);
                 }
                 AppUtils.hideProgress();
             }
 
             @Override
-            public void a(b_2<SpecificationResponse> call, Throwable throwable) {
+            public void onFailure(Call<SpecificationResponse> call, Throwable throwable) {
                 AppUtils.log("ProductDetail", throwable.getMessage());
             }
         });
@@ -174,7 +175,7 @@ public class SpecificationGroupItemActivity extends BaseActivity {
      * whose name is blank after trimming are dropped along with their price.
      */
     public void saveAll(String groupName){
-        ArrayList<Specification.Attribute> attributes = new ArrayList<>();
+        ArrayList<Attribute> attributes = new ArrayList<>();
         if (container != null) {
             int childrenCount = container.getChildCount();
             if (childrenCount > 0){
@@ -188,9 +189,7 @@ public class SpecificationGroupItemActivity extends BaseActivity {
                         EditText price = (EditText) linearLayout.getChildAt(1);
                         if (!TextUtils.isEmpty(name.getText().toString().trim())){
                             double priceAmount = TextUtils.isEmpty(price.getText().toString())? 0:Double.valueOf(price.getText().toString().trim());
-                            // Attribute is an inner class of Specification, so it needs an outer
-                            // instance.
-                            Specification.Attribute attribute = new Specification().new Attribute(priceAmount,name.getText().toString().trim());
+                            Attribute attribute = new Attribute(priceAmount,name.getText().toString().trim());
                             attributes.add(attribute);
                         }
                     }
@@ -224,13 +223,13 @@ public class SpecificationGroupItemActivity extends BaseActivity {
                 if (isAddButtonVisible()){
                     floatingButton.setImageResource(R.drawable.ic_plus);
                     addButton.setVisibility(View.GONE);
-                    adapter.setShowPrice(false);
+                    adapter.setRemoveMode(false);
                     // Leaving edit mode saves the typed rows under the current group's name.
                     saveAll(specificationGroup.getName());
                 } else {
                     floatingButton.setImageResource(R.drawable.ic_check_black_24dp);
                     addButton.setVisibility(View.VISIBLE);
-                    adapter.setShowPrice(true);
+                    adapter.setRemoveMode(true);
                 }
                 break;
         }
@@ -264,8 +263,8 @@ public class SpecificationGroupItemActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setMenuItemVisible(false,0);
-        setBackButtonVisible(false);
+        setToolbarEditIcon(false,0);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                AppUtils.appLog("IS_MAP_TOUCHED", String.valueOf(mapTouched));
+                AppUtils.log("IS_MAP_TOUCHED", String.valueOf(mapTouched));
                 if (mapTouched) {
                     selectedLatLng = googleMap.getCameraPosition().target;
                     geocodeLatLng(selectedLatLng);
@@ -92,17 +92,17 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         map.put("latlng", latLng.latitude + "," + latLng.longitude);
         map.put("key", MapsConfig.getApiKey());
 
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
 
         ApiInterface apiService =
                 new ApiClient().createRetrofit("https://maps.googleapis.com/maps/")
-                        .a(ApiInterface.class);
-        f.b_2<ad> call = apiService.getGoogleGeocode(map);
-        call.a(new f.d_2<ad>() {
+                        .create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getGoogleGeocode(map);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(f.b_2<ad> call,
-                          f.l<ad> response) {
-                AppUtils.removeCustomProgressDialog();
+            public void onResponse(retrofit2.Call<ResponseBody> call,
+                          retrofit2.Response<ResponseBody> response) {
+                AppUtils.hideProgress();
                 HashMap<String, String> params = parseContent.parseGoogleGeocode(response);
 
                 if (params != null) {
@@ -114,9 +114,9 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             }
 
             @Override
-            public void a(f.b_2<ad> call,
+            public void onFailure(retrofit2.Call<ResponseBody> call,
                           Throwable t) {
-                AppUtils.removeCustomProgressDialog();
+                AppUtils.hideProgress();
             }
         });
 
@@ -146,12 +146,12 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
      * granted permission means moving to the last known location.
      */
     private void checkLocationPermission(LatLng latLng) {
-        if ((androidx.core.content.a_2.b(StoreLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                (androidx.core.content.a_2.b(StoreLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(StoreLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                (androidx.core.content.ContextCompat.checkSelfPermission(StoreLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED)) {
             moveCamera(true, latLng);
         } else {
-            androidx.core.app.a_2.a(StoreLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION
+            androidx.core.app.ActivityCompat.requestPermissions(StoreLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION
                     , Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
         }
     }
@@ -166,17 +166,17 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         map.put("address", address);
         map.put("key", MapsConfig.getApiKey());
 
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
 
         ApiInterface apiService =
                 new ApiClient().createRetrofit("https://maps.googleapis.com/maps/")
-                        .a(ApiInterface.class);
-        f.b_2<ad> call = apiService.getGoogleGeocode(map);
-        call.a(new f.d_2<ad>() {
+                        .create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getGoogleGeocode(map);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(f.b_2<ad> call,
-                          f.l<ad> response) {
-                AppUtils.removeCustomProgressDialog();
+            public void onResponse(retrofit2.Call<ResponseBody> call,
+                          retrofit2.Response<ResponseBody> response) {
+                AppUtils.hideProgress();
                 HashMap<String, String> params = parseContent.parseGoogleGeocode(response);
 
                 if (params != null) {
@@ -189,9 +189,9 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             }
 
             @Override
-            public void a(f.b_2<ad> call,
+            public void onFailure(retrofit2.Call<ResponseBody> call,
                           Throwable t) {
-                AppUtils.removeCustomProgressDialog();
+                AppUtils.hideProgress();
             }
         });
 
@@ -321,7 +321,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         setContentView(R.layout.activity_store_location);
 
         toolbar = findViewById(R.id.toolbar);
-        initToolBar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getString(R.string.text_store_location));
         mapView = findViewById(R.id.mapView);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.renlaro.store.adapter.ProductFilterAdapter;
 import com.renlaro.store.adapter.StoreProductAdapter;
@@ -34,7 +34,7 @@ import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomInputEditText;
 
-import d.ab;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,18 +78,18 @@ public class StoreOrderProductActivity extends BaseActivity {
      */
     private void setupProductList() {
         if (productAdapter != null) {
-            productAdapter.c();
-            filterAdapter.c();
+            productAdapter.notifyDataSetChanged();
+            filterAdapter.notifyDataSetChanged();
 
         } else {
             productAdapter = new StoreProductAdapter(this, products);
             productList.setAdapter(productAdapter);
             productList.setLayoutManager(new LinearLayoutManager(this));
             responseDecoration = new PinnedHeaderDecoration();
-            productList.a(responseDecoration);
+            productList.addItemDecoration(responseDecoration);
 
             filterList.setLayoutManager(new LinearLayoutManager(this));
-            filterList.a(new d_2(this, 1));
+            filterList.addItemDecoration(new DividerItemDecoration(this, 1));
             filterAdapter = new ProductFilterAdapter(products);
             filterList.setAdapter(filterAdapter);
         }
@@ -152,7 +152,7 @@ public class StoreOrderProductActivity extends BaseActivity {
                 intent = new Intent(this, StoreOrderProductSpecificationActivity.class);
             }
 
-            AppUtils.appLog("bbbbbbbbbb1", "" + getIntent().getExtras().getBoolean("is_order_to_another_store"));
+            AppUtils.log("bbbbbbbbbb1", "" + getIntent().getExtras().getBoolean("is_order_to_another_store"));
             intent.putExtra("product_detail", productDetail);
             intent.putExtra("product_specification", productSpecification);
             intent.putExtra("is_order_to_another_store", getIntent().getExtras().getBoolean("is_order_to_another_store"));
@@ -162,43 +162,44 @@ public class StoreOrderProductActivity extends BaseActivity {
     }
 
     /**
-     * Assumes the intent carries a "store_id" extra. The progress dialog is removed on every path,
-     * and the list is replaced only when the response reports success.
+     * Without a "store_id" extra the logged-in store's own products are listed. The progress
+     * dialog is removed on every path, and the list is replaced only when the response reports
+     * success.
      */
     public void loadProducts() {
 
-        AppUtils.showCustomProgressDialog(this, false);
-        HashMap<String, ab> params = new HashMap<>();
-        params.put("store_id", ApiClient.textBody((Object) getIntent().getExtras().getString("store_id")));
+        AppUtils.showProgress(this, false);
+        HashMap<String, RequestBody> params = new HashMap<>();
+        params.put("store_id", ApiClient.textBody((Object) getIntent().getExtras().getString("store_id", sessionManager.getStoreId())));
         params.put("server_token", ApiClient.textBody((Object) SessionManager.getInstance(this).getServerToken()));
 
         ApiInterface apiService =
-                ApiClient.getClient()
-                        .a(ApiInterface.class);
+                ApiClient.getRetrofit()
+                        .create(ApiInterface.class);
 
-        f.b_2<ProductsResponse> call = apiService.getItemList(params);
-        call.a(new f.d_2<ProductsResponse>() {
+        retrofit2.Call<ProductsResponse> call = apiService.getItemList(params);
+        call.enqueue(new retrofit2.Callback<ProductsResponse>() {
             @Override
-            public void a(f.b_2<ProductsResponse> call, f.l<ProductsResponse> response) {
-                if (response.c()) {
-                    if (response.d().getSuccess()) {
+            public void onResponse(retrofit2.Call<ProductsResponse> call, retrofit2.Response<ProductsResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         products.clear();
-                        products.addAll(response.d().getProducts());
+                        products.addAll(response.body().getProducts());
                         setupProductList();
                     } else {
-                        ErrorHandler.getInstance().showErrorCode(StoreOrderProductActivity.this, response.d().getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(StoreOrderProductActivity.this, response.body().getErrorCode(), false);
                     }
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgress();
                 } else {
-                    AppUtils.removeCustomProgressDialog();
-                    AppUtils.showHttpErrorToast(response.a(), StoreOrderProductActivity.this);
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), StoreOrderProductActivity.this);
                 }
             }
 
             @Override
-            public void a(f.b_2<ProductsResponse> call, Throwable t) {
-                AppUtils.appLog("ItemListFragment", t.getMessage());
-                AppUtils.removeCustomProgressDialog();
+            public void onFailure(retrofit2.Call<ProductsResponse> call, Throwable t) {
+                AppUtils.log("ItemListFragment", t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
@@ -236,14 +237,14 @@ public class StoreOrderProductActivity extends BaseActivity {
         setContentView(R.layout.activity_store_product);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        initToolBar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hides the keyboard before leaving so it does not remain over the previous
                 // screen.
-                AppUtils.hideSoftKeyboard(StoreOrderProductActivity.this);
+                AppUtils.hideKeyboard(StoreOrderProductActivity.this);
                 onBackPressed();
             }
         });

@@ -79,7 +79,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         setContentView(R.layout.activity_store_order_product_specification);
 
         toolbar = findViewById(R.id.toolbar);
-        initToolBar(toolbar, R.drawable.ic_back_white, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back_white, R.color.color_app_theme);
         toolbar.setBackground(AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             productSpecification = bundle.getParcelable("product_specification");
             productDetail = bundle.getParcelable("product_detail");
             isOrderToAnotherStore = bundle.getBoolean("is_order_to_another_store");
-            AppUtils.appLog("bbbbbbbbbb", "" + isOrderToAnotherStore);
+            AppUtils.log("bbbbbbbbbb", "" + isOrderToAnotherStore);
         }
     }
 
@@ -173,13 +173,13 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             }
         };
         AppBarLayout appBarLayout = findViewById(R.id.specificationAppBarLayout);
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean isShow = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -240,24 +240,24 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         setUpDotsAndClick(0);
         ImagePagerAdapter imgPageAdapter = new ImagePagerAdapter(this, productSpecification.getImageUrls(), R.layout.item_image_product, true) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
                 showImageDialog(position);
             }
 
         };
         imageViewPager.setAdapter(imgPageAdapter);
-        imageViewPager.a(new ViewPager.f_2() {
+        imageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 highlightDot(i);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -286,8 +286,8 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
     }
 
     private void updateCartCount() {
-        // Shows the number of cart lines, not the sum of their quantities.
-        int size = cartSession.getCartItems().size();
+        // Shows the number of cart groups (one per store), not of lines or quantities.
+        int size = cartSession.getItems().size();
         tvCartCount.setText(String.valueOf(size));
     }
 
@@ -312,7 +312,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         if (cartSession.getDestinationAddress() != null) {
             cartSession.saveAddress(cartSession.getDestinationAddress());
         }
-        cartSession.saveAddress(cartSession.getPickupAddress());
+        cartSession.setPickupAddress(cartSession.getPickupAddress());
         ArrayList<SpecificationOption> selectedOptions = new ArrayList<>();
         double totalOptionPrice = 0.0;
         for (ProductSpecification optionGroup : productSpecification.getSpecifications()) {
@@ -331,7 +331,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         }
         CartItem cartProduct = new CartItem();
         cartProduct.setUniqueId(productSpecification.getUniqueId());
-        cartProduct.setItemId(productSpecification.getItemId());
+        cartProduct.setItemId(productSpecification.getId());
         cartProduct.setItemName(productSpecification.getName());
         cartProduct.setQuantity(quantity);
         // An empty image list sends an empty URL instead of failing on get(0).
@@ -339,9 +339,9 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         cartProduct.setSpecifications(selectedOptions);
         cartProduct.setItemPrice(productSpecification.getPrice());
         cartProduct.setDetails(productSpecification.getDetails());
-        cartProduct.setTaxDetails(productSpecification.getTaxDetails());
-        cartProduct.setItemTax(productDetail.getItemTax());
-        cartProduct.setTotalTax(productDetail.getTotalTax());
+        cartProduct.setTaxDetails(productSpecification.getTax());
+        cartProduct.setItemTax(productSpecification.getItemTax());
+        cartProduct.setTotalTax(productSpecification.getItemTax() * quantity);
         cartProduct.setProductId(productSpecification.getProductId());
         // This is the price of one unit including options. The quantity is stored separately and
         // is not multiplied in, so a price of 10 with options worth 6 gives 16 whatever the
@@ -368,7 +368,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
     }
 
     private void sendAddToCartRequest(final CartItem cartProduct) {
-        AppUtils.showCustomProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
 
         final CartUpdateRequest cartUpdateRequest = new CartUpdateRequest();
         CartProduct cartProduct1 = new CartProduct();
@@ -380,28 +380,29 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         }
         // An empty cart id is sent with every request built here.
         cartUpdateRequest.setCartId("");
+        cartUpdateRequest.setCartUniqueToken(sessionManager.getCartUniqueToken());
         cartProduct1.setPickupAddress(cartSession.getPickupAddress());
-        cartUpdateRequest.setUserId(preferenceHelper.getUserId());
-        cartUpdateRequest.setSessionToken(SessionManager.getInstance(this).getSessionToken());
+        cartUpdateRequest.setUserId(sessionManager.getStoreId());
+        cartUpdateRequest.setSessionToken(SessionManager.getInstance(this).getServerToken());
         cartUpdateRequest.setCartProduct(cartProduct1);
         cartUpdateRequest.setCartItem(cartProduct);
 
-        AppUtils.appLog("ADD_ITEM_CART", ApiClient.toJson(cartUpdateRequest));
-        ApiClient.getClient().create(ApiInterface.class).addItemInCartNew(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
+        AppUtils.log("ADD_ITEM_CART", ApiClient.toJson(cartUpdateRequest));
+        ApiClient.getRetrofit().create(ApiInterface.class).addItemInCartNew(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
                 // Success needs both a body and a success flag. Any other response shows the
                 // failure message and leaves the previously stored cart id unchanged.
                 if (response.body() != null && response.body().isSuccess()) {
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgress();
                     // The returned cart id and the order-to-another-store flag are stored only
                     // after the server accepts the item.
-                    StoreOrderProductSpecificationActivity.this.preferenceHelper.putCartId(response.body().getCartId());
-                    StoreOrderProductSpecificationActivity.this.preferenceHelper.putIsOrderToAnotherStore(isOrderToAnotherStore);
+                    StoreOrderProductSpecificationActivity.this.sessionManager.putCartId(response.body().getCartId());
+                    StoreOrderProductSpecificationActivity.this.sessionManager.putIsOrderToAnotherStore(isOrderToAnotherStore);
                     AppUtils.showToast(StoreOrderProductSpecificationActivity.this, StoreOrderProductSpecificationActivity.this.getResources().getString(R.string.message_952));
                     goToCartActivity();
                 } else {
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgress();
                     AppUtils.showToast(StoreOrderProductSpecificationActivity.this, StoreOrderProductSpecificationActivity.this.getResources().getString(R.string.message_6780));
                 }
 
@@ -409,14 +410,14 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable t) {
-                AppUtils.appLog("UPDATE_ITEM", ApiClient.toJson(t));
+                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(t));
             }
         });
 
     }
 
     private void showTotalAmount(Double amount) {
-        String totalPrice = preferenceHelper.getCurrency() + CartProduct.decimalFormat.format(amount);
+        String totalPrice = sessionManager.getCurrencySymbol() + parseContent.decimalFormat.format(amount);
         tvItemAmount.setText(totalPrice);
     }
 
@@ -469,7 +470,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         options.get(itemPosition).setSelected(true);
         productSpecifications.get(groupIndex).setSelectedCount(1);
 
-        specificationAdapter.a(groupIndex, specificationAdapter.a());
+        specificationAdapter.notifyItemRangeChanged(groupIndex, specificationAdapter.getItemCount());
         updateTotalPrice();
     }
 
@@ -483,22 +484,22 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         setUpDotsAndClickForDialog(positionClicked);
         ImagePagerAdapter imgPagerFullAdapter = new ImagePagerAdapter(this, productSpecification.getImageUrls(), R.layout.item_image_full, false) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
             }
         };
         dialogImageViewPager.setAdapter(imgPagerFullAdapter);
-        dialogImageViewPager.a(new ViewPager.f_2() {
+        dialogImageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 highlightDialogDot(i);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -559,8 +560,8 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        setToolbarRightIcon(false, R.drawable.filter_store);
-        setToolbarEditIcon(false);
+        setToolbarEditIcon(false, R.drawable.filter_store);
+        setToolbarCameraIcon(false);
         return true;
     }
 

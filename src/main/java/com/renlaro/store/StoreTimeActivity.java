@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +37,7 @@ import com.renlaro.store.utils.RecyclerItemClickListener;
 import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomInputEditText;
 
-import f.l;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -77,9 +78,9 @@ public class StoreTimeActivity extends BaseActivity {
         dayAdapter = new DayAdapter(this, dayNames);
         dayRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dayRecyclerView.setAdapter(dayAdapter);
-        dayRecyclerView.a(new RecyclerItemClickListener(this, dayRecyclerView, new OnItemClickListener() {
+        dayRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, dayRecyclerView, new OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 dayAdapter.setSelectedPosition(position);
                 dayAdapter.notifyDataSetChanged();
                 // The tapped position indexes storeTimes directly, so storeTimes needs an entry
@@ -89,7 +90,7 @@ public class StoreTimeActivity extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -153,14 +154,14 @@ public class StoreTimeActivity extends BaseActivity {
     private void showPasswordDialog() {
         // Accounts with a social id skip the password prompt and send the id with an empty
         // password. Otherwise a password must be typed before sending.
-        if (TextUtils.isEmpty(StripeErrorResponse.getSocialId())) {
+        if (TextUtils.isEmpty(sessionManager.getSocialId())) {
             // Only one verification dialog exists at a time; the dismiss listener clears the field
             // so the next request builds a new one.
             if (accountDialog == null) {
                 accountDialog = new Dialog(this);
                 accountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 accountDialog.setContentView(R.layout.dialog_account_verification);
-                passwordInput = (com.google.android.material.textfield.c_2) accountDialog.findViewById(R.id.etCurrentPassword);
+                passwordInput = (com.google.android.material.textfield.TextInputEditText) accountDialog.findViewById(R.id.etCurrentPassword);
                 accountDialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -190,7 +191,7 @@ public class StoreTimeActivity extends BaseActivity {
                 accountDialog.show();
             }
         } else {
-            updateStoreTime2("", StripeErrorResponse.getSocialId());
+            updateStoreTime2("", sessionManager.getSocialId());
         }
     }
 
@@ -215,30 +216,30 @@ public class StoreTimeActivity extends BaseActivity {
      * only logged.
      */
     private void updateStoreTime2(final String pwd, final String socialId) {
-        AppUtils.showProgressDialog(this, false);
+        AppUtils.showProgress(this, false);
         final StoreUpdateRequest storeUpdateRequest = new StoreUpdateRequest();
-        storeUpdateRequest.setStoreId(StripeErrorResponse.getStoreId());
-        storeUpdateRequest.setServerToken(StripeErrorResponse.getServerToken());
-        storeUpdateRequest.setStoreTimes(storeTimes);
-        storeUpdateRequest.setPassword(pwd);
+        storeUpdateRequest.setStoreId(sessionManager.getStoreId());
+        storeUpdateRequest.setServerToken(sessionManager.getServerToken());
+        storeUpdateRequest.setStoreTime(storeTimes);
+        storeUpdateRequest.setOldPassword(pwd);
         storeUpdateRequest.setSocialId(socialId);
-        ApiClient.getRetrofit().a(ApiInterface.class).updateStoreTime(ApiClient.gsonBody(storeUpdateRequest)).a(new f.d_2<StripeErrorResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).updateStoreTime(ApiClient.gsonBody(storeUpdateRequest)).enqueue(new retrofit2.Callback<StripeErrorResponse>() {
             @Override
-            public void a(f.b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-                AppUtils.hideProgressDialog();
-                if (responseHelper.isSuccessful(response)) {
-                    if (response.d().isSuccess()) {
-                        ErrorHandler.getInstance().showMessage(StoreTimeActivity.this, response.d().getMessage());
+            public void onResponse(retrofit2.Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                AppUtils.hideProgress();
+                if (parseContent.isSuccessful(response)) {
+                    if (response.body().getSuccess()) {
+                        ErrorHandler.getInstance().showMessage(StoreTimeActivity.this, response.body().getMessage());
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ErrorHandler.getInstance().showErrorCode(StoreTimeActivity.this, response.d().getErrorCode(), true);
+                        ErrorHandler.getInstance().showError(StoreTimeActivity.this, response.body().getErrorCode(), true);
                     }
                 }
             }
 
             @Override
-            public void a(f.b_2<StripeErrorResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<StripeErrorResponse> call, Throwable t) {
                 AppUtils.logError(TAG, "" + t);
             }
         });
@@ -298,11 +299,11 @@ public class StoreTimeActivity extends BaseActivity {
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
                 String start = timeSlots.get(i).getStartTime();
-                Date startDate = responseHelper.timeFormat.parse(start);
+                Date startDate = parseContent.timeFormat.parse(start);
                 String end = timeSlots.get(i).getEndTime();
-                Date endDate = responseHelper.timeFormat.parse(end);
+                Date endDate = parseContent.timeFormat.parse(end);
                 start = slot.getStartTime();
-                Date slotStartDate = responseHelper.timeFormat.parse(start);
+                Date slotStartDate = parseContent.timeFormat.parse(start);
                 if (slotStartDate.after(startDate) && slotStartDate.before(endDate)) {
                     return false;
                 }
@@ -353,25 +354,25 @@ public class StoreTimeActivity extends BaseActivity {
         if (timeSlots.isEmpty()) {
             try {
                 String start = slot.getStartTime();
-                Date startDate = responseHelper.timeFormat.parse(start);
+                Date startDate = parseContent.timeFormat.parse(start);
                 String end = slot.getEndTime();
-                Date endDate = responseHelper.timeFormat.parse(end);
+                Date endDate = parseContent.timeFormat.parse(end);
                 return endDate.after(startDate);
             } catch (ParseException e) {
-                AppUtils.handleException("time_compare", e);
+                AppUtils.logError("time_compare", e);
             }
             return true;
         }
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
                 String start = timeSlots.get(i).getStartTime();
-                Date startDate = responseHelper.timeFormat.parse(start);
+                Date startDate = parseContent.timeFormat.parse(start);
                 String end = timeSlots.get(i).getEndTime();
-                Date endDate = responseHelper.timeFormat.parse(end);
+                Date endDate = parseContent.timeFormat.parse(end);
                 start = slot.getStartTime();
-                Date slotStartDate = responseHelper.timeFormat.parse(start);
+                Date slotStartDate = parseContent.timeFormat.parse(start);
                 end = slot.getEndTime();
-                Date slotEndDate = responseHelper.timeFormat.parse(end);
+                Date slotEndDate = parseContent.timeFormat.parse(end);
                 if (slotEndDate.after(slotStartDate)) {
                     if ((slotEndDate.after(startDate) && slotEndDate.before(endDate))
                             || (slotStartDate.before(startDate) && slotEndDate.after(endDate))) {
@@ -398,7 +399,7 @@ public class StoreTimeActivity extends BaseActivity {
             case R.id.switchStore24HrsOpen:
                 // The switch state is written to the selected day first; refreshStoreTime then
                 // re-reads that day into the switches and the enabled state.
-                selectedStoreTime.setStoreOpen24Hours(open24HrsSwitch.isChecked());
+                selectedStoreTime.setStoreOpenFullTime(open24HrsSwitch.isChecked());
                 refreshStoreTime();
                 break;
             case R.id.switchStoreOpen:
@@ -417,7 +418,7 @@ public class StoreTimeActivity extends BaseActivity {
                     // Adds the slot built by the last pickers. The text fields are filled only
                     // after isValidRange passed, so non-empty fields are the guard.
                     timeSlots.add(newTimeSlot);
-                    storeTimeAdapter.setTimeList(timeSlots);
+                    storeTimeAdapter.setTimes(timeSlots);
                     storeTimeAdapter.notifyDataSetChanged();
                     endTimeInput.getText().clear();
                     startTimeInput.getText().clear();
@@ -436,7 +437,7 @@ public class StoreTimeActivity extends BaseActivity {
         storeTimes = new ArrayList<>();
         readIntentExtras();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,6 +467,14 @@ public class StoreTimeActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // The base menu hides every item; the edit item is the only way to unlock the form.
+        setToolbarEditIcon(true, R.drawable.ic_edit_white);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
@@ -487,7 +496,7 @@ public class StoreTimeActivity extends BaseActivity {
     public void refreshStoreTime() {
         // The cast requires getDayTimes to hold an ArrayList. Adding and removing slots acts on
         // this list object, not on a separate copy made here.
-        timeSlots = (ArrayList<DayTime>) selectedStoreTime.getDayTimes();
+        timeSlots = (ArrayList<DayTime>) selectedStoreTime.getDayTime();
         // The adapter, layout manager and divider are set up only once; later day switches just
         // swap the list, so dividers do not stack.
         if (storeTimeAdapter == null) {
@@ -496,10 +505,10 @@ public class StoreTimeActivity extends BaseActivity {
             storeTimeRecyclerView.setAdapter(storeTimeAdapter);
             storeTimeRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         } else {
-            storeTimeAdapter.setTimeList(timeSlots);
+            storeTimeAdapter.setTimes(timeSlots);
             storeTimeAdapter.notifyDataSetChanged();
         }
-        open24HrsSwitch.setChecked(selectedStoreTime.isStoreOpen24Hours());
+        open24HrsSwitch.setChecked(selectedStoreTime.isStoreOpenFullTime());
         storeOpenSwitch.setChecked(selectedStoreTime.isStoreOpen());
         setFormEnabled(editing);
     }

@@ -66,10 +66,10 @@ public class UpdateOrderActivity extends BaseActivity {
      */
     private void submitOrder() {
         AppUtils.showProgress(this, false);
-        // Server token and store id are copied from the static getters into the payload on every
+        // Server token and store id are copied from the session into the payload on every
         // submit.
-        OrderPayload.getInstance().setServerToken(StripeErrorResponse.getServerToken());
-        OrderPayload.getInstance().setStoreId(StripeErrorResponse.getStoreId());
+        OrderPayload.getInstance().setServerToken(SessionManager.getInstance(this).getServerToken());
+        OrderPayload.getInstance().setStoreId(SessionManager.getInstance(this).getStoreId());
         for (Merchant merchant : OrderPayload.getInstance().getOrderDetails()) {
         }
         // These four totals go out as zero in this request, whatever the screen last displayed.
@@ -82,12 +82,12 @@ public class UpdateOrderActivity extends BaseActivity {
                 .enqueue(new Callback<StripeErrorResponse>() {
                     @Override
                     public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
-                        if (responseHandler.checkResponse(response)) {
-                            AppUtils.hideProgress();
+                        AppUtils.hideProgress();
+                        if (parseContent.isSuccessful(response)) {
                             // On success the server message is shown and the screen closes. On
                             // failure only the error code is shown and the user stays here.
                             if (response.body().getSuccess()) {
-                                ErrorHandler.getInstance().showError(UpdateOrderActivity.this, response.body().getMessage());
+                                ErrorHandler.getInstance().showMessage(UpdateOrderActivity.this, response.body().getMessage());
                                 onBackPressed();
                             } else
                                 ErrorHandler.getInstance().showError(UpdateOrderActivity.this, response.body().getErrorCode(), false);
@@ -97,6 +97,7 @@ public class UpdateOrderActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                         AppUtils.logError(logTag, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -113,9 +114,9 @@ public class UpdateOrderActivity extends BaseActivity {
         JSONObject param = new JSONObject();
         try {
             param.put("type", 2);
-            param.put("id", StripeErrorResponse.getStoreId());
-            param.put("server_token", StripeErrorResponse.getServerToken());
-            param.put("item_array", new JSONArray(String.valueOf(new Gson().toJsonTree(cartItemParam).l())));
+            param.put("id", SessionManager.getInstance(this).getStoreId());
+            param.put("server_token", SessionManager.getInstance(this).getServerToken());
+            param.put("item_array", new JSONArray(String.valueOf(new Gson().toJsonTree(cartItemParam).getAsJsonArray())));
         } catch (JSONException ex) {
             AppUtils.logError(logTag, ex);
         }
@@ -126,7 +127,7 @@ public class UpdateOrderActivity extends BaseActivity {
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         // Unlike submitOrder, progress is hidden before the response check.
                         AppUtils.hideProgress();
-                        if (responseHandler.checkResponse(response)) {
+                        if (parseContent.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 cartResponse = response.body();
                             } else
@@ -137,6 +138,7 @@ public class UpdateOrderActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable t) {
                         AppUtils.logError(logTag, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -183,13 +185,13 @@ public class UpdateOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
-                responseHandler.handleResponse(response);
+                parseContent.isSuccessful(response);
                 AppUtils.hideProgress();
             }
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
-                AppUtils.logDebug("UPDATE_ITEM", ApiClient.toJson(t));
+                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(t));
             }
         });
     }
@@ -201,14 +203,14 @@ public class UpdateOrderActivity extends BaseActivity {
     private void addItemToCart(CartItem cartItem) {
         AppUtils.showProgress(UpdateOrderActivity.this, false);
         CartUpdateRequest cartUpdateRequest = new CartUpdateRequest();
-        cartUpdateRequest.setCartUniqueToken(StripeErrorResponse.getCartUniqueToken());
-        cartUpdateRequest.setServerToken(StripeErrorResponse.getServerToken());
-        cartUpdateRequest.setItem(cartItem);
+        cartUpdateRequest.setCartUniqueToken(SessionManager.getInstance(this).getCartUniqueToken());
+        cartUpdateRequest.setServerToken(SessionManager.getInstance(this).getServerToken());
+        cartUpdateRequest.setCartItem(cartItem);
 
         ApiClient.getRetrofit().create(ApiInterface.class).new_update_item_quantity(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
-                if (response.body().getCartId()) {
+                if (response.body().isSuccess()) {
                     AppUtils.hideProgress();
                     fetchCart();
                 }
@@ -218,7 +220,8 @@ public class UpdateOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable t) {
-                AppUtils.logDebug("ErrorMessage", String.valueOf(t));
+                AppUtils.log("ErrorMessage", String.valueOf(t));
+                AppUtils.hideProgress();
             }
         });
     }
@@ -226,15 +229,15 @@ public class UpdateOrderActivity extends BaseActivity {
     private void removeItemFromCart(CartItem cartItem) {
         AppUtils.showProgress(UpdateOrderActivity.this, false);
         CartUpdateRequest cartUpdateRequest = new CartUpdateRequest();
-        cartUpdateRequest.setCartUniqueToken(StripeErrorResponse.getCartUniqueToken());
-        cartUpdateRequest.setServerToken(StripeErrorResponse.getServerToken());
-        cartUpdateRequest.setItem(cartItem);
+        cartUpdateRequest.setCartUniqueToken(SessionManager.getInstance(this).getCartUniqueToken());
+        cartUpdateRequest.setServerToken(SessionManager.getInstance(this).getServerToken());
+        cartUpdateRequest.setCartItem(cartItem);
 
         ApiClient.getRetrofit().create(ApiInterface.class).new_remove_item_from_cart(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
-                if (response.body().getCartId()) {
-                    AppUtils.logDebug("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getCityId()));
+                if (response.body().isSuccess()) {
+                    AppUtils.log("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getCityId()));
                     AppUtils.hideProgress();
                     fetchCart();
                 }
@@ -243,7 +246,7 @@ public class UpdateOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable t) {
-                AppUtils.logDebug("REMOVE_ERROR", ApiClient.toJson(t));
+                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(t));
                 // After a failed remove the cart is still refetched.
                 fetchCart();
             }
@@ -257,14 +260,20 @@ public class UpdateOrderActivity extends BaseActivity {
     public void increaseQuantity(CartItem item) {
         int quantity = item.getQuantity();
         item.setQuantity(quantity + 1);
+        orderAdapter.refreshItems();
         updateTotal();
         addItemToCart(item);
     }
 
     /**
-     * Leaves the local list untouched. Only the server cart is changed, then refetched.
+     * Takes the item out of the order being edited, then changes the server cart and refetches it.
      */
     public void removeItem(CartItem item) {
+        for (Merchant merchant : OrderPayload.getInstance().getOrderDetails()) {
+            merchant.getItems().remove(item);
+        }
+        orderAdapter.refreshItems();
+        updateTotal();
         removeItemFromCart(item);
     }
 
@@ -284,7 +293,7 @@ public class UpdateOrderActivity extends BaseActivity {
 
     /**
      * Sums getTotalPrice over all merchants' items. For example, items of 4.5 and 3.0 give 7.5,
-     * shown after the currency symbol in StatusResponse.decimalFormat.
+     * shown after the currency symbol in parseContent.decimalFormat.
      */
     public void updateTotal() {
         double totalAmount = 0;
@@ -293,7 +302,7 @@ public class UpdateOrderActivity extends BaseActivity {
                 totalAmount += item.getTotalPrice();
             }
         }
-        orderTotalView.setText(StripeErrorResponse.getCurrencySymbol() + StatusResponse.decimalFormat.format(totalAmount));
+        orderTotalView.setText(SessionManager.getInstance(this).getCurrencySymbol() + parseContent.decimalFormat.format(totalAmount));
     }
 
     @Override
@@ -355,8 +364,8 @@ public class UpdateOrderActivity extends BaseActivity {
         // The menu is stored for the BaseActivity helpers, then the menu icon is set up and
         // hidden.
         this.menu = menu;
-        setupMenuIcon(false, R.drawable.filter_store);
-        setMenuVisible(false);
+        setToolbarEditIcon(false, R.drawable.filter_store);
+        setToolbarCameraIcon(false);
         return true;
     }
 

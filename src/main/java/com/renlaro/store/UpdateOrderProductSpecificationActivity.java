@@ -1,6 +1,7 @@
 package com.renlaro.store;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,12 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.renlaro.store.adapter.ImagePagerAdapter;
 import com.renlaro.store.adapter.SpecificationAdapter;
 import com.renlaro.store.cart.OrderPayload;
+import com.renlaro.store.model.CartItem;
 import com.renlaro.store.model.Product;
-import com.renlaro.store.data.model.ProductItem;
+import com.renlaro.store.model.ProductSpecification2;
 import com.renlaro.store.model.ProductSpecification;
 import com.renlaro.store.model.SpecificationOption;
-import com.renlaro.store.response.StatusResponse;
-import com.renlaro.store.response.StripeErrorResponse;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -44,7 +44,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
     private RecyclerView specificationList;
     private SpecificationAdapter specificationAdapter;
-    private ProductItem productSpecification;
+    private ProductSpecification2 productSpecification;
     private ArrayList<ProductSpecification> specificationGroups;
     private CustomTextView productNameView, productDescriptionView, amountView, increaseButton, decreaseButton, quantityView;
     private ViewPager imagePager, dialogImagePager;
@@ -68,37 +68,36 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
     private void populateViews() {
         //Product Name
-        productNameView.setText(productSpecification.getProductName());
+        productNameView.setText(productSpecification.getName());
         //Product Description
-        productDescriptionView.setText(productSpecification.getProductDescription());
+        productDescriptionView.setText(productSpecification.getDetails());
 
         // Must be set before computeSelections and updateTotal, because both iterate it.
-        specificationGroups = productSpecification.getSpecificationGroups();
+        specificationGroups = productSpecification.getSpecifications();
         updateAmountText(productSpecification.getPrice());
         // Call this only once. It adds to requiredGroupCount and to each group's selected count
         // without resetting them, and updateTotal relies on those counts.
         computeSelections();
         updateTotal();
-        // Of the adapter callbacks, only onTotalChanged does anything. It recomputes the price and
-        // the add-to-cart state.
+        // A chosen option recomputes the price and the add-to-cart state.
         specificationAdapter = new SpecificationAdapter(this, specificationGroups) {
             @Override
-            public void onOptionSelected(int groupIndex, int optionIndex, int selectedCount) {
-
+            public void onSingleItemClick(int groupIndex, int optionIndex, int selectedCount) {
+                UpdateOrderProductSpecificationActivity.this.updateTotal();
             }
 
             @Override
-            public void onSelectionCleared() {
-
+            public void onIncreaseQuantity() {
+                UpdateOrderProductSpecificationActivity.this.updateTotal();
             }
 
             @Override
-            public void onSectionCleared() {
-
+            public void onDecreaseQuantity() {
+                UpdateOrderProductSpecificationActivity.this.updateTotal();
             }
 
             @Override
-            public void onTotalChanged() {
+            public void onMultipleItemClick() {
                 UpdateOrderProductSpecificationActivity.this.updateTotal();
             }
         };
@@ -109,7 +108,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         specificationList.setAdapter(specificationAdapter);
         scrollView.getParent().requestChildFocus(scrollView, scrollView);
 
-        toolbarTitleView.setText(productSpecification.getProductName());
+        toolbarTitleView.setText(productSpecification.getName());
     }
 
     /**
@@ -117,22 +116,22 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
      */
     private void setupImagePager() {
         onImageSelected(0);
-        ImagePagerAdapter mImagePagerAdapter = new ImagePagerAdapter(this, productSpecification.getImages(), R.layout.item_image_product, true) {
+        ImagePagerAdapter mImagePagerAdapter = new ImagePagerAdapter(this, productSpecification.getImageUrls(), R.layout.item_image_product, true) {
             @Override
             public void onItemClick(int position) {
                 showImageDialog(position);
             }
         };
         imagePager.setAdapter(mImagePagerAdapter);
-        imagePager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int position) {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageSelected(int position) {
             }
 
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 highlightDot(position);
             }
 
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
@@ -155,7 +154,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
                 // This Product carries only the merchant name.
                 productDetail = new Product();
-                productDetail.setMerchantName(OrderPayload.getInstance().getOrderDetails().get(updateSectionIndex).getName());
+                productDetail.setName(OrderPayload.getInstance().getOrderDetails().get(updateSectionIndex).getName());
 
                 quantity = OrderPayload.getInstance().getOrderDetails().get(updateSectionIndex).getItems().get(updateItemIndex).getQuantity();
             } else {
@@ -202,7 +201,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         };
 
         final AppBarLayout appBarLayout = findViewById(R.id.specificationAppBarLayout);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isCollapsed = false;
             int totalScrollRange = -1;
 
@@ -244,7 +243,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
                 if (option.isSelected())
                     group.setSelectedCount(group.getSelectedCount() + 1);
             }
-            group.setChooseText(buildChooseText(group.getMinSelection(), group.getMaxSelection()));
+            group.setChooseMessage(buildChooseText(group.getMinSelection(), group.getMaxSelection()));
         }
     }
 
@@ -278,7 +277,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     }
 
     private void updateAmountText(Double price) {
-        String text = StripeErrorResponse.getCurrencySymbol() + StatusResponse.decimalFormat.format(price);
+        String text = sessionManager.getCurrencySymbol() + parseContent.decimalFormat.format(price);
         amountView.setText(text);
     }
 
@@ -330,22 +329,22 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
         onDialogImageSelected(position);
 
-        ImagePagerAdapter mImagePagerAdapter = new ImagePagerAdapter(UpdateOrderProductSpecificationActivity.this, productSpecification.getImages(), R.layout.item_image_full, false) {
+        ImagePagerAdapter mImagePagerAdapter = new ImagePagerAdapter(UpdateOrderProductSpecificationActivity.this, productSpecification.getImageUrls(), R.layout.item_image_full, false) {
             @Override
             public void onItemClick(int position) {
             }
         };
 
         dialogImagePager.setAdapter(mImagePagerAdapter);
-        dialogImagePager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int position) {
+        dialogImagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageSelected(int position) {
             }
 
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 highlightDialogDot(position);
             }
 
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
 
@@ -361,8 +360,9 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     }
 
     /**
-     * Line total is (base price + prices of selected options) × quantity. For example, a base of
-     * 10 with options of 2 and 1.5 at quantity 3 gives 13.5 × 3 = 40.5.
+     * Line total is (base price + prices of selected options, each times its own quantity) ×
+     * quantity. For example, a base of 10 with options of 2 and 1.5 at quantity 3 gives 13.5 × 3 =
+     * 40.5.
      */
     public void updateTotal() {
         totalAmount = productSpecification.getPrice();
@@ -370,7 +370,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         for (ProductSpecification group : specificationGroups) {
             for (SpecificationOption option : group.getOptions()) {
                 if (option.isSelected())
-                    totalAmount += option.getPrice();
+                    totalAmount += option.getPrice() * option.getQuantity();
             }
 
             // Since && binds tighter than ||, a required group counts when selected ≥ min and
@@ -398,6 +398,46 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         updateAmountText(totalAmount);
     }
 
+    /**
+     * Puts the product with its chosen options and quantity into the order being edited, in place
+     * of the item it edits or as a new item of the first entry, then goes back to that order.
+     */
+    private void addToOrder() {
+        ArrayList<SpecificationOption> selectedOptions = new ArrayList<>();
+        double optionsPrice = 0;
+        for (ProductSpecification group : specificationGroups) {
+            for (SpecificationOption option : group.getOptions()) {
+                if (option.isSelected()) {
+                    option.setTotalPrice(option.getPrice() * option.getQuantity());
+                    optionsPrice += option.getPrice() * option.getQuantity();
+                    selectedOptions.add(option);
+                }
+            }
+        }
+        CartItem item = new CartItem();
+        item.setUniqueId(productSpecification.getUniqueId());
+        item.setItemId(productSpecification.getId());
+        item.setProductId(productSpecification.getProductId());
+        item.setItemName(productSpecification.getName());
+        item.setDetails(productSpecification.getDetails());
+        item.setImageUrl(productSpecification.getImageUrls().isEmpty() ? "" : productSpecification.getImageUrls().get(0));
+        item.setSpecifications(selectedOptions);
+        item.setItemPrice(productSpecification.getPrice());
+        item.setItemTax(productSpecification.getItemTax());
+        item.setTotalItemPrice(productSpecification.getPrice() + optionsPrice);
+        item.setQuantity(quantity);
+
+        if (updateItemIndex > -1) {
+            OrderPayload.getInstance().getOrderDetails().get(updateSectionIndex).getItems().set(updateItemIndex, item);
+        } else {
+            OrderPayload.getInstance().getOrderDetails().get(0).getItems().add(item);
+        }
+        Intent intent = new Intent(this, UpdateOrderActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -406,13 +446,17 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
     /**
      * The right toolbar icon goes to the BaseActivity handler. The +/- buttons change the quantity
-     * and the price.
+     * and the price. The add bar puts the item into the order.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.llAddToCart:
+                addToOrder();
+                break;
+
             case R.id.ivToolbarRightIcon3:
-                onToolbarIconClick();
+                super.onClick(view);
                 break;
 
             case R.id.btnIncrease:
@@ -471,8 +515,8 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        setupMenuIcon(false, R.drawable.filter_store);
-        setMenuVisible(false);
+        setToolbarEditIcon(false, R.drawable.filter_store);
+        setToolbarCameraIcon(false);
         return true;
     }
 }

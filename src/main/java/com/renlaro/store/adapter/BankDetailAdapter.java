@@ -70,7 +70,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
     public void bindBank(BankViewHolder holder, int i) {
         BankDetail bankDetail = banks.get(i);
 
-        AppUtils.styleTextView(activity, holder.holderNameView);
+        AppUtils.applyFont(activity, holder.holderNameView);
         holder.accountNumberView.setText(toSpanned(formatLabel(activity.getResources().getString(R.string.text_account_no), bankDetail.getAccountNumber())));
         holder.holderNameView.setText(bankDetail.getAccountHolderName());
         holder.routingView.setText(toSpanned(formatLabel(activity.getResources().getString(R.string.text_personal_id_number), bankDetail.getPersonalIdNumber())));
@@ -115,7 +115,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
                 // Any click other than the delete icon comes from the row itself and selects that
                 // account.
                 default:
-                    activity.selectBankDetail2(banks.get(getAdapterPosition()));
+                    activity.selectBankDetail(banks.get(getAdapterPosition()));
                     break;
             }
         }

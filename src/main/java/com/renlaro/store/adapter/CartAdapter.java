@@ -59,8 +59,8 @@ public class CartAdapter extends RecyclerView.Adapter{
         holder.itemNameView.setText(cartItem.getName());
 
         // The line total is unit price times quantity, with a fixed "$" prefix. For example, 2.5 ×
-        // 3 gives 7.5 before numberFormat formats it.
-        String price="$"+parseHelper.numberFormat.format(cartItem.getPrice()*cartItem.getQuantity());
+        // 3 gives 7.5 before decimalFormat formats it.
+        String price="$"+parseHelper.decimalFormat.format(cartItem.getPrice()*cartItem.getQuantity());
         holder.itemPriceView.setText(price);
         holder.quantityView.setText(String.valueOf(cartItem.getQuantity()));
 
@@ -102,6 +102,13 @@ public class CartAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
             }
         });
+    }
+
+    /**
+     * Redraws every row after the activity changed the items in place.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 
     public CartViewHolder createHolder(ViewGroup parent, int viewType){

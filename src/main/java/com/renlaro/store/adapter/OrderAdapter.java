@@ -68,7 +68,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         List<VehicleDetail> list;
         // Delivery type 2 offers the session's selected vehicles; every other type offers the
         // available ones.
-        if (orders.get(position).getOrderPayment().getDeliveryType() == 2) {
+        if (orders.get(position).getOrderPaymentDetail().getDeliveryType() == 2) {
             list = OrderSession.getInstance().getSelectedItems();
         } else {
             list = OrderSession.getInstance().getAvailableItems();
@@ -103,7 +103,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindOrder(OrderAdapter.OrderViewHolder holder, int position) {
-        final Order order = orders.get(holder.e());
+        final Order order = orders.get(holder.getAdapterPosition());
 
         // A failed image load is caught so the rest of the row is still bound.
         try {
@@ -113,20 +113,17 @@ public class OrderAdapter extends RecyclerView.Adapter {
         }
 
         // The tags hold the same value used above to look up the order.
-        holder.rootLayout.setTag(holder.e());
-        holder.reassignButton.setTag(holder.e());
+        holder.rootLayout.setTag(holder.getAdapterPosition());
+        holder.reassignButton.setTag(holder.getAdapterPosition());
 
         if (scheduleMode) {
             holder.clientNameText.setText(order.getUserDetail().getFirstName() + " " + order.getUserDetail().getLastName());
             // Scheduled orders take the address from the cart destination.
             holder.deliveryAddressText.setText(order.getCartDetail().getDestinationAddress().getAddress());
-            holder.statusText.setText(AppUtils.getResourceStringByName(activity, "text_status", order.getScheduleOrderStatus()));
-            if (order.getScheduleOrderStatus() == 1 || order.getScheduleOrderStatus() == 3) {
-                order.isEditable();
-            }
+            holder.statusText.setText(AppUtils.getResourceStringByName(activity, "text_status", order.getOrderStatus()));
             holder.editButton.setVisibility(View.GONE);
             // The scooter icon is hidden for orders the user picks up.
-            holder.scooterIcon.setVisibility(order.getOrderPayment().isUserPickUpOrder() ? View.GONE : View.VISIBLE);
+            holder.scooterIcon.setVisibility(order.getOrderPaymentDetail().isUserPickUpOrder() ? View.GONE : View.VISIBLE);
 
         } else {
 
@@ -148,28 +145,28 @@ public class OrderAdapter extends RecyclerView.Adapter {
             // Current orders use the first destination address, so that list must be non-empty.
             holder.deliveryAddressText.setText(order.getDestinationAddresses().get(0).getAddress());
         }
-        holder.orderNumberText.setText(String.valueOf(order.getOrderPayment().getOrderNumber()));
+        holder.orderNumberText.setText(String.valueOf(order.getOrderPaymentDetail().getOrderNumber()));
         // The shown total is order price times current rate, prefixed with the order's currency. A
         // price of 10 at rate 3.5 formats the value 35.
-        holder.totalPriceText.setText(order.getOrderPayment().getCurrency() + appData.decimalFormat.format(order.getOrderPayment().getOrderPrice() * order.getOrderPayment().getCurrentRate()));
+        holder.totalPriceText.setText(order.getOrderPaymentDetail().getCurrency() + appData.decimalFormat.format(order.getOrderPaymentDetail().getOrderPrice() * order.getOrderPaymentDetail().getCurrentRate()));
 
         // Cash orders show the cash icon; any other payment mode shows the card icon.
-        holder.paymentIcon.setImageResource(order.getOrderPayment().isPaymentModeCash() ? R.drawable.ic_cash : R.drawable.ic_credit_card);
+        holder.paymentIcon.setImageResource(order.getOrderPaymentDetail().isPaymentModeCash() ? R.drawable.ic_cash : R.drawable.ic_credit_card);
 
         if (order.isScheduleOrder()) {
             holder.scheduleText.setVisibility(View.VISIBLE);
             try {
-                // The start time is parsed with the shared dateTimeFormat and shown again as
+                // The start time is parsed with the shared serverDateFormat and shown again as
                 // yyyy-MM-dd HH:mm, in the order's own time zone when one is given.
-                Date inputDate = ErrorHandler.getInstance().dateTimeFormat.parse(order.getScheduleOrderStartAt());
-                if (!TextUtils.isEmpty(order.getTimeZone())) {
-                    dateFormat.setTimeZone(TimeZone.getTimeZone(order.getTimeZone()));
+                Date inputDate = ErrorHandler.getInstance().serverDateFormat.parse(order.getScheduleOrderStartAt());
+                if (!TextUtils.isEmpty(order.getTimezone())) {
+                    dateFormat.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
                 }
                 holder.scheduleText.setText(activity.getResources().getString(R.string.text_order_schedule) + " " + dateFormat.format(inputDate));
             } catch (ParseException e) {
-                // A start time that cannot be parsed is passed to handleException instead of
+                // A start time that cannot be parsed is logged through logError instead of
                 // failing the bind.
-                AppUtils.handleException(OrderAdapter.class.getName(), e);
+                AppUtils.logError(OrderAdapter.class.getName(), e);
             }
         } else {
             holder.scheduleText.setVisibility(View.GONE);
@@ -183,6 +180,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
      */
     public void setOrders(ArrayList<Order> orders) {
         this.orders = orders;
+    }
+
+    /**
+     * Picks the row fields and tap targets for the tab shown; the caller refreshes the adapter.
+     */
+    public void setScheduleMode(boolean scheduleMode) {
+        this.scheduleMode = scheduleMode;
     }
 
     public OrderAdapter.OrderViewHolder createOrderViewHolder(ViewGroup parent, int viewType) {
@@ -225,12 +229,12 @@ public class OrderAdapter extends RecyclerView.Adapter {
                         vehicleDetail.setActive(false);
                     }
 
-                    selectedVehicleId = vehicles.get(position).getId();
+                    selectedVehicleId = vehicles.get(position).getRecordId();
                     vehicles.get(position).setActive(true);
                     vehicleAdapter.notifyDataSetChanged();
                     // Assignment uses the order id at selectedOrderPosition, which was set when
                     // this dialog was opened.
-                    activity.orderListFragment.assignVehicle(orders.get(selectedOrderPosition).getOrderPayment().getOrderId(), getSelectedVehicleId());
+                    activity.orderListFragment.assignVehicle(orders.get(selectedOrderPosition).getOrderPaymentDetail().getOrderId(), getSelectedVehicleId());
                     // Dismisses through the outer field, which points at this dialog because
                     // showVehicleDialog stores it before calling show().
                     vehicleDialog.dismiss();
@@ -297,28 +301,28 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
             switch (view.getId()) {
                 case R.id.btnEditOrder:
-                    // The edit action only acts in schedule mode.
-                    if (scheduleMode) {
-                        activity.scheduleOrderFragment.goToEditOrder(e());
+                    // The edit action only acts on the current (non-scheduled) orders.
+                    if (!scheduleMode) {
+                        activity.orderListFragment.openUpdateOrder(getAdapterPosition());
                     }
                     break;
                 case R.id.btnReassign:
-                    OrderAdapter.this.showVehicleDialog(e(), view);
+                    OrderAdapter.this.showVehicleDialog(getAdapterPosition(), view);
                     break;
                 case R.id.ivCall:
                     if (scheduleMode) {
-                        activity.makePhoneCall(orders.get(e()).getUserDetail().getCountryPhoneCode() + orders.get(e()).getUserDetail().getPhone());
+                        activity.dialPhone(orders.get(getAdapterPosition()).getUserDetail().getCountryPhoneCode() + orders.get(getAdapterPosition()).getUserDetail().getPhone());
                     } else {
-                        activity.makePhoneCall(orders.get(e()).getUserDetail().getCountryPhoneCode() + orders.get(e()).getUserDetail().getPhone());
+                        activity.dialPhone(orders.get(getAdapterPosition()).getUserDetail().getCountryPhoneCode() + orders.get(getAdapterPosition()).getUserDetail().getPhone());
                     }
                     break;
                 // Row taps open the scheduled-order detail in schedule mode and the order detail
                 // otherwise.
                 case R.id.layoutroot_order:
                     if (scheduleMode) {
-                        activity.scheduleOrderFragment.goToScheduleOrderDetail(e(), false);
+                        activity.orderListFragment.openOrderDetail(getAdapterPosition(), false);
                     } else {
-                        activity.orderListFragment.goToOrderDetail(e());
+                        activity.orderListFragment.openOrderDetail(getAdapterPosition(), false);
                     }
                     break;
             }

@@ -47,28 +47,28 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
      */
     private void toggleProductVisibility(final int position, final SwitchCompat visibility) {
         final Product product = products.get(position);
-        AppUtils.showProgressDialog(context);
+        AppUtils.showProgress(context);
         ((ProductListActivity) context).updateProductVisibility(product, visibility.isChecked()).
-                a(new f.d_2<StripeErrorResponse>() {
+                enqueue(new retrofit2.Callback<StripeErrorResponse>() {
                     @Override
-                    public void a(f.b_2<StripeErrorResponse> call, f.l<StripeErrorResponse> response) {
-                        if (response.c()) {
-                            if (response.d().getSuccess()) {
-                                product.setVisible(visibility.isChecked());
-                                ProductListAdapter.this.c();
+                    public void onResponse(retrofit2.Call<StripeErrorResponse> call, retrofit2.Response<StripeErrorResponse> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().getSuccess()) {
+                                product.setVisibleInStore(visibility.isChecked());
+                                ProductListAdapter.this.notifyDataSetChanged();
                             } else {
                                 visibility.toggle();
-                                ErrorHandler.getInstance().showErrorMessage(context, response.d()
+                                ErrorHandler.getInstance().showError(context, response.body()
                                         .getErrorCode(), false);
                             }
                         } else {
-                            AppUtils.handleApiError(response.a(), context);
+                            AppUtils.showHttpErrorToast(response.code(), context);
                         }
-                        AppUtils.hideProgressDialog();
+                        AppUtils.hideProgress();
                     }
 
                     @Override
-                    public void a(f.b_2<StripeErrorResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<StripeErrorResponse> call, Throwable t) {
                         AppUtils.log(ProductListAdapter.class.getSimpleName(), t.getMessage());
                     }
                 });
@@ -100,7 +100,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
     public void bindViewHolder(final ProductViewHolder holder, int pos) {
         final Product product = products.get(pos);
         holder.productName.setText(product.getName());
-        holder.productDescription.setText(product.getDescription());
+        holder.productDescription.setText(product.getDetails());
         // The description is bound but always hidden.
         holder.productDescription.setVisibility(View.GONE);
 
@@ -114,17 +114,17 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
 
         // An image is loaded only for a non-empty URL. Loader exceptions are caught so that one
         // failing image does not abort binding the rest of the row.
-        if (product.getImageUrl() != null && !product.getImageUrl().isEmpty()) {
+        if (product.getFeaturedImage() != null && !product.getFeaturedImage().isEmpty()) {
             try {
-                ImageLoader.with(context).load(product.getImageUrl()).
+                ImageLoader.with(context).load(product.getFeaturedImage()).
                         placeholder(R.drawable.placeholder).
                         into(holder.productImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // getSpecifications() must not return null here.
-        if (product.getSpecifications().size() == 0) {
+        // getItems() must not return null here.
+        if (product.getItems().size() == 0) {
             holder.specificationNum.setText(context.getResources().getString(R.string.text_no_specification));
         } else {
             holder.specificationNum.setText(String.valueOf(context.getResources().getString(R.string.text_specification)));
@@ -133,7 +133,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         // during binding would fire onCheckedChanged and send a visibility request for a recycled
         // row.
         holder.visibilitySwitch.setOnCheckedChangeListener(null);
-        if (product.isVisible()) {
+        if (product.isVisibleInStore()) {
             holder.visibilitySwitch.setChecked(true);
             holder.visibilityText.setText(context.getResources().getString(R.string.text_visible));
         } else {
@@ -151,8 +151,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                 // context must be a ProductListActivity. The holder's product image view is passed
                 // along with the intent.
                 Intent intent = new Intent(context, AddProductActivity.class);
-                ((ProductListActivity) context).startActivityWithTransition(context,
-                        intent, holder.e(),
+                ((ProductListActivity) context).openProductDetail(context,
+                        intent, holder.getAdapterPosition(),
                         holder.productImage, true);
             }
         });

@@ -75,16 +75,16 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
     public void bindPromoCode(PromoCodeViewHolder holder, int position) {
         PromoCode promoCode = promoCodes.get(position);
 
-        holder.promoCodeText.setText(promoCode.getCode());
+        holder.promoCodeText.setText(promoCode.getName());
 
-        holder.descriptionText.setText(promoCode.getDescription());
+        holder.descriptionText.setText(promoCode.getDetails());
 
         // Type 2 is a fixed amount in the store's currency, other types are a percentage.
         if (promoCode.getType() == 2) {
             // The currency symbol is put directly before the value. For example, "$" and 10 show
             // "$10".
             holder.pricingText.setText(SessionManager.getInstance(activity)
-                    .getCurrency() + promoCode.getValue());
+                    .getCurrencySymbol() + promoCode.getValue());
         } else {
             // For example, a value of 10 shows "10%".
             holder.pricingText.setText(promoCode.getValue() + "%");
@@ -94,12 +94,12 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Prom
 
             // Both date fields show only when the code has dates and a start date. Otherwise both
             // are hidden, so a recycled row never shows another code's dates.
-            if (promoCode.hasDates() && promoCode.getStartDate() != null) {
+            if (promoCode.hasDate() && promoCode.getStartDate() != null) {
 
-                Date date = ErrorHandler.getInstance().parseFormat.parse(promoCode.getStartDate());
-                holder.startDateInput.setText(ErrorHandler.getInstance().displayFormat.format(date));
-                date = ErrorHandler.getInstance().parseFormat.parse(promoCode.getEndDate());
-                holder.expDateInput.setText(ErrorHandler.getInstance().displayFormat.format(date));
+                Date date = ErrorHandler.getInstance().serverDateFormat.parse(promoCode.getStartDate());
+                holder.startDateInput.setText(ErrorHandler.getInstance().dateFormat.format(date));
+                date = ErrorHandler.getInstance().serverDateFormat.parse(promoCode.getExpireDate());
+                holder.expDateInput.setText(ErrorHandler.getInstance().dateFormat.format(date));
                 holder.expDateInput.setVisibility(View.VISIBLE);
                 holder.startDateInput.setVisibility(View.VISIBLE);
             } else {

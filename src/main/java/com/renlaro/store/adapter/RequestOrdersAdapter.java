@@ -103,9 +103,9 @@ public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdap
 
                     // The dial string is the country code followed directly by the phone number.
                     // For example, "44" and "123456" give "44123456".
-                    activity.makeCall(orders.get(getAdapterPosition())
-                            .getClient().getCountryCode() +
-                            orders.get(getAdapterPosition()).getClient().getPhone());
+                    activity.dialPhone(orders.get(getAdapterPosition())
+                            .getUserDetail().getCountryPhoneCode() +
+                            orders.get(getAdapterPosition()).getUserDetail().getPhone());
                     break;
                 case R.id.layoutroot_order:
 
@@ -121,7 +121,7 @@ public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdap
         // Any exception from the image load is caught, so the rest of the row is still bound.
         try {
             ImageLoader.with(activity)
-                    .load(order.getClient().getAvatarPath())
+                    .load(order.getUserDetail().getImageUrl())
                     .placeholder(R.drawable.placeholder)
                     .into(holder.clientImage);
         } catch (Exception e) {
@@ -131,32 +131,26 @@ public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdap
         // The tags hold the adapter position as it was at bind time.
         holder.orderLayout.setTag(holder.getAdapterPosition());
         holder.reassignButton.setTag(holder.getAdapterPosition());
-        holder.clientNameText.setText(order.getClient().getName());
-        holder.addressText.setText(order.getDelivery().getAddress().getFullAddress());
-        holder.statusText.setText(AppUtils.getStringByKey(activity, "text_status", order.getStatus()));
-
-        // This runs after the status text is set, so the row shows the status from before
-        // advanceStatus. Only statuses 1 and 3 advance.
-        if (order.getStatus() == 1 || order.getStatus() == 3) {
-            order.advanceStatus();
-        }
+        holder.clientNameText.setText(order.getUserDetail().getName());
+        holder.addressText.setText(order.getCartDetail().getDestinationAddress().getAddress());
+        holder.statusText.setText(AppUtils.getResourceStringByName(activity, "text_status", order.getOrderStatus()));
 
         // The edit button is hidden on every row.
         holder.editButton.setVisibility(View.GONE);
 
-        // The scooter icon shows only for unpaid invoices.
+        // The scooter icon is hidden for orders the user picks up.
         holder.scooterImage.setVisibility(order
-                .getInvoice().isPaid() ? View.GONE : View.VISIBLE);
+                .getOrderPaymentDetail().isUserPickUpOrder() ? View.GONE : View.VISIBLE);
 
-        holder.orderNoText.setText(String.valueOf(order.getInvoice().getOrderNumber()));
-        // The total is unit price times quantity, formatted and then prefixed with the currency
-        // symbol. For example, 2.5 × 4 formats 10.0.
-        holder.totalPriceText.setText(order.getInvoice().getCurrencySymbol()
-                + priceFormatter.priceFormat.format(order.getInvoice().getUnitPrice() *
-                order.getInvoice().getQuantity()));
+        holder.orderNoText.setText(String.valueOf(order.getOrderPaymentDetail().getOrderNumber()));
+        // The total is order price times current rate, formatted and then prefixed with the
+        // order's currency. For example, 2.5 × 4 formats 10.00.
+        holder.totalPriceText.setText(order.getOrderPaymentDetail().getCurrency()
+                + priceFormatter.decimalFormat.format(order.getOrderPaymentDetail().getOrderPrice() *
+                order.getOrderPaymentDetail().getCurrentRate()));
 
         holder.paymentImage.setImageResource(order
-                .getInvoice().isCashPayment() ? R.drawable.ic_cash :
+                .getOrderPaymentDetail().isPaymentModeCash() ? R.drawable.ic_cash :
                 R.drawable.ic_credit_card);
 
         // The schedule is hidden on every row.

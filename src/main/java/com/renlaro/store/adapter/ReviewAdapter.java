@@ -84,55 +84,55 @@ public abstract class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.R
         // The avatar path is appended to a fixed base address. The same placeholder drawable is
         // passed to both options below.
         Glide.with(activity)
-                .load("https://admin.shop.example/" + review.getUser().getAvatarPath())
-                .h()
-                .a(ResourcesCompat.getDrawable(activity.getResources(),
+                .load("https://admin.shop.example/" + review.getUserDetail().getImageUrl())
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(activity.getResources(),
                         R.drawable.placeholder, null))
-                .b(ResourcesCompat.getDrawable(activity.getResources(),
+                .error(ResourcesCompat.getDrawable(activity.getResources(),
                         R.drawable.placeholder, null))
                 .into(holder.avatarImage);
 
-        holder.userNameText.setText(review.getUser().getFirstName() + " " +
-                review.getUser().getLastName());
+        holder.userNameText.setText(review.getUserDetail().getFirstName() + " " +
+                review.getUserDetail().getLastName());
 
-        holder.rateText.setText(String.valueOf(review.getRate()));
+        holder.rateText.setText(String.valueOf(review.getUserRatingToStore()));
 
         // With no comment, both the comment and the like row are hidden. Counts are still set
         // below but stay out of view.
-        if (TextUtils.isEmpty(review.getComment())) {
+        if (TextUtils.isEmpty(review.getUserReviewToStore())) {
 
             holder.likeLayout.setVisibility(View.GONE);
             holder.commentText.setVisibility(View.GONE);
         } else {
 
-            holder.commentText.setText(review.getComment());
+            holder.commentText.setText(review.getUserReviewToStore());
             holder.commentText.setVisibility(View.VISIBLE);
             holder.likeLayout.setVisibility(View.VISIBLE);
             // Both thumbs are reset to the unselected icons on each bind, so a recycled row never
             // carries another review's icons.
             holder.likeCountText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    AppCompatResources.b(activity, R.drawable.ic_thumbs_up_01_unselect), null, null, null);
+                    AppCompatResources.getDrawable(activity, R.drawable.ic_thumbs_up_01_unselect), null, null, null);
             holder.dislikeCountText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    AppCompatResources.b(activity, R.drawable.ic_thumbs_down_01_unselect), null, null, null);
+                    AppCompatResources.getDrawable(activity, R.drawable.ic_thumbs_down_01_unselect), null, null, null);
         }
 
         // Counts are list sizes. For example, three likes show "3".
-        holder.likeCountText.setText(String.valueOf(review.getLikes().size()));
-        holder.dislikeCountText.setText(String.valueOf(review.getDislikes().size()));
+        holder.likeCountText.setText(String.valueOf(review.getLikedByUserIds().size()));
+        holder.dislikeCountText.setText(String.valueOf(review.getDislikedByUserIds().size()));
 
         // If the date doesn't parse, the error is logged and dateText keeps the holder's previous
         // text.
         try {
-            Date date = ErrorHandler.getInstance().parseFormat.parse(review.getDate());
+            Date date = ErrorHandler.getInstance().serverDateFormat.parse(review.getCreatedAt());
 
-            holder.dateText.setText(ErrorHandler.getInstance().reviewDateFormat.format(date));
+            holder.dateText.setText(ErrorHandler.getInstance().dateFormat.format(date));
         } catch (ParseException e) {
             AppUtils.logError(ReviewAdapter.class.getName(), e);
         }
 
         // The label is placed directly before the order id with no separator added here. For
         // example, id 42 shows the label followed by "42".
-        holder.orderIdText.setText(activity.getResources().getString(R.string.text_order_no) + review.getOrderId());
+        holder.orderIdText.setText(activity.getResources().getString(R.string.text_order_no) + review.getOrderUniqueId());
     }
 
     public ReviewViewHolder createReviewViewHolder(ViewGroup parent, int viewType) {

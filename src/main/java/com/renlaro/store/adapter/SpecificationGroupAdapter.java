@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.R;
 import com.renlaro.store.SpecificationGroupActivity;
-import com.renlaro.store.model.SpecificationGroup;
+import com.renlaro.store.model.ProductSpecification;
 import com.renlaro.store.widgets.CustomFontTextViewTitle;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SpecificationGroupAdapter extends RecyclerView.Adapter<SpecificationGroupAdapter.SpecificationGroupViewHolder> {
 
-    private List<SpecificationGroup> groups;
+    private List<ProductSpecification> groups;
 
     private SpecificationGroupActivity activity;
 
@@ -28,7 +28,7 @@ public class SpecificationGroupAdapter extends RecyclerView.Adapter<Specificatio
      */
     private boolean removeMode;
 
-    public SpecificationGroupAdapter(List<SpecificationGroup> groups, SpecificationGroupActivity activity) {
+    public SpecificationGroupAdapter(List<ProductSpecification> groups, SpecificationGroupActivity activity) {
         this.groups = groups;
         this.activity = activity;
     }

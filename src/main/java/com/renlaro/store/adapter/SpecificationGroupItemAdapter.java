@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.R;
 import com.renlaro.store.SpecificationGroupItemActivity;
-import com.renlaro.store.model.Specification;
+import com.renlaro.store.model.SpecificationOption;
 import com.renlaro.store.widgets.CustomTextView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SpecificationGroupItemAdapter extends RecyclerView.Adapter<SpecificationGroupItemAdapter.SpecificationGroupItemViewHolder> {
 
-    private List<Specification> items;
+    private List<SpecificationOption> items;
 
     private SpecificationGroupItemActivity activity;
 
@@ -32,7 +32,7 @@ public class SpecificationGroupItemAdapter extends RecyclerView.Adapter<Specific
 
     private boolean removeMode;
 
-    public SpecificationGroupItemAdapter(List<Specification> items, SpecificationGroupItemActivity activity) {
+    public SpecificationGroupItemAdapter(List<SpecificationOption> items, SpecificationGroupItemActivity activity) {
         this.items = items;
         this.activity = activity;
 
@@ -73,7 +73,7 @@ public class SpecificationGroupItemAdapter extends RecyclerView.Adapter<Specific
 
                     // The key must be recorded before the removal. Reading it afterwards would
                     // pick up the next item's key.
-                    removedNames.add(items.get(getAdapterPosition()).getKey());
+                    removedNames.add(items.get(getAdapterPosition()).getName());
                     items.remove(getAdapterPosition());
                     // A full rebind, because every row after the removed one shifts position.
                     notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class SpecificationGroupItemAdapter extends RecyclerView.Adapter<Specific
     }
 
     public void bindItem(SpecificationGroupItemViewHolder holder, int position) {
-        Specification item = items.get(position);
+        SpecificationOption item = items.get(position);
 
         holder.nameText.setText(item.getName());
         holder.removeImage.setVisibility(removeMode ? View.VISIBLE : View.GONE);

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+
 import com.renlaro.store.R;
 import com.renlaro.store.StoreOrderProductActivity;
 import com.renlaro.store.model.Product;
@@ -32,7 +35,7 @@ import java.util.List;
  * Sectioned product list. Each Product in sections is a header, and its products are the rows
  * under it. Filtering by product name replaces sections with the filtered copies.
  */
-public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> implements Filterable, PinnedHeaderDecoration.PinnedHeaderAdapter {
+public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> implements Filterable, PinnedHeaderDecoration.PinnedHeaderAdapter {
     private StoreOrderProductActivity activity;
     private ErrorHandler parseHelper;
     private ArrayList<Product> sections;
@@ -51,7 +54,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
 
 
 
-    protected class ProductViewHolder extends RecyclerView.ViewHolder {
+    protected class ProductViewHolder extends SectionedViewHolder {
 
         ImageView productImage;
         CustomFontTextViewTitle productName;
@@ -71,7 +74,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
         }
     }
 
-    protected class SectionViewHolder extends RecyclerView.ViewHolder{
+    protected class SectionViewHolder extends SectionedViewHolder{
         CustomTextView sectionTitle;
         public SectionViewHolder(View v) {
             super(v);
@@ -80,7 +83,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
             // Only the view types -1 and -2 are handled; any other type returns null.
@@ -100,18 +103,18 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
 
     // Binds a product row inside a section.
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int groupPosition, final int childPosition, int flatPosition) {
+    public void onBindViewHolder(SectionedViewHolder holder, final int groupPosition, final int childPosition, int flatPosition) {
 
         ProductViewHolder itemViewHolder  = (ProductViewHolder)holder;
         // groupPosition indexes the current sections, which after a filter run is the filtered
         // list.
         final Product section=sections.get(groupPosition);
-        final List<ProductSpecification2>  products=section.getProducts();
+        final List<ProductSpecification2>  products=section.getItems();
         final ProductSpecification2 product = products.get(childPosition);
         // Only the first image is loaded. A load failure is swallowed and the row is still bound.
-        if(product.getImages()!=null && !product.getImages().isEmpty()) {
+        if(product.getImageUrls()!=null && !product.getImageUrls().isEmpty()) {
              try{
-                 ImageLoader.with(activity).load(product.getImages().get(0)).placeholder(R.drawable.placeholder).into(itemViewHolder.productImage);
+                 ImageLoader.with(activity).load(product.getImageUrls().get(0)).placeholder(R.drawable.placeholder).into(itemViewHolder.productImage);
 
              }catch (Exception e){
              }
@@ -124,7 +127,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
         // option prices; for example, selected options at 2.50 and 1.00 give 3.50 before
         // formatting.
         if(product.getPrice() > 0.0) {
-            String price = SessionManager.getInstance(activity).getCurrencySymbol() + parseHelper.numberFormat.format(product.getPrice());
+            String price = SessionManager.getInstance(activity).getCurrencySymbol() + parseHelper.decimalFormat.format(product.getPrice());
             itemViewHolder.productPricing.setText(price);
         } else {
             // No base price: sum the prices of the selected options.
@@ -136,7 +139,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
                     }
                 }
             }
-            itemViewHolder.productPricing.setText(SessionManager.getInstance(activity).getCurrencySymbol()+parseHelper.numberFormat.format(priceVal));
+            itemViewHolder.productPricing.setText(SessionManager.getInstance(activity).getCurrencySymbol()+parseHelper.decimalFormat.format(priceVal));
         }
 
         itemViewHolder.productPricing.setVisibility(View.VISIBLE);
@@ -157,7 +160,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
         ViewGroup.LayoutParams params;
         // Hidden products keep their adapter slot but collapse to zero height, so counts and
         // positions do not change.
-        if(product.isVisible()){
+        if(product.isVisibleInStore()){
             params = holder.itemView.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setVisibility(View.VISIBLE);
@@ -172,23 +175,28 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
 
     // Binds a section header.
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int position, boolean expanded) {
         SectionViewHolder sectionViewHolder= (SectionViewHolder) holder;
         sectionViewHolder.sectionTitle.setText(sections.get(position).getName());
         AppUtils.applyFont(activity,sectionViewHolder.sectionTitle);
 
     }
 
+    // Footers are off, so none is bound.
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int groupPosition) {
+    }
+
     // Number of sections.
     @Override
-    public int d() {
+    public int getSectionCount() {
         return  sections.size();
     }
 
     // Number of products in a section.
     @Override
-    public int d(int groupPosition) {
-        return sections.get(groupPosition).getProducts().size();
+    public int getItemCount(int groupPosition) {
+        return sections.get(groupPosition).getItems().size();
     }
 
     @Override
@@ -226,13 +234,13 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
                 filteredProducts.clear();
                 // Sections that are not visible are dropped entirely. An empty constraint keeps
                 // every product of the visible sections.
-                if(sourceSections.get(si).isVisible()) {
+                if(sourceSections.get(si).isVisibleInStore()) {
                 if (TextUtils.isEmpty(constraint))
-                    filteredProducts.addAll(sourceSections.get(si).getProducts());
+                    filteredProducts.addAll(sourceSections.get(si).getItems());
                  else {
 
                     // perform search
-                    for (ProductSpecification2 product : sourceSections.get(si).getProducts()){
+                    for (ProductSpecification2 product : sourceSections.get(si).getItems()){
                         // Case-insensitive substring match on the name; for example, "pi" matches
                         // "Pizza".
                         if (product.getName().toUpperCase().contains(filterSequence.toUpperCase()))
@@ -245,8 +253,8 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
                         // The section is copied, and the copy's product list is replaced by the
                         // matches.
                         Product section =sourceSections.get(si).copy();
-                        section.getProducts().clear();
-                        section.getProducts().addAll(filteredProducts);
+                        section.getItems().clear();
+                        section.getItems().addAll(filteredProducts);
                         Product sec=section;
                         filteredSections.add(sec);
                     }

@@ -46,8 +46,8 @@ public class TimeAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
         DayTime time=times.get(position);
 
-        holder.fromTimeView.setText(time.getFromTime());
-        holder.toTimeView.setText(time.getToTime());
+        holder.fromTimeView.setText(time.getStartTime());
+        holder.toTimeView.setText(time.getEndTime());
 
         // The position is tagged on every bind, so a recycled bullet refers to the slot it
         // currently shows.

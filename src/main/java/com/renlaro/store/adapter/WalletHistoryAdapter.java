@@ -1,6 +1,7 @@
 package com.renlaro.store.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,24 +37,24 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
     }
 
     // Maps the wallet status code to its display text
-    private String getStatusText(int status) {
+    public static String getStatusText(Resources resources, int status) {
         switch (status) {
             case 1:
-                return owner.getResources().getString(R.string.text_wallet_status_added_by_admin);
+                return resources.getString(R.string.text_wallet_status_added_by_admin);
             case 2:
-                return owner.getResources().getString(R.string.text_wallet_status_added_by_card);
+                return resources.getString(R.string.text_wallet_status_added_by_card);
             case 3:
-                return owner.getResources().getString(R.string.text_wallet_status_added_by_referral);
+                return resources.getString(R.string.text_wallet_status_added_by_referral);
             case 4:
-                return owner.getResources().getString(R.string.text_wallet_status_order_charged);
+                return resources.getString(R.string.text_wallet_status_order_charged);
             case 5:
-                return owner.getResources().getString(R.string.text_wallet_status_order_refund);
+                return resources.getString(R.string.text_wallet_status_order_refund);
             case 6:
-                return owner.getResources().getString(R.string.text_wallet_status_order_profit);
+                return resources.getString(R.string.text_wallet_status_order_profit);
             case 7:
-                return owner.getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
+                return resources.getString(R.string.text_wallet_status_order_cancellation_charge);
             case 8:
-                return owner.getResources().getString(R.string.text_wallet_status_wallet_request_charge);
+                return resources.getString(R.string.text_wallet_status_wallet_request_charge);
         }
         // Codes outside 1 to 8 show the literal "NA", which does not come from string resources.
         return "NA";
@@ -82,12 +83,12 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
         // for this row.
         WalletHistoryItem historyItem = items.get(i);
         try {
-            Date date = ErrorHandler.getInstance().webFormat.parse(historyItem.getCreatedAt());
+            Date date = ErrorHandler.getInstance().serverDateFormat.parse(historyItem.getCreatedAt());
             holder.dateView.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeView.setText(ErrorHandler.getInstance().timeFormat.format(date));
             // The row shows the localized id label, a space, then the unique id.
             holder.withdrawalIdView.setText(owner.getResources().getString(R.string.text_id) + " " + historyItem.getUniqueId());
-            holder.stateView.setText(getStatusText(historyItem.getWalletStatus()));
+            holder.stateView.setText(getStatusText(owner.getResources(), historyItem.getWalletStatus()));
 
             // 1 = amount added, 2 = amount deducted
             switch (historyItem.getTransactionType())
@@ -113,7 +114,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
 
         } catch (ParseException e) {
-            AppUtils.handleException(WalletHistoryAdapter.class.getName(), e);
+            AppUtils.logError(WalletHistoryAdapter.class.getName(), e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.renlaro.store.adapter;
 
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +36,18 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
         this.owner=owner;
     }
 
-    private String getStatusText(int status) {
+    public static String getStatusText(Resources resources, int status) {
         switch (status) {
             case 1:
-                return owner.getResources().getString(R.string.text_wallet_status_created);
+                return resources.getString(R.string.text_wallet_status_created);
             case 2:
-                return owner.getResources().getString(R.string.text_wallet_status_accepted);
+                return resources.getString(R.string.text_wallet_status_accepted);
             case 3:
-                return owner.getResources().getString(R.string.text_wallet_status_transferred);
+                return resources.getString(R.string.text_wallet_status_transferred);
             case 4:
-                return owner.getResources().getString(R.string.text_wallet_status_completed);
+                return resources.getString(R.string.text_wallet_status_completed);
             case 5:
-                return owner.getResources().getString(R.string.text_wallet_status_cancelled);
+                return resources.getString(R.string.text_wallet_status_cancelled);
         }
         // Codes outside 1 to 5 show the literal "NA".
         return "NA";
@@ -77,7 +78,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
         try {
             // createdAt must match webFormat. If it fails to parse, none of the views below are
             // set for this row.
-            Date date = ErrorHandler.getInstance().webFormat.parse(transactionItem.getCreatedAt());
+            Date date = ErrorHandler.getInstance().serverDateFormat.parse(transactionItem.getCreatedAt());
             holder.dateView.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeView.setText(ErrorHandler.getInstance().timeFormat.format(date));
             holder.withdrawalIdView.setText(owner.getResources().getString(R.string.text_id)+ " "  + transactionItem.getUniqueId());
@@ -86,7 +87,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
             // For example, status 3 with approved 90 and requested 100 shows the formatted 90, a
             // space, then the currency code.
             holder.amountView.setText(amout );
-            holder.stateView.setText(getStatusText(transactionItem.getStatus()));
+            holder.stateView.setText(getStatusText(owner.getResources(), transactionItem.getStatus()));
 
             // Cash requests get the cash icon. Any other payment mode gets the bank icon.
             if(transactionItem.isPaymentModeCash())
@@ -101,7 +102,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 holder.cancelView.setVisibility(View.VISIBLE);
 
         } catch (ParseException e) {
-            AppUtils.handleException(WalletHistoryAdapter.class.getName(), e);
+            AppUtils.logError(WalletHistoryAdapter.class.getName(), e);
         }
     }
 
@@ -146,12 +147,12 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 case R.id.tvCancelWalletRequest:
                     // The position is read at click time, so the item under the row right now is
                     // used.
-                    owner.cancelWalletRequest(items.get(getAdapterPosition()).getId());
+                    owner.showCancelConfirmDialog(items.get(getAdapterPosition()).getId());
                     break;
 
                 // Opening details passes the whole request, while cancelling passes only its id.
                 case R.id.llProduct:
-                    owner.openWalletRequestDetail(items.get(getAdapterPosition()));
+                    owner.openTransactionDetail(items.get(getAdapterPosition()));
                     break;
             }
         }

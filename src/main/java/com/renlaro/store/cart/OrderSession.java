@@ -335,4 +335,17 @@ public class OrderSession {
     public ArrayList<CartItem> getPromotions() {
         return mPromotions;
     }
+
+    private Address mDestinationAddress;
+
+    /**
+     * The delivery address kept for the cart requests, or null while none is kept.
+     */
+    public Address getDestinationAddress() {
+        return mDestinationAddress;
+    }
+
+    public void saveAddress(Address address) {
+        mDestinationAddress = address;
+    }
 }

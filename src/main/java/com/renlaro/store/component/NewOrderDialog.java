@@ -25,7 +25,13 @@ import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomFontTextViewTitle;
 import com.renlaro.store.widgets.CustomTextView;
 
-import d.ab;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -42,10 +48,10 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private CustomFontTextViewTitle clientNameView;
     private CustomFontTextViewTitle totalPriceView;
     private CustomTextView titleView;
-    private HashMap<String, ab> params;
+    private HashMap<String, RequestBody> params;
     private ErrorHandler dataManager;
     private String pushData;
-    private com.google.a.f_2 gson;
+    private Gson gson;
     private ImageView userImageView;
     private CustomTextView viewMoreButton;
     private CustomTextView orderNoView;
@@ -61,7 +67,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         this.pushData = pushData;
         this.dataManager = ErrorHandler.getInstance();
-        this.gson = new com.google.a.f_2();
+        this.gson = new Gson();
     }
 
     /**
@@ -69,79 +75,81 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
      */
     private void showOrder() {
         Log.d("PushResponse....", String.valueOf(this.pushData));
-        Log.d("Datadatadata", String.valueOf(gson.a(this.pushData, OrderSummary.class).getDestinationAddresses()));
-        order = gson.a(this.pushData, OrderSummary.class);
-        com.bumptech.glide.c_2.b(context).a("https://admin.example/" + order.getUserImage()).a(userImageView);
+        Log.d("Datadatadata", String.valueOf(gson.fromJson(this.pushData, OrderSummary.class).getDestinationAddresses()));
+        order = gson.fromJson(this.pushData, OrderSummary.class);
+        Glide.with(context).load("https://admin.example/" + order.getUserImage()).into(userImageView);
         titleView.setText(context.getString(R.string.text_new_order_request));
         clientNameView.setText(order.getFirstName() + " " + order.getLastName());
         // Expects at least one destination address. Only the first is shown.
         destAddressView.setText(((Address) order.getDestinationAddresses().get(0)).getAddress());
         // orderId is kept for buildParams, which both accept and reject send.
         orderId = order.getOrderId();
-        totalPriceView.setText(order.getCurrency() + " " + ErrorHandler.getInstance().priceFormat.format(order.getTotalOrderPrice()));
+        totalPriceView.setText(order.getCurrency() + " " + ErrorHandler.getInstance().decimalFormat.format(order.getTotalOrderPrice()));
         itemCount = order.getOrderCount();
         orderNoView.setText(String.valueOf(order.getUniqueId()));
         updateViewMore();
     }
 
     private void acceptOrder() {
-        AppUtils.showProgressDialog(this.context);
+        AppUtils.showProgress(this.context);
         params = buildParams();
         // acceptOrder sends status 3 through setOrderStatus. rejectOrder sends 103 through
         // CancelOrRejectOrder. Both go as text form fields.
         params.put("order_status", ApiClient.textBody(String.valueOf(3)));
-        ApiClient.getRetrofit().a(ApiInterface.class).setOrderStatus(params).a(new f.d_2<DeliveryStatusResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).setOrderStatus(params).enqueue(new Callback<DeliveryStatusResponse>() {
 
             @Override
-            public void a(f.b_2<DeliveryStatusResponse> call, f.l<DeliveryStatusResponse> response) {
-                AppUtils.hideProgressDialog();
+            public void onResponse(Call<DeliveryStatusResponse> call, Response<DeliveryStatusResponse> response) {
+                AppUtils.hideProgress();
                 // The broadcast is sent on every server reply, success or not, so listeners
                 // refresh even when the change was refused.
                 sendStatusBroadcast();
-                if (response.c()) {
-                    if (response.d().getSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         // Only a successful reply closes the dialog. On any other reply it stays
                         // open so the store can retry.
                         dismiss();
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(context, response.d().getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(context, response.body().getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showHttpErrorToast(response.a(), context);
+                    AppUtils.showHttpErrorToast(response.code(), context);
                 }
             }
 
             @Override
-            public void a(f.b_2<DeliveryStatusResponse> call, Throwable t) {
-                com.renlaro.store.utils.AppUtils.handleThrowable("new order dialog", t.getMessage());
+            public void onFailure(Call<DeliveryStatusResponse> call, Throwable t) {
+                com.renlaro.store.utils.AppUtils.logError("new order dialog", t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
 
     private void rejectOrder() {
-        AppUtils.showProgressDialog(this.context);
+        AppUtils.showProgress(this.context);
         params = buildParams();
         params.put("order_status", ApiClient.textBody(String.valueOf(103)));
-        ApiClient.getRetrofit().a(ApiInterface.class).CancelOrRejectOrder(params).a(new f.d_2<StripeErrorResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(params).enqueue(new Callback<StripeErrorResponse>() {
 
             @Override
-            public void a(f.b_2<StripeErrorResponse> call, f.l<StripeErrorResponse> response) {
-                com.renlaro.store.utils.AppUtils.hideProgressDialog();
+            public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                com.renlaro.store.utils.AppUtils.hideProgress();
                 sendStatusBroadcast();
-                if (response.c()) {
-                    if (response.d().getSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         dismiss();
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(context, response.d().getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(context, response.body().getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showHttpErrorToast(response.a(), context);
+                    AppUtils.showHttpErrorToast(response.code(), context);
                 }
             }
 
             @Override
-            public void a(f.b_2<StripeErrorResponse> call, Throwable t) {
-                com.renlaro.store.utils.AppUtils.handleThrowable("new order dialog", t.getMessage());
+            public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
+                com.renlaro.store.utils.AppUtils.logError("new order dialog", t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
@@ -150,7 +158,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
      * The map is rebuilt on each call, so accept and reject never share leftover fields. The
      * caller adds order_status afterwards.
      */
-    private HashMap<String, ab> buildParams() {
+    private HashMap<String, RequestBody> buildParams() {
         this.params = new HashMap<>();
         this.params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this.context).getStoreId()));
         this.params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this.context).getServerToken()));
@@ -196,8 +204,8 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
      * the buttons.
      */
     public void updateOrder(String data) {
-        Log.d("PushResponse....", String.valueOf(gson.a(data, OrderSummary.class)));
-        order = gson.a(data, OrderSummary.class);
+        Log.d("PushResponse....", String.valueOf(gson.fromJson(data, OrderSummary.class)));
+        order = gson.fromJson(data, OrderSummary.class);
         itemCount = order.getOrderCount();
         updateViewMore();
     }

@@ -34,7 +34,7 @@ public class CartHistoryFragment extends HistoryDetailFragment {
         super.onActivityCreated(savedInstanceState);
         orderRecycler.setLayoutManager(new LinearLayoutManager(activity));
         // Every link from orderHistory down to the order details must be non-null, or this throws.
-        OrderProductAdapter orderProductAdapter = new OrderProductAdapter(activity.orderHistory.getOrder().getCartDetail().getOrderDetails(), activity, false);
+        OrderProductAdapter orderProductAdapter = new OrderProductAdapter(activity.orderHistory.getOrderList().getCartDetail().getMerchants(), activity, false);
         orderRecycler.setAdapter(orderProductAdapter);
         orderRecycler.addItemDecoration(new PinnedHeaderDecoration());
 

@@ -92,8 +92,8 @@ public class CreditCardFragment extends BasePaymentFragment {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getStoreId());
             jsonObject.put("type", 2);
             jsonObject.put("card_id", cards.get(index).getId());
 
@@ -108,7 +108,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         call.enqueue(new Callback<CardResponse>() {
             @Override
             public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
-                if (activity.helper.handleResponse(response)) {
+                if (activity.parseContent.isSuccessful(response)) {
                     AppUtils.hideProgress();
 
                     if (response.body().isSuccess()) {
@@ -161,8 +161,8 @@ public class CreditCardFragment extends BasePaymentFragment {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getStoreId());
             jsonObject.put("payment_token", paymentToken);
             jsonObject.put("last_four", last4);
             jsonObject.put("card_type", cardType);
@@ -179,7 +179,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         call.enqueue(new Callback<CardResponse>() {
             @Override
             public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
-                if (activity.helper.handleResponse(response)) {
+                if (activity.parseContent.isSuccessful(response)) {
                     AppUtils.hideProgress();
 
                     if (response.body().isSuccess()) {
@@ -214,8 +214,8 @@ public class CreditCardFragment extends BasePaymentFragment {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getStoreId());
             jsonObject.put("type", 2);
 
         } catch (JSONException je1)
@@ -229,7 +229,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         call.enqueue(new Callback<CardResponse>() {
             @Override
             public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
-                if (activity.helper.handleResponse(response)) {
+                if (activity.parseContent.isSuccessful(response)) {
                     AppUtils.hideProgress();
 
                     if (response.body().isSuccess()) {
@@ -492,9 +492,9 @@ public class CreditCardFragment extends BasePaymentFragment {
         if (card.validateCard()) {
 
             // The publishable key belongs to the payment method currently chosen in the activity.
-            String stripeKey = activity.selectedMethod.getPublishableKey();
+            String stripeKey = activity.selectedMethod.getPaymentKeyId();
 
-            AppUtils.logDebug("STRIPE_KEY", stripeKey);
+            AppUtils.log("STRIPE_KEY", stripeKey);
 
             new Stripe().createToken(card, stripeKey, new TokenCallback() {
                 @Override
@@ -578,8 +578,8 @@ public class CreditCardFragment extends BasePaymentFragment {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("user_id", activity.sessionManager.getStoreId());
             jsonObject.put("card_id", cards.get(position).getId());
             jsonObject.put("type", 2);
 
@@ -594,7 +594,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         call.enqueue(new Callback<StripeErrorResponse>() {
             @Override
             public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
-                if (activity.helper.handleResponse(response)) {
+                if (activity.parseContent.isSuccessful(response)) {
                     AppUtils.hideProgress();
 
                     if (response.body().getSuccess()) {

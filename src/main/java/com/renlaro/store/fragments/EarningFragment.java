@@ -113,7 +113,7 @@ public class EarningFragment extends BaseEarningFragment {
         // The first load sends today's date as formatted by dateFormat.
         loadDailyEarning(activity.parseContent.dateFormat.format(new Date()));
         // The day number comes from dayFormat and is parsed to an int for the ordinal text.
-        dateText.setText(AppUtils.getDayOfMonthText(Integer.valueOf(activity.parseContent.dayFormat.format(new Date()))) + activity.parseContent.monthYearFormat.format(new Date()));
+        dateText.setText(AppUtils.getDayOfMonthText(Integer.valueOf(activity.parseContent.dayFormat.format(new Date()))) + " " + activity.parseContent.monthYearFormat.format(new Date()));
         dateText.setOnClickListener(this);
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -123,8 +123,8 @@ public class EarningFragment extends BaseEarningFragment {
                 calendar.clear();
                 calendar.set(year, month, dayOfMonth);
                 dateText.setText(AppUtils.getDayOfMonthText(Integer.valueOf(dayOfMonth)) + " " + activity.parseContent.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
-                // DatePicker months are zero-based
-                loadDailyEarning(year + "-" + (month + 1) + "-" + dayOfMonth);
+                // Sent in the same dateFormat as the first load.
+                loadDailyEarning(activity.parseContent.dateFormat.format(calendar.getTime()));
             }
         };
     }
@@ -134,21 +134,21 @@ public class EarningFragment extends BaseEarningFragment {
      * onResponse.
      */
     public void loadDailyEarning(String startDate) {
-        AppUtils.showProgressDialog(activity, false);
+        AppUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
-            jsonObject.put("store_id", activity.preferenceHelper.getStoreId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("store_id", activity.sessionManager.getStoreId());
             jsonObject.put("start_date", startDate);
         } catch (JSONException e) {
             // If a put fails, the request still goes out with the fields added so far.
-            AppUtils.handleException(EarningFragment.class.getName(),e);
+            AppUtils.logError(EarningFragment.class.getName(),e);
         }
-        Call<StoreAnalyticsResponse> call = ApiClient.getClient().create(ApiInterface.class).getDailyEarning(ApiClient.createRequestBody(jsonObject));
+        Call<StoreAnalyticsResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getDailyEarning(ApiClient.jsonBody(jsonObject));
         call.enqueue(new Callback<StoreAnalyticsResponse>() {
             @Override
             public void onResponse(Call<StoreAnalyticsResponse> call, Response<StoreAnalyticsResponse> response) {
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
                 // On success the lists are refilled and the adapters rebuilt. The total gets the
                 // currency prefix; the price is shown without it.
                 if (response.body().isSuccess()) {
@@ -164,7 +164,7 @@ public class EarningFragment extends BaseEarningFragment {
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                 } else {
-                    ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), false);
+                    ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
                     dataLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }

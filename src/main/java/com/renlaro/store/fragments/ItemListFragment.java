@@ -63,8 +63,8 @@ import java.util.HashMap;
 public class ItemListFragment extends HomeFragment {
 
     /**
-     * One list instance is shared by the item adapter, the filter adapter and ItemSelection. It is
-     * refilled in place and never replaced, so all three keep seeing the current items.
+     * One list instance is shared by the item adapter and the filter adapter; ItemSelection keeps a
+     * copy. It is refilled in place and never replaced, so both adapters keep seeing the current items.
      */
     private ArrayList<Product> items;
     private PinnedHeaderDecoration scrollResetListener;
@@ -101,9 +101,9 @@ public class ItemListFragment extends HomeFragment {
      * spinner.
      */
     private void setupRefresh() {
-        activity.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorBlack));
-        activity.swipeRefresh.setEnabled(true);
-        activity.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        activity.swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorBlack));
+        activity.swipeRefreshLayout.setEnabled(true);
+        activity.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadItems();
@@ -160,7 +160,7 @@ public class ItemListFragment extends HomeFragment {
             public void onResponse(@NonNull Call<ProductsResponse> call,
                                    @NonNull Response<ProductsResponse> response) {
                 // Stops the spinner started in onResume or by a swipe, whatever the outcome.
-                activity.swipeRefresh.setRefreshing(false);
+                activity.swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     assert response.body() != null;
                     if (response.body().getSuccess()) {
@@ -181,20 +181,18 @@ public class ItemListFragment extends HomeFragment {
                         // The filter icon's first argument is true only when there are items to
                         // filter.
                         if (items.isEmpty()) {
-                            activity.setToolbarIcon(false, R.drawable.filter_store);
+                            activity.setToolbarEditIcon(false, R.drawable.filter_store);
                         } else {
-                            activity.setToolbarIcon(true, R.drawable.filter_store);
+                            activity.setToolbarEditIcon(true, R.drawable.filter_store);
                         }
 
-                        // loadProducts writes the same ItemSelection list, so whichever response
-                        // arrives last decides its contents.
-                        ItemSelection.getInstance().setProductList(items);
+                        ItemSelection.getInstance().setPrimaryItems(items);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        ErrorHandler.getInstance().handleError(activity, response.body()
+                        ErrorHandler.getInstance().showError(activity, response.body()
                                 .getErrorCode(), false);
-                        activity.setToolbarIcon(false, R.drawable.filter_store);
+                        activity.setToolbarEditIcon(false, R.drawable.filter_store);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), activity);
@@ -203,9 +201,9 @@ public class ItemListFragment extends HomeFragment {
 
             @Override
             public void onFailure(@NonNull Call<ProductsResponse> call, @NonNull Throwable t) {
-                activity.swipeRefresh.setRefreshing(false);
+                activity.swipeRefreshLayout.setRefreshing(false);
                 // On a network failure the error is only logged. The screen keeps its last state.
-                AppUtils.printLog("ItemListFragment", t.getMessage());
+                AppUtils.log("ItemListFragment", t.getMessage());
             }
         });
     }
@@ -252,11 +250,11 @@ public class ItemListFragment extends HomeFragment {
             // While the card is open the navigation button has no listener. The collapse path
             // restores the activity as the listener once its animation ends.
             activity.navigationButton.setOnClickListener(null);
-            activity.setToolbarIcon(true, R.drawable.ic_cancel);
+            activity.setToolbarEditIcon(true, R.drawable.ic_cancel);
 
         } else {
             searchInput.getText().clear();
-            activity.setToolbarIcon(true, R.drawable.filter_store);
+            activity.setToolbarEditIcon(true, R.drawable.filter_store);
 
             // Collapse the filter card and hide it once the animation ends
             ExpandAnimation expandAnimation = new ExpandAnimation(filterCard, 1);
@@ -335,13 +333,13 @@ public class ItemListFragment extends HomeFragment {
             public void onResponse(@NonNull Call<ProductsResponse> call,
                                    @NonNull Response<ProductsResponse> response) {
                 if (response.isSuccessful() && response.body().getSuccess()) {
-                    ItemSelection.getInstance().setProductList(response.body().getProducts());
+                    ItemSelection.getInstance().setSecondaryItems(response.body().getProducts());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ProductsResponse> call, @NonNull Throwable t) {
-                AppUtils.printLog("ProductList", t.getMessage());
+                AppUtils.log("ProductList", t.getMessage());
             }
         });
     }
@@ -471,9 +469,9 @@ public class ItemListFragment extends HomeFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.printLog("ItemListFragment", "On Resume called");
+        AppUtils.log("ItemListFragment", "On Resume called");
         // The spinner is shown before the request. loadItems' callbacks turn it off.
-        activity.swipeRefresh.setRefreshing(true);
+        activity.swipeRefreshLayout.setRefreshing(true);
         loadItems();
         loadProducts();
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.j.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renlaro.store.OtpSmsReceiver;
 import com.renlaro.store.R;
@@ -36,27 +36,27 @@ import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.utils.StringListener;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
-import com.google.a.f_2;
-import com.google.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.android.material.textfield.c_2;
+import com.google.android.material.textfield.TextInputEditText;
 
-import d.ab;
+import okhttp3.RequestBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListener, TextView.OnEditorActionListener,
+public class LoginFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, TextView.OnEditorActionListener,
     OtpCompletionListener, StringListener {
   private RegisterLoginActivity activity;
-  private c_2 userNameInput;
-  private c_2 passwordInput;
+  private TextInputEditText userNameInput;
+  private TextInputEditText passwordInput;
   private CustomInputEditText newPasswordInput;
   private CustomInputEditText confirmPasswordInput;
   private CustomTextView languageText;
@@ -78,17 +78,17 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   private InputDialog inputDialog;
   private RegisterLoginActivity loginActivity;
   private OtpSmsReceiver smsReceiver;
-  private a_2 broadcastManager;
+  private LocalBroadcastManager broadcastManager;
   private Boolean otpFilled = false;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_login, container, false);
     // loginActivity is set here rather than relying on activity, because updateLoginHint below
     // reads it.
-    loginActivity = (RegisterLoginActivity) m();
-    userNameInput = (c_2) view.findViewById(R.id.etUserName);
-    passwordInput = (c_2) view.findViewById(R.id.etUserPassword);
+    loginActivity = (RegisterLoginActivity) getActivity();
+    userNameInput = (TextInputEditText) view.findViewById(R.id.etUserName);
+    passwordInput = (TextInputEditText) view.findViewById(R.id.etUserPassword);
     newPasswordInput = (CustomInputEditText) view.findViewById(R.id.etNewPassword);
     confirmPasswordInput = (CustomInputEditText) view.findViewById(R.id.etConfirmPassword);
     passwordInput.setOnEditorActionListener(this);
@@ -113,7 +113,7 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   @Override
-  public void onMessageReceived(String message) {
+  public void onResult(String message) {
     String otp;
     otp = OtpSmsReceiver.extractOtp(message);
     submitOtp(otp);
@@ -124,18 +124,18 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   private void submitNewPassword(String newPassword, final Boolean fromForgotPassword) {
-    AppUtils.showProgressDialog(activity);
-    HashMap<String, ab> params = new HashMap<>();
+    AppUtils.showProgress(activity);
+    HashMap<String, RequestBody> params = new HashMap<>();
     params.put("password", ApiClient.textBody(newPassword));
     params.put("type", ApiClient.textBody(2));
     params.put("server_token", ApiClient.textBody(serverToken));
     params.put("id", ApiClient.textBody(userId));
-    ApiClient.getRetrofit().a(ApiInterface.class).new_password(params).a(new d_2<StripeErrorResponse>() {
+    ApiClient.getRetrofit().create(ApiInterface.class).new_password(params).enqueue(new Callback<StripeErrorResponse>() {
       @Override
-      public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-        AppUtils.hideProgressDialog();
-        if (response.c()) {
-          if (response.d().isSuccess()) {
+      public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+        AppUtils.hideProgress();
+        if (response.isSuccessful()) {
+          if (response.body().getSuccess()) {
             setSoftInputAdjust(false);
             // Forgot-password path: returns to the login form with the phone number already filled
             // in, so only the new password needs typing.
@@ -157,31 +157,31 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
             }
           } else {
             inputDialog.dismiss();
-            ErrorHandler.getInstance().showErrorMessage(activity, response.d().getErrorCode(), true);
+            ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
           }
         } else {
-          AppUtils.showHttpErrorToast(response.a(), activity);
+          AppUtils.showHttpErrorToast(response.code(), activity);
         }
       }
 
       @Override
-      public void a(b_2<StripeErrorResponse> call, Throwable t) {
+      public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
         AppUtils.log("Login", t.getMessage());
       }
     });
   }
 
   @Override
-  public void a_(Bundle savedInstanceState) {
-    super.a_(savedInstanceState);
-    activity = (RegisterLoginActivity) m();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    activity = (RegisterLoginActivity) getActivity();
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     loadLanguageName();
-    broadcastManager = a_2.a(activity);
+    broadcastManager = LocalBroadcastManager.getInstance(activity);
     // Social login buttons are hidden unless the stored prefs enable them; their click listeners
     // are attached either way.
     setSocialButtonsVisible(activity.prefs.isSocialLoginEnabled());
@@ -228,17 +228,18 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   @Override
-  public void z() {
-    super.z();
-    // Paired with the call in A() on the same smsReceiver, which d() creates, so d() must run
-    // before this.
-    broadcastManager.a(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+  public void onResume() {
+    super.onResume();
+    // Paired with the call in onPause() on the same smsReceiver, which onActivityCreated() creates,
+    // so it must run before this. SMS_RETRIEVED is a system broadcast, so it is registered on the
+    // activity, not on the LocalBroadcastManager.
+    activity.registerReceiver(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
   }
 
   @Override
-  public void A() {
-    super.A();
-    broadcastManager.a(smsReceiver);
+  public void onPause() {
+    super.onPause();
+    activity.unregisterReceiver(smsReceiver);
   }
 
   private void showChangePasswordDialog() {
@@ -252,8 +253,8 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
         activity.getResources().getString(R.string.text_ok),
         activity.getResources().getString(R.string.text_cancel), 4) {
       @Override
-      public void onDialogButtonClick(int buttonId, c_2 nameEditText, c_2 emailEditText,
-                       c_2 passwordEditText) {
+      public void onConfirm(int buttonId, TextInputEditText nameEditText, TextInputEditText emailEditText,
+                       TextInputEditText passwordEditText) {
         if (buttonId == R.id.btnPositive) {
           newPassword = passwordEditText.getText().toString();
           validatePassword(passwordEditText);
@@ -265,7 +266,7 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
     inputDialog.show();
   }
 
-  private void validatePassword(c_2 newPassword) {
+  private void validatePassword(TextInputEditText newPassword) {
     if (TextUtils.isEmpty(newPassword.getText().toString())) {
       newPassword.setError(activity.getResources().getString(R.string.msg_empty_password));
     } else if (activity.isValidPassword(newPassword.getText().toString())) {
@@ -276,8 +277,8 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   public void loginUser(String socialId) {
-    AppUtils.showProgressDialog(activity);
-    HashMap<String, ab> params = new HashMap<>();
+    AppUtils.showProgress(activity);
+    HashMap<String, RequestBody> params = new HashMap<>();
     String loginBy;
     AppUtils.log("Login", SessionManager.getInstance(activity).getDeviceToken());
     // An empty socialId means a manual login with typed credentials; social_id is still sent, as
@@ -303,42 +304,42 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
     AppUtils.log("Login", SessionManager.getInstance(activity).getAppVersion());
     AppUtils.log("Login111111111111", "1111111");
 
-    ApiClient.getRetrofit().a(ApiInterface.class).login(params).a(new d_2<StoreConfigResponse>() {
+    ApiClient.getRetrofit().create(ApiInterface.class).login(params).enqueue(new Callback<StoreConfigResponse>() {
       @Override
-      public void a(b_2<StoreConfigResponse> call, l<StoreConfigResponse> response) {
-        AppUtils.hideProgressDialog();
-        if (response.c()) {
-          if (response.d().isSuccess()) {
-            new f_2();
+      public void onResponse(Call<StoreConfigResponse> call, Response<StoreConfigResponse> response) {
+        AppUtils.hideProgress();
+        if (response.isSuccessful()) {
+          if (response.body().isSuccess()) {
+            new Gson();
 
-            // A successful login does not open home on its own: if the typed password fails
+            // A successful manual login does not open home on its own: if the typed password fails
             // isValidPassword, the store id and server token are kept and the user must set a new
-            // password first.
-            if (activity.isValidPassword(passwordInput.getText().toString())) {
-              ErrorHandler.getInstance().saveLoginResponse(response.d());
+            // password first. A social login has no typed password and opens home.
+            if (!TextUtils.isEmpty(socialId) || activity.isValidPassword(passwordInput.getText().toString())) {
+              SessionManager.getInstance(activity).saveStoreConfig(response.body());
               SessionManager.getInstance(activity).setAppVersion(AppUtils.getAppVersion());
               SessionManager.getInstance(activity).setExtraValue("");
-              ErrorHandler.getInstance().showMessage(activity, response.d().getMessage());
+              ErrorHandler.getInstance().showMessage(activity, response.body().getMessage());
               activity.openHome();
 
 
             } else {
               // These two fields are what submitNewPassword sends, so they must be filled here or
               // in verifyOtp before either password path can submit.
-              userId = response.d().getStore().getId();
-              serverToken = response.d().getStore().getServerToken();
+              userId = response.body().getStore().getObjectId();
+              serverToken = response.body().getStore().getServerToken();
               showChangePasswordDialog();
             }
           } else {
-            ErrorHandler.getInstance().showErrorMessage(activity, response.d().getErrorCode(), true);
+            ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
           }
         } else {
-          AppUtils.showHttpErrorToast(response.a(), activity);
+          AppUtils.showHttpErrorToast(response.code(), activity);
         }
       }
 
       @Override
-      public void a(b_2<StoreConfigResponse> call, Throwable t) {
+      public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
         AppUtils.log("Login", t.getMessage());
       }
     });
@@ -378,7 +379,7 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
             activity.getResources().getString(R.string.text_ok),
             activity.getResources().getString(R.string.text_cancel), -1) {
           @Override
-          public void onDialogButtonClick(int buttonId, c_2 nameEditText, c_2 emailEditText, c_2 passwordEditText) {
+          public void onConfirm(int buttonId, TextInputEditText nameEditText, TextInputEditText emailEditText, TextInputEditText passwordEditText) {
             if (buttonId == R.id.btnPositive) {
               // The dialog's email field holds the phone number on this path.
               phoneNumber = emailEditText.getText().toString();
@@ -501,7 +502,7 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   public void clearErrors() {
-    // Both inputs are assigned together in a(), so checking one of them is enough.
+    // Both inputs are assigned together in onCreateView(), so checking one of them is enough.
     if (userNameInput != null) {
       userNameInput.setError(null);
       passwordInput.setError(null);
@@ -513,27 +514,27 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
     // Which pattern applies depends on the hint text set in updateLoginHint. If the hint matches
     // none of the three strings, error stays "" and the input counts as valid.
     if (TextUtils.equals(userNameLayout.getHint().toString(),
-        n().getString(R.string.text_email_or_phone))) {
+        getResources().getString(R.string.text_email_or_phone))) {
       if (!Patterns.EMAIL_ADDRESS.matcher(userNameInput.getText().toString()).matches()
           && !Patterns.PHONE.matcher(userNameInput.getText().toString()).matches()
       ) {
-        error = a(R.string.msg_please_enter_valid_email_or_phone);
+        error = getString(R.string.msg_please_enter_valid_email_or_phone);
         userNameInput.setError(error);
         userNameInput.requestFocus();
       } else {
         error = validatePasswordNotEmpty();
       }
-    } else if (TextUtils.equals(userNameLayout.getHint().toString(), n().getString(R.string.text_phone))) {
+    } else if (TextUtils.equals(userNameLayout.getHint().toString(), getResources().getString(R.string.text_phone))) {
       if (!Patterns.PHONE.matcher(userNameInput.getText().toString()).matches()) {
-        error = a(R.string.msg_please_enter_valid_mobile);
+        error = getString(R.string.msg_please_enter_valid_mobile);
         userNameInput.setError(error);
         userNameInput.requestFocus();
       } else {
         error = validatePasswordNotEmpty();
       }
-    } else if (TextUtils.equals(userNameLayout.getHint().toString(), n().getString(R.string.text_email))) {
+    } else if (TextUtils.equals(userNameLayout.getHint().toString(), getResources().getString(R.string.text_email))) {
       if (!Patterns.EMAIL_ADDRESS.matcher(userNameInput.getText().toString()).matches()) {
-        error = a(R.string.msg_valid_email);
+        error = getString(R.string.msg_valid_email);
         userNameInput.setError(error);
         userNameInput.requestFocus();
       } else {
@@ -550,14 +551,14 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   private String validatePasswordNotEmpty() {
     String error = null;
     if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-      error = a(R.string.msg_empty_password);
+      error = getString(R.string.msg_empty_password);
       passwordInput.setError(error);
       passwordInput.requestFocus();
     }
     return error;
   }
 
-  private void validatePhone(c_2 newPassword) {
+  private void validatePhone(TextInputEditText newPassword) {
     if (TextUtils.isEmpty(newPassword.getText())) {
       newPassword.setError(activity.getResources().getString(R.string.msg_empty_phone));
     } else if (newPassword.getText().toString().length() >= 9 && newPassword.getText().toString().length() <= 9) {
@@ -579,22 +580,22 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
   }
 
   private void sendForgotPasswordRequest(final String phoneNumber) {
-    AppUtils.showProgressDialog(activity);
+    AppUtils.showProgress(activity);
     final JSONObject json = new JSONObject();
     try {
       json.put("phone", phoneNumber);
       json.put("type", 2);
     } catch (JSONException e) {
-      AppUtils.handleException("Const.Tag.LOG_IN_FRAGMENT", e);
+      AppUtils.logError("Const.Tag.LOG_IN_FRAGMENT", e);
     }
-    Log.d("mmmmmmmmmmm", new f_2().b(json));
-    ApiClient.getRetrofit().a(ApiInterface.class).forgotPassword(ApiClient.jsonBody(json))
-        .a(new d_2<StripeErrorResponse>() {
+    Log.d("mmmmmmmmmmm", new Gson().toJson(json));
+    ApiClient.getRetrofit().create(ApiInterface.class).forgotPassword(ApiClient.jsonBody(json))
+        .enqueue(new Callback<StripeErrorResponse>() {
           @Override
-          public void a(b_2<StripeErrorResponse> call, l<StripeErrorResponse> response) {
-            AppUtils.hideProgressDialog();
-            if (response.c()) {
-              if (response.d().isSuccess()) {
+          public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+            AppUtils.hideProgress();
+            if (response.isSuccessful()) {
+              if (response.body().getSuccess()) {
                 // The field was already set from the dialog; it is set again here so the OTP label
                 // and verifyOtp use the number that was actually sent.
                 LoginFragment.this.phoneNumber = phoneNumber;
@@ -611,12 +612,12 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
               }
 
             } else {
-              AppUtils.showHttpErrorToast(response.a(), activity);
+              AppUtils.showHttpErrorToast(response.code(), activity);
             }
           }
 
           @Override
-          public void a(b_2<StripeErrorResponse> call, Throwable t) {
+          public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
             AppUtils.log("Login", t.getMessage());
           }
         });
@@ -630,11 +631,12 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
     Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       public void run() {
-        // otpFilled is set only in onMessageReceived and never cleared in this class, so once an
-        // SMS code has been handled, every later completion skips verification here.
+        // otpFilled is set in onResult after an SMS code was verified; the completion that the
+        // SMS fill posted skips verification and clears it, so a code typed later is verified.
         if (!otpFilled) {
           verifyOtp(otp);
         }
+        otpFilled = false;
       }
     }, 1000);
 
@@ -653,21 +655,21 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
 
 
     } catch (JSONException e) {
-      AppUtils.handleException("LoginFragment", e);
+      AppUtils.logError("LoginFragment", e);
     }
-    AppUtils.showProgressDialog(activity);
-    ApiClient.getRetrofit().a(ApiInterface.class).verify_otp(ApiClient.jsonBody(json))
-        .a(new d_2<o>() {
+    AppUtils.showProgress(activity);
+    ApiClient.getRetrofit().create(ApiInterface.class).verify_otp(ApiClient.jsonBody(json))
+        .enqueue(new Callback<JsonObject>() {
           @Override
-          public void a(b_2<o> call, l<o> response) {
+          public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             // Only a response with a true "success" opens the reset form; otherwise the OTP field
             // is cleared for a new try.
-            if (response.c()) {
-              AppUtils.hideProgressDialog();
-              if (response.d().a("success").f()) {
+            if (response.isSuccessful()) {
+              AppUtils.hideProgress();
+              if (response.body().get("success").getAsBoolean()) {
                 // Fills the same fields that submitNewPassword sends in the forgot-password path.
-                serverToken = response.d().a("server_token").b();
-                userId = response.d().a("id").b();
+                serverToken = response.body().get("server_token").getAsString();
+                userId = response.body().get("id").getAsString();
                 forgotPasswordLayout.setVisibility(View.VISIBLE);
                 otpLayout.setVisibility(View.GONE);
                 newPasswordInput.requestFocus();
@@ -677,15 +679,15 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
 
                 otpView.setText("");
                 otpView.requestFocus();
-                AppUtils.showToast(activity, n().getString(R.string.msg_otp_wrong));
+                AppUtils.showToast(activity, getResources().getString(R.string.msg_otp_wrong));
 
               }
             }
           }
 
           @Override
-          public void a(b_2<o> call, Throwable t) {
-            AppUtils.hideProgressDialog();
+          public void onFailure(Call<JsonObject> call, Throwable t) {
+            AppUtils.hideProgress();
           }
         });
 
@@ -702,7 +704,7 @@ public class LoginFragment extends androidx.f.a.d_2 implements View.OnClickListe
     if (!code.isEmpty()) {
       verifyOtp(code);
     } else {
-      AppUtils.showToast(activity, n().getString(R.string.msg_otp_wrong));
+      AppUtils.showToast(activity, getResources().getString(R.string.msg_otp_wrong));
     }
   }
 

@@ -22,11 +22,13 @@ import com.renlaro.store.adapter.OrderAdapter;
 import com.renlaro.store.interfaces.OrderRefreshListener;
 import com.renlaro.store.model.Merchant;
 import com.renlaro.store.model.Order;
+import com.renlaro.store.response.DeliveryStatusResponse;
 import com.renlaro.store.response.VehiclesResponse;
 import com.renlaro.store.cart.OrderPayload;
 import com.renlaro.store.cart.OrderSession;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
+import com.renlaro.store.parse.ErrorHandler;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 import com.renlaro.store.widgets.CustomTextView;
@@ -81,7 +83,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // Starts on the plain orders list, matching tab 0, which is selected when the tabs are
         // first added.
-        adapter = new OrderAdapter(activity, orders, true);
+        adapter = new OrderAdapter(activity, orders, false);
         recyclerView.setAdapter(adapter);
         emptyView = (LinearLayout) view.findViewById(R.id.ivEmpty);
         tabLayout = (TabLayout) view.findViewById(R.id.orderTabsLayout);
@@ -120,17 +122,18 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
                 SessionManager.getInstance(activity).setNewOrderArrived(false);
                 if (!response.isSuccessful()) {
                     AppUtils.showHttpErrorToast(response.code(), activity);
+                    AppUtils.hideProgress();
                     return;
                 }
-                if (response.body().isSuccess()) {
+                if (response.body().getSuccess()) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     // A null item list keeps the previous session value instead of wiping it.
-                    if (response.body().getSelectedItems() != null) {
-                        OrderSession.getInstance().setSelectedItems(response.body().getSelectedItems());
+                    if (response.body().getVehicles() != null) {
+                        OrderSession.getInstance().setSelectedItems(response.body().getVehicles());
                     }
-                    if (response.body().getAvailableItems() != null) {
-                        OrderSession.getInstance().setAvailableItems(response.body().getAvailableItems());
+                    if (response.body().getAdminVehicles() != null) {
+                        OrderSession.getInstance().setAvailableItems(response.body().getAdminVehicles());
                     }
                     SessionManager.getInstance(activity).setStoreState(response.body().getStoreState());
                     // Both lists are rebuilt from scratch on every successful response.
@@ -142,10 +145,10 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
                     for (Order order : response.body().getOrders()) {
                         // Keep only the entry that belongs to the logged-in store
                         ArrayList<Merchant> merchantArrayList = new ArrayList<>();
-                        for (Merchant merchant : order.getOrderDetail().getMerchants()) {
+                        for (Merchant merchant : order.getCartDetail().getMerchants()) {
                             if (merchant.getRecordId().equals(activity.sessionManager.getStoreId())) {
                                 merchantArrayList.add(merchant);
-                                order.getOrderDetail().setMerchants(merchantArrayList);
+                                order.getCartDetail().setMerchants(merchantArrayList);
                             }
                         }
                         // Non-scheduled orders go to tab 0 and scheduled orders go to tab 1.
@@ -163,16 +166,17 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
                     orders.clear();
                     scheduleOrders.clear();
                 }
-                // Not reached on an HTTP error, which returns earlier and leaves the lists and the
-                // progress dialog unchanged.
+                // Not reached on an HTTP error, which returns earlier and leaves the lists unchanged.
                 adapter.notifyDataSetChanged();
                 // Pairs with the dialog shown in onRefresh.
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
             }
 
             @Override
             public void onFailure(Call<VehiclesResponse> call, Throwable t) {
-                AppUtils.handleThrowable(OrderListFragment.class.getSimpleName(), t);
+                AppUtils.logError(OrderListFragment.class.getSimpleName(), t);
+                activity.swipeRefreshLayout.setRefreshing(false);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -201,10 +205,44 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
      */
     public void openUpdateOrder(int position) {
         OrderPayload.getInstance().setOrderId(orders.get(position).getId());
-        OrderPayload.getInstance().setMerchants(orders.get(position).getOrderDetail().getMerchants());
+        OrderPayload.getInstance().setOrderDetails(orders.get(position).getCartDetail().getMerchants());
         Intent intent = new Intent(activity , UpdateOrderActivity.class);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    /**
+     * Asks the server to send the order's delivery request to the chosen vehicle, then reloads the
+     * orders so the row shows the new delivery state.
+     */
+    public void assignVehicle(String orderId, String vehicleId) {
+        AppUtils.showProgress(activity, false);
+        HashMap<String, RequestBody> param = new HashMap<>();
+        param.put("store_id", ApiClient.textBody(SessionManager.getInstance(getContext()).getStoreId()));
+        param.put("server_token", ApiClient.textBody(SessionManager.getInstance(getContext()).getServerToken()));
+        param.put("order_id", ApiClient.textBody(orderId));
+        param.put("vehicle_id", ApiClient.textBody(vehicleId));
+        ApiClient.getRetrofit().create(ApiInterface.class).createRequest(param).enqueue(new Callback<DeliveryStatusResponse>() {
+            @Override
+            public void onResponse(Call<DeliveryStatusResponse> call, Response<DeliveryStatusResponse> response) {
+                if (!ErrorHandler.getInstance().isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), activity);
+                } else if (response.body().getSuccess()) {
+                    // fetchOrders hides the progress dialog once the list is back.
+                    fetchOrders();
+                } else {
+                    AppUtils.hideProgress();
+                    ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DeliveryStatusResponse> call, Throwable t) {
+                AppUtils.logError(OrderListFragment.class.getSimpleName(), t);
+                AppUtils.hideProgress();
+            }
+        });
     }
 
     @Override
@@ -223,6 +261,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
             public void onTabSelected(TabLayout.Tab tab) {
                 // Swaps the list reference the adapter reads, so no data is copied.
                 adapter.setOrders(tab.getPosition() == 1? scheduleOrders : orders);
+                adapter.setScheduleMode(tab.getPosition() == 1);
                 adapter.notifyDataSetChanged();
             }
 
@@ -249,7 +288,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
 
     @Override
     public void onRefresh() {
-        AppUtils.showProgressDialog(activity, false);
+        AppUtils.showProgress(activity, false);
         fetchOrders();
 
     }

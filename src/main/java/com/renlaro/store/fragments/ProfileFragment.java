@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.store.BankDetailActivity;
+import com.renlaro.store.EarningActivity;
 import com.renlaro.store.HelpActivity;
 import com.renlaro.store.HistoryActivity;
-import com.renlaro.store.InstantOrderActivity;
+import com.renlaro.store.MainStoresActivity;
 import com.renlaro.store.PaymentActivity;
 import com.renlaro.store.PromoCodeActivity;
 import com.renlaro.store.R;
+import com.renlaro.store.RequestOrdersActivity;
 import com.renlaro.store.ReviewActivity;
 import com.renlaro.store.SettingsActivity;
 import com.renlaro.store.SpecificationGroupActivity;
@@ -37,7 +39,7 @@ import com.renlaro.store.widgets.CustomTextView;
 /**
  * Profile screen with a menu list, a push-sound switch and a language picker.
  */
-public class ProfileFragment extends HomeFragment implements CompoundButton.OnCheckedChangeListener, ProfileMenuClickListener.OnItemClickListener {
+public class ProfileFragment extends HomeFragment implements CompoundButton.OnCheckedChangeListener, ProfileMenuClickListener.ItemClickCallback {
     private SwitchCompat pushSoundSwitch;
     CustomTextView languageText;
     LinearLayout languageLayout;
@@ -108,7 +110,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
     }
 
     private void openInstantOrder() {
-        Intent intent = new Intent(activity, InstantOrderActivity.class);
+        Intent intent = new Intent(activity, MainStoresActivity.class);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -156,7 +158,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
 
     @Override
     public void onItemClick(View view, int position) {
-        // Positions must match the row order of ProfileMenuAdapter. Any position past 13 opens the
+        // Positions must match the row order of ProfileMenuAdapter. Any position past 15 opens the
         // logout dialog and returns before the slide animation.
         switch (position) {
             case 0:
@@ -200,6 +202,12 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
                 break;
             case 13:
                 openHelp();
+                break;
+            case 14:
+                activity.startActivity(new Intent(activity, EarningActivity.class));
+                break;
+            case 15:
+                activity.startActivity(new Intent(activity, RequestOrdersActivity.class));
                 break;
             default:
                 activity.showLogoutDialog();

@@ -53,8 +53,8 @@ public class WalletHistoryFragment extends Fragment{
     // Orders by reformatted date, newest first
     private int compareDates(String currentDateStr, String previousDateStr) {
         try {
-            SimpleDateFormat inputFormat = activity.helper.inputFormat;
-            SimpleDateFormat outputFormat = activity.helper.outputFormat;
+            SimpleDateFormat inputFormat = activity.parseContent.serverDateFormat;
+            SimpleDateFormat outputFormat = activity.parseContent.dateFormat;
             // The arguments are parsed crosswise, so currentDate holds the second argument. That
             // swap reverses the comparison into descending order.
             Date currentDate = inputFormat.parse(previousDateStr);
@@ -89,8 +89,8 @@ public class WalletHistoryFragment extends Fragment{
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.sessionManager.getServerToken());
+            jsonObject.put("id", activity.sessionManager.getStoreId());
             jsonObject.put("type", 2);
         } catch (JSONException je1) {
             AppUtils.logError(TAG, je1);
@@ -103,11 +103,11 @@ public class WalletHistoryFragment extends Fragment{
             @Override
             public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
 
-                AppUtils.logDebug("WALLET_HISTORY", ApiClient.toJson(response.body()));
+                AppUtils.log("WALLET_HISTORY", ApiClient.toJson(response.body()));
                 // Progress is hidden before the response check, so it clears even when
                 // handleResponse rejects the reply.
                 AppUtils.hideProgress();
-                if (activity.helper.handleResponse(response)) {
+                if (activity.parseContent.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
                         // clear plus addAll keeps the list instance the adapter was built with.
                         transactions.clear();
@@ -115,7 +115,7 @@ public class WalletHistoryFragment extends Fragment{
                         Collections.sort(transactions, new Comparator<WalletHistoryItem>() {
                             @Override
                             public int compare(WalletHistoryItem o1, WalletHistoryItem o2) {
-                                return (compareDates(o1.getDate(), o2.getDate()));
+                                return (compareDates(o1.getCreatedAt(), o2.getCreatedAt()));
                             }
                         });
 

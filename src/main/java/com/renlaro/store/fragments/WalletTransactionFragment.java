@@ -66,7 +66,7 @@ public class WalletTransactionFragment extends Fragment {
      */
     private int compareTransactionDates(String date1Str, String date2Str) {
         try {
-            SimpleDateFormat originalFormat = activity.parseContent.webFormat;
+            SimpleDateFormat originalFormat = activity.parseContent.serverDateFormat;
             SimpleDateFormat desiredFormat = activity.parseContent.dateFormat;
 
             // If either string fails to parse, control jumps to the catch. Because
@@ -80,7 +80,7 @@ public class WalletTransactionFragment extends Fragment {
             // Descending order, so we compare date2 with date1
             return desiredDate2.compareTo(desiredDate1);
         } catch (ParseException e) {
-            AppUtils.handleException(WalletTransactionFragment.class.getName(), e);
+            AppUtils.logError(WalletTransactionFragment.class.getName(), e);
             return 0; // Return 0 if there's an error, implying equality
         }
     }
@@ -99,23 +99,23 @@ public class WalletTransactionFragment extends Fragment {
     /* Network Part Start */
     private void fetchWalletTransactions() {
         // The progress dialog is hidden again at the top of onResponse.
-        AppUtils.showCustomProgressDialog(activity, false);
+        AppUtils.showProgress(activity, false);
         JSONObject object = new JSONObject();
         // If a put throws, the error is logged and the request is still sent with whatever fields
         // were already added.
         try {
-            object.put("server_token", activity.preferenceHelper.getServerToken());
-            object.put("id",activity.preferenceHelper.getStoreId());
+            object.put("server_token", activity.sessionManager.getServerToken());
+            object.put("id",activity.sessionManager.getStoreId());
             object.put("type",2);
         } catch (JSONException e) {
-            AppUtils.handleException(TAG, e);
+            AppUtils.logError(TAG, e);
         }
-        ApiClient.getClient().create(ApiInterface.class)
-                .getWalletTransaction(ApiClient.makeJsonRequestBody(object))
+        ApiClient.getRetrofit().create(ApiInterface.class)
+                .getWalletTransaction(ApiClient.jsonBody(object))
                 .enqueue(new Callback<WalletTransactionResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<WalletTransactionResponse> call, @NonNull Response<WalletTransactionResponse> response) {
-                        AppUtils.hideCustomProgressDialog();
+                        AppUtils.hideProgress();
                         // The body is read only when parseContent.isSuccessful accepts the
                         // response; otherwise this callback does nothing more.
                         if (activity.parseContent.isSuccessful(response)) {
@@ -134,16 +134,16 @@ public class WalletTransactionFragment extends Fragment {
                                     }
                                 });
                                 // Called after sorting, so the adapter draws the ordered list.
-                                adapter.refreshList();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showErrorToast(activity, response.body().getErrorCode(), true);
+                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<WalletTransactionResponse> call, @NonNull Throwable t) {
-                        AppUtils.handleException(TAG, t);
+                        AppUtils.logError(TAG, t);
                     }
                 });
     }
@@ -153,35 +153,35 @@ public class WalletTransactionFragment extends Fragment {
      * refetches, so the rows reflect the server's state.
      */
     private void cancelWithdrawalRequest2(String requestId) {
-        AppUtils.showCustomProgressDialog(activity, false);
+        AppUtils.showProgress(activity, false);
         JSONObject object = new JSONObject();
         try {
             object.put("wallet_status", 5);
             object.put("id",requestId);
             object.put("type",2);
         } catch (JSONException e) {
-            AppUtils.handleException(TAG, e);
+            AppUtils.logError(TAG, e);
         }
-        ApiClient.getClient().create(
+        ApiClient.getRetrofit().create(
                 ApiInterface.class)
-                .cancelWithdrawalRequest(ApiClient.makeJsonRequestBody(object))
+                .cancelWithdrawalRequest(ApiClient.jsonBody(object))
                 .enqueue(new Callback<StripeErrorResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<StripeErrorResponse> call, @NonNull Response<StripeErrorResponse> response) {
-                        AppUtils.hideCustomProgressDialog();
+                        AppUtils.hideProgress();
                         if (activity.parseContent.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                // The refetch shows its own progress dialog and re-sorts the list.
                                fetchWalletTransactions();
                             } else
-                                ErrorHandler.getInstance().showErrorToast(activity, response.body().getErrorCode(), true);
+                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
 
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<StripeErrorResponse> call, @NonNull Throwable t) {
-                        AppUtils.handleException(TAG, t);
+                        AppUtils.logError(TAG, t);
                     }
                 });
     }
@@ -232,13 +232,11 @@ public class WalletTransactionFragment extends Fragment {
                 getResources().getString(R.string.text_cancel)) {
             @Override
             public void onButtonClick(int viewId) {
-                // Only the positive button starts the cancel; any other button id just dismisses
-                // the dialog.
+                // Only the positive button starts the cancel; either button dismisses the dialog.
                 if (viewId == R.id.btnPositive) {
                   cancelWithdrawalRequest2(requestId);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         };
         // Back and outside taps cannot close the dialog, so only its buttons end it.

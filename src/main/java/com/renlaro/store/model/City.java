@@ -9,10 +9,17 @@ import com.google.gson.annotations.SerializedName;
 public class City {
 
     @Expose
+    @SerializedName("_id")
+    private String id;
+    @Expose
     @SerializedName("name")
     private String name;
 
     public String getName() {
         return name;
+    }
+
+    public String getId() {
+        return id;
     }
 }

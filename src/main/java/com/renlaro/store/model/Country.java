@@ -9,6 +9,9 @@ import com.google.gson.annotations.SerializedName;
 public class Country {
 
     @Expose
+    @SerializedName("_id")
+    private String id;
+    @Expose
     @SerializedName("name")
     private String name;
     @Expose
@@ -21,5 +24,9 @@ public class Country {
 
     public String getCode() {
         return code;
+    }
+
+    public String getId() {
+        return id;
     }
 }

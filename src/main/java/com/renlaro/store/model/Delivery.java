@@ -9,6 +9,9 @@ import com.google.gson.annotations.SerializedName;
 public class Delivery {
 
     @Expose
+    @SerializedName("_id")
+    private String id;
+    @Expose
     @SerializedName("name")
     private String name;
     @Expose
@@ -21,5 +24,9 @@ public class Delivery {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -7,8 +7,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One row of the order history, or a day header built by the history screen; date is in the
- * history screen's dateFormat. Also Order's order_detail, so it is Parcelable.
+ * One past order of the order history (its id, number, total and the server date-time it was
+ * placed), or a day header built by the history screen, whose date is in the screen's dateFormat.
+ * Also Order's order_detail, so it is Parcelable.
  */
 public class HistoryItem implements Parcelable {
 
@@ -16,11 +17,26 @@ public class HistoryItem implements Parcelable {
     @SerializedName("date")
     private String date;
 
+    @Expose
+    @SerializedName("_id")
+    private String id;
+
+    @Expose
+    @SerializedName("unique_id")
+    private int uniqueId;
+
+    @Expose
+    @SerializedName("total")
+    private double total;
+
     public HistoryItem() {
     }
 
     protected HistoryItem(Parcel in) {
         date = in.readString();
+        id = in.readString();
+        uniqueId = in.readInt();
+        total = in.readDouble();
     }
 
     public static final Creator<HistoryItem> CREATOR = new Creator<HistoryItem>() {
@@ -43,6 +59,18 @@ public class HistoryItem implements Parcelable {
         this.date = date;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public int getUniqueId() {
+        return uniqueId;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -51,5 +79,8 @@ public class HistoryItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(date);
+        dest.writeString(id);
+        dest.writeInt(uniqueId);
+        dest.writeDouble(total);
     }
 }

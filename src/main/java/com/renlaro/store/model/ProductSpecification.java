@@ -103,6 +103,10 @@ public class ProductSpecification implements Parcelable {
         this.chooseMessage = chooseMessage;
     }
 
+    public String getChooseMessage() {
+        return chooseMessage;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,6 +1,8 @@
 package com.renlaro.store.parse;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renlaro.store.R;
 import com.renlaro.store.utils.AppUtils;
@@ -17,6 +19,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -26,6 +29,8 @@ public class ApiClient {
     private static MediaType textMediaType = MediaType.parse("text/plain");
     private static MediaType imageMediaType = MediaType.parse("image/*");
     private static Retrofit retrofit = null;
+    // Answers are handed to the main thread, where the screens use them, on any host.
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     public static RequestBody textBody(Object data) {
         // String.valueOf turns a null argument into the four-character text "null" rather than
@@ -55,7 +60,7 @@ public class ApiClient {
         // Built on first call and reused afterwards, so the base URL and timeouts are fixed here.
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
-            retrofit = new Retrofit.Builder().client(client).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("renlaro.api.url", "https://admin.shop.example/")).build();
+            retrofit = new Retrofit.Builder().client(client).callbackExecutor(MAIN_THREAD).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("renlaro.api.url", "https://admin.shop.example/")).build();
         }
         return retrofit;
     }
@@ -94,7 +99,7 @@ public class ApiClient {
                 .connectTimeout(30, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .build();
-        return new Retrofit.Builder().client(client)
+        return new Retrofit.Builder().client(client).callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("renlaro.geocode.url", endpoint))
                 .build();

@@ -5,9 +5,16 @@ import com.renlaro.store.response.AddToCartResponse;
 import com.renlaro.store.response.BankDetailResponse;
 import com.renlaro.store.response.CardResponse;
 import com.renlaro.store.response.CartResponse;
+import com.renlaro.store.response.CityListResponse;
+import com.renlaro.store.response.CountryListResponse;
+import com.renlaro.store.response.DeliveryResponse;
 import com.renlaro.store.response.DeliveryStatusResponse;
+import com.renlaro.store.response.DocumentListResponse;
+import com.renlaro.store.response.DocumentUploadResponse;
+import com.renlaro.store.response.HistoryDetailsResponse;
 import com.renlaro.store.response.HistoryResponse;
 import com.renlaro.store.response.ImageSettingsResponse;
+import com.renlaro.store.response.OtpResponse;
 import com.renlaro.store.response.ProductsResponse;
 import com.renlaro.store.response.PromoCodeResponse;
 import com.renlaro.store.response.SpecificationGroupListResponse;
@@ -61,6 +68,24 @@ public interface ApiInterface {
     @POST("api/store/verify_otp")
     Call<JsonObject> verify_otp(@Body RequestBody body);
 
+    // Registration
+
+    @GET("api/country_list")
+    Call<CountryListResponse> getCountries();
+
+    @POST("api/city_list")
+    Call<CityListResponse> getCities(@Body RequestBody body);
+
+    @POST("api/delivery_list")
+    Call<DeliveryResponse> getDeliveryTypes(@Body RequestBody body);
+
+    @POST("api/store/otp_verification")
+    Call<OtpResponse> getOtpVerify(@Body RequestBody body);
+
+    @Multipart
+    @POST("api/store/register")
+    Call<StoreConfigResponse> register(@PartMap Map<String, RequestBody> params);
+
     // Store and settings
 
     @Multipart
@@ -72,6 +97,19 @@ public interface ApiInterface {
 
     @POST("api/store/update_store_time")
     Call<StripeErrorResponse> updateStoreTime(@Body RequestBody body);
+
+    @Multipart
+    @POST("api/store/update_profile")
+    Call<StoreConfigResponse> updateProfile(@PartMap Map<String, RequestBody> params,
+                                            @Part MultipartBody.Part image);
+
+    @POST("api/store/document_list")
+    Call<DocumentListResponse> getDocumentList(@Body RequestBody body);
+
+    @Multipart
+    @POST("api/store/upload_document")
+    Call<DocumentUploadResponse> uploadDocument(@PartMap Map<String, RequestBody> params,
+                                                @Part MultipartBody.Part image);
 
     @GET("api/store/image_settings")
     Call<ImageSettingsResponse> getImageSettings();
@@ -112,6 +150,28 @@ public interface ApiInterface {
     @POST("api/store/update_product")
     Call<StatusResponse> updateProduct(@PartMap Map<String, RequestBody> params,
                                        @Part MultipartBody.Part image);
+
+    @Multipart
+    @POST("api/store/update_product")
+    Call<StripeErrorResponse> updateProductVisibility(@PartMap Map<String, RequestBody> params);
+
+    @Multipart
+    @POST("api/store/add_item")
+    Call<StatusResponse> addItem(@PartMap Map<String, RequestBody> params);
+
+    @Multipart
+    @POST("api/store/add_item")
+    Call<StatusResponse> addItem(@PartMap Map<String, RequestBody> params,
+                                 @Part MultipartBody.Part image);
+
+    @Multipart
+    @POST("api/store/update_item")
+    Call<StatusResponse> updateItem(@PartMap Map<String, RequestBody> params);
+
+    @Multipart
+    @POST("api/store/update_item")
+    Call<StatusResponse> updateItem(@PartMap Map<String, RequestBody> params,
+                                    @Part MultipartBody.Part image);
 
     // Specification groups
 
@@ -155,6 +215,10 @@ public interface ApiInterface {
     Call<VehiclesResponse> request_items_history(@PartMap Map<String, RequestBody> params);
 
     @Multipart
+    @POST("api/store/create_request")
+    Call<DeliveryStatusResponse> createRequest(@PartMap Map<String, RequestBody> params);
+
+    @Multipart
     @POST("api/store/set_order_status")
     Call<DeliveryStatusResponse> setOrderStatus(@PartMap Map<String, RequestBody> params);
 
@@ -165,6 +229,9 @@ public interface ApiInterface {
     @Multipart
     @POST("api/store/history")
     Call<HistoryResponse> getHistoryList(@PartMap Map<String, RequestBody> params);
+
+    @POST("api/store/history_detail")
+    Call<HistoryDetailsResponse> getHistoryDetail(@Body RequestBody body);
 
     @POST("api/store/update_order")
     Call<StripeErrorResponse> updateOrder(@Body RequestBody body);
@@ -188,6 +255,9 @@ public interface ApiInterface {
 
     @POST("api/cart/update_user_info")
     Call<UpdateUserResponse> update_user_info_in_cart(@Body RequestBody body);
+
+    @POST("api/cart/create_order")
+    Call<StripeErrorResponse> createOrder(@Body RequestBody body);
 
     // Bank accounts
 
@@ -231,6 +301,9 @@ public interface ApiInterface {
 
     @POST("api/wallet/cancel_request")
     Call<StripeErrorResponse> cancelWithdrawalRequest(@Body RequestBody body);
+
+    @POST("api/wallet/withdrawal_request")
+    Call<StripeErrorResponse> createWithdrawalRequest(@Body RequestBody body);
 
     // Google geocoding, on the retrofit from ApiClient.createRetrofit
 

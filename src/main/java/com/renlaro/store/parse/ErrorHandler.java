@@ -3,6 +3,14 @@ package com.renlaro.store.parse;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.renlaro.store.cart.OrderSession;
+import com.renlaro.store.model.Category;
+import com.renlaro.store.response.CartResponse;
+import com.renlaro.store.model.EarningItem;
+import com.renlaro.store.model.OrderItem;
+import com.renlaro.store.model.OrderPayment;
+import com.renlaro.store.model.StoreAnalytic;
+import com.renlaro.store.response.StoreAnalyticsResponse;
 import com.renlaro.store.utils.AppUtils;
 
 import org.json.JSONException;
@@ -11,7 +19,9 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -73,6 +83,74 @@ public class ErrorHandler {
      */
     public void showMessage(Context context, int messageCode) {
         AppUtils.showToast(context, AppUtils.getResourceStringByName(context, "message_code", messageCode));
+    }
+
+    /**
+     * Adds a getCart reply's cart to the instant-order cart in OrderSession: its groups, every
+     * cart line (getPromotions) and its total (getDistance).
+     */
+    public void handleCartResponse(Response<CartResponse> response) {
+        OrderSession orderSession = OrderSession.getInstance();
+        for (Category category : response.body().getCart().getOrderDetails()) {
+            orderSession.getItems().add(category);
+            orderSession.getPromotions().addAll(category.getItemList());
+        }
+        orderSession.setDistance(response.body().getCart().getTotalCartPrice());
+    }
+
+    /**
+     * Splits an earnings reply into the lists of the earnings screen: the order groups (the
+     * orders, the store's share, and its earning last), each row a title and an amount in the
+     * reply's currency summed over the order payments; the period's analytic as name and count
+     * pairs (the weekly one when weekly is true, else the daily one); and the order payments
+     * themselves. The lists are added to, not cleared.
+     */
+    public void parseEarning(Response<StoreAnalyticsResponse> response, ArrayList<ArrayList<OrderItem>> orderGroups,
+                             ArrayList<EarningItem> analytics, List<Object> payments, boolean weekly) {
+        StoreAnalyticsResponse body = response.body();
+        String currency = body.getCurrency() == null ? "" : body.getCurrency();
+        List<OrderPayment> orderPayments = body.getOrderPayments() == null
+                ? new ArrayList<OrderPayment>() : body.getOrderPayments();
+        double orderPrice = 0, total = 0, profit = 0, paidShare = 0, paidOrder = 0, earning = 0;
+        for (OrderPayment payment : orderPayments) {
+            orderPrice += payment.getOrderPrice();
+            total += payment.getTotal();
+            profit += payment.getProfit();
+            paidShare += payment.getPaidShare();
+            paidOrder += payment.getPaidOrder();
+            earning += payment.getEarning();
+        }
+        payments.addAll(orderPayments);
+
+        ArrayList<OrderItem> orders = new ArrayList<>();
+        orders.add(new OrderItem("Orders", "Orders", String.valueOf(orderPayments.size())));
+        orders.add(new OrderItem("Orders", "Order price", currency + decimalFormat.format(orderPrice)));
+        orders.add(new OrderItem("Orders", "Total", currency + decimalFormat.format(total)));
+        orderGroups.add(orders);
+        ArrayList<OrderItem> share = new ArrayList<>();
+        share.add(new OrderItem("Store share", "Profit", currency + decimalFormat.format(profit)));
+        share.add(new OrderItem("Store share", "Paid share", currency + decimalFormat.format(paidShare)));
+        share.add(new OrderItem("Store share", "Paid order", currency + decimalFormat.format(paidOrder)));
+        orderGroups.add(share);
+        ArrayList<OrderItem> earnings = new ArrayList<>();
+        earnings.add(new OrderItem("Earning", "Earning", currency + decimalFormat.format(earning)));
+        orderGroups.add(earnings);
+
+        StoreAnalytic analytic = weekly ? body.getWeeklyStoreAnalytic() : body.getDailyStoreAnalytic();
+        if (analytic != null) {
+            analytics.add(earningItem("Received", analytic.getReceived()));
+            analytics.add(earningItem("Accepted", analytic.getAccepted()));
+            analytics.add(earningItem("Rejected", analytic.getRejected()));
+            analytics.add(earningItem("Cancelled", analytic.getCancelled()));
+            analytics.add(earningItem("Completed", analytic.getCompleted()));
+        }
+    }
+
+    private EarningItem earningItem(String key, int value) {
+        EarningItem item = new EarningItem();
+        item.setKey(key);
+        item.setValue(String.valueOf(value));
+        return item;
     }
 
     /**

@@ -26,6 +26,7 @@ public class SessionManager {
     private static final String MAIN_STORE = "is_main_store";
     private static final String CAN_ADD_ITEMS = "can_add_items";
     private static final String CAN_SET_CANCELLATION_CHARGE = "can_set_cancellation_charge";
+    private static final String PAY_DELIVERY_FEES = "is_store_pay_delivery_fees";
     private static final String STORE_NAME = "store_name";
     private static final String PHONE = "phone";
     private static final String COUNTRY_CODE = "country_phone_code";
@@ -46,14 +47,16 @@ public class SessionManager {
     private static final String ORDER_TO_ANOTHER_STORE = "is_order_to_another_store";
     private static final String NEW_ORDER_ARRIVED = "is_new_order_arrived";
     private static final String NOTIFICATION_ENABLED = "is_notification_enabled";
+    private static final String STORE_STATE = "store_state";
     private static final String PUSH_NOTIFICATION_SOUND = "is_push_notification_sound_on";
     private static final String LOGIN_BY_EMAIL = "is_login_by_email";
     private static final String LOGIN_BY_PHONE = "is_login_by_phone";
     private static final String SOCIAL_LOGIN = "is_social_login_enabled";
+    private static final String PRODUCT_TIME = "is_product_time_enabled";
 
     private static final String[] LOGIN_KEYS = {STORE_ID, SERVER_TOKEN, SOCIAL_ID};
     private static final String[] STORE_KEYS = {CURRENCY, MAIN_STORE, CAN_ADD_ITEMS,
-            CAN_SET_CANCELLATION_CHARGE, STORE_NAME, PHONE, COUNTRY_CODE, REFERRAL_CODE, CITY_ID,
+            CAN_SET_CANCELLATION_CHARGE, PAY_DELIVERY_FEES, STORE_NAME, PHONE, COUNTRY_CODE, REFERRAL_CODE, CITY_ID,
             MOBILE_MAX_LENGTH, MOBILE_MIN_LENGTH, WALLET, WALLET_CURRENCY_CODE};
 
     private static SessionManager instance;
@@ -89,6 +92,7 @@ public class SessionManager {
         editor.putBoolean(MAIN_STORE, store.getMainStore());
         editor.putBoolean(CAN_ADD_ITEMS, store.getCanEditItem());
         editor.putBoolean(CAN_SET_CANCELLATION_CHARGE, store.getCanSetCancellationCharge());
+        editor.putBoolean(PAY_DELIVERY_FEES, store.getPayDeliveryFees());
         editor.putString(STORE_NAME, store.getName());
         editor.putString(PHONE, store.getPhone());
         editor.putString(COUNTRY_CODE, store.getCountryPhoneCode());
@@ -155,6 +159,10 @@ public class SessionManager {
         return preferences.getBoolean(CAN_SET_CANCELLATION_CHARGE, false);
     }
 
+    public boolean isStorePayDeliveryFees() {
+        return preferences.getBoolean(PAY_DELIVERY_FEES, false);
+    }
+
     public String getUserFirstName() {
         return preferences.getString(STORE_NAME, "");
     }
@@ -167,8 +175,10 @@ public class SessionManager {
         return preferences.getString(COUNTRY_CODE, "");
     }
 
+    /** When the store orders from another store, it is the customer itself, with its saved contact. */
     public boolean hasSavedUserInfo() {
-        return !preferences.getString(STORE_NAME, "").isEmpty()
+        return preferences.getBoolean(ORDER_TO_ANOTHER_STORE, false)
+                && !preferences.getString(STORE_NAME, "").isEmpty()
                 && !preferences.getString(PHONE, "").isEmpty();
     }
 
@@ -246,7 +256,14 @@ public class SessionManager {
     }
 
     public boolean isSocialLoginEnabled() {
-        return preferences.getBoolean(SOCIAL_LOGIN, false);
+        return preferences.getBoolean(SOCIAL_LOGIN, true);
+    }
+
+    /**
+     * Whether products may have an opening time window.
+     */
+    public boolean isProductTimeEnabled() {
+        return preferences.getBoolean(PRODUCT_TIME, true);
     }
 
     // Cart
@@ -287,6 +304,11 @@ public class SessionManager {
 
     public void setNotificationEnabled(boolean enabled) {
         preferences.edit().putBoolean(NOTIFICATION_ENABLED, enabled).apply();
+    }
+
+    /** The store's state as the order list last reported it. */
+    public void setStoreState(int state) {
+        preferences.edit().putInt(STORE_STATE, state).apply();
     }
 
     public boolean isPushNotificationSoundOn() {
