@@ -1,3 +1,4 @@
+// Part of the stand-in for the delivery platform's server (see PlatformServer).
 package com.renlaro.server;
 
 import com.google.gson.JsonArray;

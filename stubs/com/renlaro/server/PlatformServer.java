@@ -1,3 +1,4 @@
+// Stand-in for the delivery platform's server, which cannot be had here: see the class comment.
 package com.renlaro.server;
 
 import com.google.gson.JsonArray;
