@@ -40,8 +40,8 @@ public class PlatformServer {
     private final HttpServer http;
     private final Map<String, Function<Request, JsonObject>> routes = new HashMap<>();
     /** Registered stores by id; each holds its store record, its password and its OTP. */
-    final Map<String, JsonObject> stores = new LinkedHashMap<>();
-    final Map<String, String> passwords = new HashMap<>();
+    public final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    public final Map<String, String> passwords = new HashMap<>();
     final Map<String, String> otps = new HashMap<>();
     final JsonArray countries = new JsonArray();
     final JsonArray cities = new JsonArray();
@@ -116,7 +116,7 @@ public class PlatformServer {
 
     // Stores
 
-    JsonObject newStore(String name, String email, String phone, String countryPhoneCode, String password) {
+    public JsonObject newStore(String name, String email, String phone, String countryPhoneCode, String password) {
         JsonObject store = new JsonObject();
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         store.addProperty("_id", id);

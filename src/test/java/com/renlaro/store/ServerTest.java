@@ -9,6 +9,7 @@ import com.renlaro.store.cart.OrderSession;
 import com.renlaro.store.utils.SessionManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,11 +38,14 @@ public abstract class ServerTest {
         OrderSession.getInstance().clearCart();
     }
 
-    /** Runs the main looper until the condition holds, as the app waits for the server's answer. */
+    /**
+     * Runs the main looper until the condition holds, as the app waits for the server's answer;
+     * the app's clock moves on with it, so its delayed work runs too.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -252,7 +252,7 @@ public class SessionManager {
     }
 
     public boolean isLoginByPhone() {
-        return preferences.getBoolean(LOGIN_BY_PHONE, false);
+        return preferences.getBoolean(LOGIN_BY_PHONE, true);
     }
 
     public boolean isSocialLoginEnabled() {
