@@ -172,7 +172,7 @@ public class CheckoutActivity extends BaseActivity {
             firstNameInput.setError(message);
             focusView = firstNameInput;
             focusView.requestFocus();
-        } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim()) && lastNameInput.isEnabled()) {
+        } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim()) && !sessionManager.isGuestUser()) {
             message = getString(R.string.msg_please_enter_valid_name);
             lastNameInput.setError(message);
             focusView = lastNameInput;

@@ -177,13 +177,14 @@ public class SessionManager {
 
     /** When the store orders from another store, it is the customer itself, with its saved contact. */
     public boolean hasSavedUserInfo() {
-        return preferences.getBoolean(ORDER_TO_ANOTHER_STORE, false)
+        return isGuestUser()
                 && !preferences.getString(STORE_NAME, "").isEmpty()
                 && !preferences.getString(PHONE, "").isEmpty();
     }
 
+    /** The store orders from another store, as a guest there. */
     public boolean isGuestUser() {
-        return getStoreId() == null;
+        return preferences.getBoolean(ORDER_TO_ANOTHER_STORE, false);
     }
 
     public String getReferralCode() {
