@@ -115,6 +115,13 @@ public class SignInTest extends ServerTest {
         lastOpened = null;
     }
 
+    private void logIn(String user, String password) throws Exception {
+        type(R.id.etUserName, user);
+        type(R.id.etUserPassword, password);
+        click(R.id.btnLogin);
+        waitForHome();
+    }
+
     private static Dialog waitForDialogWith(int id) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null
@@ -141,10 +148,7 @@ public class SignInTest extends ServerTest {
     public void aLoggedInStoreStartsAtHomeWithItsThreeTabs() throws Exception {
         JsonObject store = store("secret1");
         openLogin();
-        type(R.id.etUserName, text(store, "email"));
-        type(R.id.etUserPassword, "secret1");
-        click(R.id.btnLogin);
-        waitForHome();
+        logIn(text(store, "email"), "secret1");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -196,18 +200,12 @@ public class SignInTest extends ServerTest {
     public void aStoreLogsInByEmailOrByPhone() throws Exception {
         JsonObject store = store("secret1");
         openLogin();
-        type(R.id.etUserName, text(store, "email").toUpperCase());
-        type(R.id.etUserPassword, "secret1");
-        click(R.id.btnLogin);
-        waitForHome();
+        logIn(text(store, "email").toUpperCase(), "secret1");
         assertEquals(text(store, "_id"), session().getStoreId());
 
         newProcess();
         openLogin();
-        type(R.id.etUserName, text(store, "phone"));
-        type(R.id.etUserPassword, "secret1");
-        click(R.id.btnLogin);
-        waitForHome();
+        logIn(text(store, "phone"), "secret1");
         assertEquals(text(store, "server_token"), session().getServerToken());
     }
 
@@ -387,10 +385,7 @@ public class SignInTest extends ServerTest {
     public void loggingOutFromTheProfileMenuClearsTheSessionAndOpensLogin() throws Exception {
         JsonObject store = store("secret1");
         openLogin();
-        type(R.id.etUserName, text(store, "email"));
-        type(R.id.etUserPassword, "secret1");
-        click(R.id.btnLogin);
-        waitForHome();
+        logIn(text(store, "email"), "secret1");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.<TabLayout>findViewById(R.id.homeTabsLayout).getTabAt(2).select();
