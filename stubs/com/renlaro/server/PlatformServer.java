@@ -50,11 +50,27 @@ public class PlatformServer {
     public boolean verifyPhone = true;
     public boolean verifyEmail = false;
     private int nextUniqueId = 1;
+    /** Every order placed with any store, by id, in the shape the app's Order model reads. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    public final CatalogRoutes catalogRoutes = new CatalogRoutes(this);
+    public final CartRoutes cartRoutes = new CartRoutes(this);
+    public final OrderRoutes orderRoutes = new OrderRoutes(this);
+    public final ReportRoutes reportRoutes = new ReportRoutes(this);
+    public final StoreRoutes storeRoutes = new StoreRoutes(this);
+    public final PromoRoutes promoRoutes = new PromoRoutes(this);
+    public final WalletRoutes walletRoutes = new WalletRoutes(this);
 
     private PlatformServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         new AuthRoutes(this).register();
+        catalogRoutes.register();
+        cartRoutes.register();
+        orderRoutes.register();
+        reportRoutes.register();
+        storeRoutes.register();
+        promoRoutes.register();
+        walletRoutes.register();
     }
 
     /** Starts a server with the platform's countries, cities and delivery types. */

@@ -2,7 +2,17 @@ package com.renlaro.store;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import com.renlaro.server.PlatformServer;
 import com.renlaro.store.cart.OrderSession;
@@ -10,15 +20,20 @@ import com.renlaro.store.utils.SessionManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app against the platform server stand-in, started once for all tests. */
 public abstract class ServerTest {
 
     protected static PlatformServer server;
+    private static final AtomicInteger stores = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -36,6 +51,59 @@ public abstract class ServerTest {
         instance.set(null, null);
         OrderSession.getInstance().resetAll();
         OrderSession.getInstance().clearCart();
+    }
+
+    protected static <T extends View> T inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    protected static void tapRow(Dialog dialog, int position) throws Exception {
+        tapRow((RecyclerView) dialog.findViewById(R.id.recyclerView), position);
+    }
+
+    /** A finger's tap on the list's row at that adapter position. */
+    protected static void tapRow(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected static Dialog waitForDialogWith(int id) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null
+                && ShadowDialog.getLatestDialog().findViewById(id).isShown());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static SessionManager session() {
+        return SessionManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new store registered on the server, not logged in. */
+    protected static JsonObject store(String password) {
+        int n = stores.incrementAndGet();
+        return server.newStore("Corner " + n, "owner" + n + "@shop.test", String.format("55500%04d", n), "+1", password);
+    }
+
+    /**
+     * Logs a new store in through the login screen, as its owner would, and opens Home;
+     * the store's record on the server is handed back.
+     */
+    protected static JsonObject logInNewStore() throws Exception {
+        JsonObject store = store("secret1");
+        Activity login = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
+        waitFor(() -> login.findViewById(R.id.etUserName) != null);
+        ((EditText) login.findViewById(R.id.etUserName)).setText(store.get("email").getAsString());
+        ((EditText) login.findViewById(R.id.etUserPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> session().getServerToken() != null);
+        return store;
     }
 
     /**

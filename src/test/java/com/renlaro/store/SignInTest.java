@@ -27,8 +27,6 @@ import com.renlaro.server.PlatformServer;
 import com.renlaro.store.utils.SessionManager;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerTest {
 
-    private static final AtomicInteger stores = new AtomicInteger();
     private Activity screen;
     private String lastOpened;
 
@@ -79,27 +76,6 @@ public class SignInTest extends ServerTest {
         view(id).performClick();
     }
 
-    private static <T extends View> T inDialog(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    private static void tapRow(Dialog dialog, int position) throws Exception {
-        tapRow((RecyclerView) dialog.findViewById(R.id.recyclerView), position);
-    }
-
-    /** A finger's tap on the list's row at that adapter position. */
-    private static void tapRow(RecyclerView list, int position) throws Exception {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The screen that the app opened last, among those it started since the last look. */
     private String opened() {
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
@@ -120,22 +96,6 @@ public class SignInTest extends ServerTest {
         type(R.id.etUserPassword, password);
         click(R.id.btnLogin);
         waitForHome();
-    }
-
-    private static Dialog waitForDialogWith(int id) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null
-                && ShadowDialog.getLatestDialog().findViewById(id).isShown());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static SessionManager session() {
-        return SessionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    private static JsonObject store(String password) {
-        int n = stores.incrementAndGet();
-        return server.newStore("Corner " + n, "owner" + n + "@shop.test", String.format("55500%04d", n), "+1", password);
     }
 
     private static String text(JsonObject store, String key) {
