@@ -36,12 +36,19 @@ public class PlatformServer {
     public static final int ERROR_WRONG_OTP = 604;
     public static final int ERROR_INVALID_TOKEN = 605;
     public static final int ERROR_NOT_FOUND = 606;
+    public static final int ERROR_INVALID_DOCUMENT = 607;
+    public static final int ERROR_PROMO_CODE_USED = 611;
+    public static final int ERROR_PROMO_CODE_NOT_VALID = 612;
+    public static final int ERROR_INVALID_AMOUNT = 621;
+    public static final int ERROR_WALLET_TOO_LOW = 622;
 
     private final HttpServer http;
     private final Map<String, Function<Request, JsonObject>> routes = new HashMap<>();
     /** Registered stores by id; each holds its store record, its password and its OTP. */
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
     public final Map<String, String> passwords = new HashMap<>();
+    /** Uploaded images by the URL handed back for them. */
+    public final Map<String, byte[]> images = new HashMap<>();
     final Map<String, String> otps = new HashMap<>();
     final JsonArray countries = new JsonArray();
     final JsonArray cities = new JsonArray();
@@ -125,6 +132,17 @@ public class PlatformServer {
         deliveries.add(delivery);
     }
 
+    /** Keeps the request's image part (image_url) and gives its URL, or null when it has none. */
+    String keepImage(Request request) {
+        byte[] bytes = request.files.get("image_url");
+        if (bytes == null) {
+            return null;
+        }
+        String url = url() + "images/" + token() + ".jpg";
+        images.put(url, bytes);
+        return url;
+    }
+
     /** The OTP last sent to this phone, as the SMS would carry it. */
     public String otpFor(String phone) {
         return otps.get(phone);
@@ -149,6 +167,7 @@ public class PlatformServer {
         store.addProperty("is_store_add_promocode", true);
         store.addProperty("is_store_create_order", true);
         store.addProperty("wallet", 0.0);
+        store.addProperty("wallet_currency_code", walletRoutes.currencyCode(store));
         stores.put(id, store);
         passwords.put(id, password);
         return store;

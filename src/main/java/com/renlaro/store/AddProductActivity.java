@@ -75,6 +75,7 @@ public class AddProductActivity extends BaseActivity {
     private String imagePath;
     private ImageFileHelper fileHelper;
     private Uri cameraImageUri;
+    private File cameraImageFile;
     /**
      * Fields and the camera action are usable only while isAddMode or isEditMode is true. In add
      * mode, isEditMode is set in onCreateOptionsMenu. In view mode, the first edit tap sets it.
@@ -250,8 +251,8 @@ public class AddProductActivity extends BaseActivity {
     private void submitProduct() {
         Call<StatusResponse> addEditCall;
         // The update call is used only for an existing product after edit was tapped; every other
-        // case adds. The image part name differs: "image_url" on add, "featured_image" on update.
-        // imagePath is empty until an upload reports a result.
+        // case adds. The image part is "image_url" on both. imagePath is empty until an upload
+        // reports a result.
         if (this.isAddMode || !this.isEditMode) {
             if (TextUtils.isEmpty(this.imagePath)) {
                 addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).addProduct(buildProductParams());
@@ -261,7 +262,7 @@ public class AddProductActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(this.imagePath)) {
             addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams());
         } else {
-            addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "featured_image"));
+            addEditCall = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams(), ApiClient.imagePart(this, this.imagePath, "image_url"));
         }
         submitProductRequest(addEditCall);
     }
@@ -353,7 +354,7 @@ public class AddProductActivity extends BaseActivity {
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File imageFile = fileHelper.createImageFile();
+        File imageFile = cameraImageFile = fileHelper.createImageFile();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraImageUri = FileProvider.getUriForFile(this, getPackageName(), imageFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -503,10 +504,11 @@ public class AddProductActivity extends BaseActivity {
                     return;
 
                 // Camera results depend on cameraImageUri from openCamera. If it is null, the
-                // result is dropped.
+                // result is dropped. The photo is read from the camera's file, as the content Uri
+                // handed to the camera has no file path.
                 case 2:
                     if (cameraImageUri != null) {
-                        sourceUri = cameraImageUri;
+                        sourceUri = Uri.fromFile(cameraImageFile);
                         handleCroppedImage(sourceUri, data);
                     }
                     return;

@@ -322,7 +322,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             call = ApiClient.getRetrofit().create(ApiInterface.class).addPromoCodes(ApiClient.gsonBody(promoCode));
         } else {
             promoCode.setName(null);
-            promoCode.setId(promoDetail.getId());
+            promoCode.setPromoId(promoDetail.getId());
             applyRecursionType(promoDetail.getPromoFor(), promoCode);
             call = ApiClient.getRetrofit().create(ApiInterface.class).updatePromoCodes(ApiClient.gsonBody(promoCode));
         }

@@ -195,7 +195,8 @@ public class BankDetailActivity extends BaseActivity {
 
     public void confirmAndDelete(final BankDetail bankDetail) {
 
-        // Without a social login id the account password is required before deleting
+        // Without a social login id the account password is required before deleting; a tap while
+        // the password dialog is up leaves it to that dialog
         if (TextUtils.isEmpty(sessionManager.getSocialId()) && passwordDialog == null) {
             // Dismissing by either button or by back clears passwordDialog, so the next delete
             // builds a fresh dialog bound to the new item.
@@ -230,7 +231,7 @@ public class BankDetailActivity extends BaseActivity {
             // Full width is set before show so the dialog opens at that size.
             passwordDialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
             passwordDialog.show();
-        } else {
+        } else if (!TextUtils.isEmpty(sessionManager.getSocialId())) {
             bankDetail.setPassword("");
             deleteBankDetail(bankDetail);
         }

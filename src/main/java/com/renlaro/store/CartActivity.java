@@ -63,8 +63,8 @@ public class CartActivity extends BaseActivity {
     }
 
     /**
-     * An empty promotions list swaps the list for the empty layout and detaches the remove-all
-     * listener. Both branches keep the remove-all button hidden.
+     * An empty promotions list swaps the list for the empty layout and hides the remove-all
+     * button; a filled one shows the list and the button.
      */
     private void updateEmptyState() {
 
@@ -79,7 +79,7 @@ public class CartActivity extends BaseActivity {
 
             emptyLayout.setVisibility(View.GONE);
             cartList.setVisibility(View.VISIBLE);
-            removeAllButton.setVisibility(View.GONE);
+            removeAllButton.setVisibility(View.VISIBLE);
             removeAllButton.setOnClickListener(this);
             setupCartList();
         }

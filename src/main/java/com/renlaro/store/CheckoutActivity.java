@@ -20,11 +20,15 @@ import com.renlaro.store.model.CartProduct;
 import com.renlaro.store.model.CheckoutContact;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
+import com.renlaro.store.response.StripeErrorResponse;
 import com.renlaro.store.response.UpdateUserResponse;
 import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.widgets.CustomButton;
 import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -135,6 +139,46 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     /**
+     * Asks the server whether the typed promo code applies to this cart. A code that applies is
+     * kept for the order; any other shows the server's error.
+     */
+    private void applyPromoCode() {
+        final String promoCode = promoCodeInput.getText().toString().trim();
+        if (TextUtils.isEmpty(promoCode)) {
+            promoCodeInput.setError(getString(R.string.msg_plz_enter_promo_code_first));
+            return;
+        }
+        AppUtils.showProgress(this, false);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("cart_unique_token", sessionManager.getCartUniqueToken());
+            json.put("promo_code_name", promoCode);
+        } catch (JSONException e) {
+            AppUtils.logError(TAG, e);
+        }
+        ApiClient.getRetrofit().create(ApiInterface.class).checkPromoReuse(ApiClient.jsonBody(json)).enqueue(new Callback<StripeErrorResponse>() {
+            @Override
+            public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                AppUtils.hideProgress();
+                if (parseContent.isSuccessful(response)) {
+                    if (response.body().getSuccess()) {
+                        OrderSession.getInstance().setCouponCode(promoCode);
+                        AppUtils.showToast(CheckoutActivity.this, getString(R.string.msg_promo_code_applied));
+                    } else {
+                        parseContent.showError(CheckoutActivity.this, response.body().getErrorCode(), false);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError(TAG, t);
+            }
+        });
+    }
+
+    /**
      * is_user_pick_up_order carries the self-delivery checkbox state at the moment the reply
      * arrives.
      */
@@ -222,6 +266,9 @@ public class CheckoutActivity extends BaseActivity {
             case R.id.ivDeliveryLocation:
             case R.id.etCustomerDeliveryAddress:
                 openDeliveryLocation();
+                break;
+            case R.id.tvPromoCodeApply:
+                applyPromoCode();
                 break;
         }
     }

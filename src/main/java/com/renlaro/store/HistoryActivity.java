@@ -83,6 +83,7 @@ public class HistoryActivity extends BaseActivity {
         dateFormats = ErrorHandler.getInstance();
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new PinnedHeaderDecoration());
         swipeRefresh = findViewById(R.id.swipe_history);
 
         headerPositions = new TreeSet<>();
@@ -304,7 +305,6 @@ public class HistoryActivity extends BaseActivity {
                     // A new adapter is built on every load, including after an error response.
                     historyAdapter = new HistoryAdapter(HistoryActivity.this,groupByDate(historyList), headerPositions, HistoryActivity.this);
                     recyclerView.setAdapter(historyAdapter);
-                    recyclerView.addItemDecoration(new PinnedHeaderDecoration());
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), HistoryActivity.this);
                 }

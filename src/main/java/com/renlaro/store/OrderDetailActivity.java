@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.textfield.TextInputEditText;
+import com.renlaro.store.component.InputDialog;
 import com.renlaro.store.model.CartItem;
 import com.renlaro.store.model.Merchant;
 import com.renlaro.store.model.Order;
 import com.renlaro.store.model.OrderPayment;
+import com.renlaro.store.model.SpecificationOption;
 import com.renlaro.store.model.UserProfile;
 import com.renlaro.store.parse.ApiClient;
 import com.renlaro.store.parse.ApiInterface;
@@ -21,6 +24,7 @@ import com.renlaro.store.response.StripeErrorResponse;
 import com.renlaro.store.utils.AppUtils;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -34,7 +38,8 @@ import retrofit2.Response;
  * delivery address), the schedule time, this store's items with quantities and prices, the total
  * and how it is paid. Opened from the active orders ("isFrom" false) it offers the store's status
  * steps, sent as NewOrderDialog sends them: accept or reject a waiting order, then start preparing,
- * mark it ready, or cancel it. Opened from the requested orders ("isFrom" true) it only shows it.
+ * mark it ready, or cancel it; a reject or cancel asks for its reason. Opened from the requested
+ * orders ("isFrom" true) it only shows it.
  */
 public class OrderDetailActivity extends BaseActivity {
 
@@ -96,6 +101,13 @@ public class OrderDetailActivity extends BaseActivity {
             for (CartItem item : merchant.getItems()) {
                 View row = LayoutInflater.from(this).inflate(R.layout.item_order_detail, itemsLayout, false);
                 ((TextView) row.findViewById(R.id.tvItemName)).setText(item.getName());
+                ArrayList<String> options = new ArrayList<>();
+                for (SpecificationOption option : item.getSpecifications()) {
+                    options.add(option.getQuantity() > 1 ? option.getName() + " x" + option.getQuantity() : option.getName());
+                }
+                TextView optionsText = (TextView) row.findViewById(R.id.tvItemOptions);
+                optionsText.setText(android.text.TextUtils.join(", ", options));
+                optionsText.setVisibility(options.isEmpty() ? View.GONE : View.VISIBLE);
                 ((TextView) row.findViewById(R.id.tvItemQuantity)).setText("x" + item.getQuantity());
                 ((TextView) row.findViewById(R.id.tvItemPrice)).setText(payment.getCurrency() + parseContent.decimalFormat.format(item.getTotalPrice()));
                 itemsLayout.addView(row);
@@ -150,7 +162,7 @@ public class OrderDetailActivity extends BaseActivity {
                 setOrderStatus(getNextStatus());
                 break;
             case R.id.btnCancelOrder:
-                cancelOrRejectOrder(orderStatus == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED);
+                askReason(orderStatus == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED);
                 break;
             case R.id.ivCall:
                 dialPhone(order.getUserDetail().getCountryPhoneCode() + order.getUserDetail().getPhone());
@@ -200,11 +212,33 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
+     * Asks why the order is rejected or cancelled; an empty reason is refused.
+     */
+    private void askReason(final int status) {
+        new InputDialog(this, getString(status == STATUS_REJECTED ? R.string.text_reject : R.string.text_cancel_order),
+                getString(R.string.text_cancel_reason), getString(R.string.text_ok), getString(R.string.text_cancel), 1) {
+            @Override
+            public void onConfirm(int buttonId, TextInputEditText inputSms, TextInputEditText inputEmail, TextInputEditText inputPassword) {
+                if (buttonId != R.id.btnPositive) {
+                    dismiss();
+                } else if (inputEmail.getText().toString().trim().isEmpty()) {
+                    layoutEmail.setError(getString(R.string.text_required));
+                } else {
+                    dismiss();
+                    cancelOrRejectOrder(status, inputEmail.getText().toString().trim());
+                }
+            }
+        }.show();
+    }
+
+    /**
      * A rejected or cancelled order leaves the active orders, so the screen closes.
      */
-    private void cancelOrRejectOrder(int status) {
+    private void cancelOrRejectOrder(int status, String reason) {
         AppUtils.showProgress(this, false);
-        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(buildParams(status)).enqueue(new Callback<StripeErrorResponse>() {
+        HashMap<String, RequestBody> params = buildParams(status);
+        params.put("cancel_reason", ApiClient.textBody(reason));
+        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(params).enqueue(new Callback<StripeErrorResponse>() {
             @Override
             public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
                 AppUtils.hideProgress();

@@ -31,7 +31,8 @@ import retrofit2.Response;
 /**
  * The invoice of the instant order: the cart lines and their total from OrderSession, the
  * customer's phone and the delivery choice from CheckoutActivity's extras. Placing the order
- * sends the cart to the server, empties the local cart and goes back to Home.
+ * sends the cart (with the promo code applied at checkout, if any) to the server, empties the
+ * local cart and goes back to Home.
  */
 public class OrderInvoiceActivity extends BaseActivity {
 
@@ -99,6 +100,7 @@ public class OrderInvoiceActivity extends BaseActivity {
             json.put("cart_unique_token", sessionManager.getCartUniqueToken());
             json.put("user_id", userId);
             json.put("is_user_pick_up_order", isUserPickUpOrder);
+            json.put("promo_code", OrderSession.getInstance().getCouponCode());
         } catch (JSONException e) {
             AppUtils.logError("OrderInvoiceActivity", e);
         }
@@ -111,6 +113,7 @@ public class OrderInvoiceActivity extends BaseActivity {
                 if (parseContent.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
                         OrderSession.getInstance().clearCart();
+                        OrderSession.getInstance().setCouponCode(null);
                         AppUtils.showToast(OrderInvoiceActivity.this, getString(R.string.msg_order_placed));
                         openHome();
                     } else {

@@ -163,6 +163,19 @@ public class PromoCodeActivity extends BaseActivity {
         updatePromoCode.setMinimumItemCount(promoCode.getMinimumItemCount());
         updatePromoCode.setExpireDate(promoCode.getExpireDate());
         updatePromoCode.setPromoFor(promoCode.getPromoFor());
+        updatePromoCode.setHasMinimumAmountLimit(promoCode.hasMinimumAmountLimit());
+        updatePromoCode.setHasMaxDiscountLimit(promoCode.hasMaxDiscountLimit());
+        updatePromoCode.setRequiresUses(promoCode.requiresUses());
+        updatePromoCode.setHasItemCountLimit(promoCode.hasItemCountLimit());
+        updatePromoCode.setAppliesOnCompletedOrder(promoCode.appliesOnCompletedOrder());
+        updatePromoCode.setApplyAfterCompletedOrder(promoCode.getApplyAfterCompletedOrder());
+        updatePromoCode.setHasDate(promoCode.hasDate());
+        updatePromoCode.setRecursionType(promoCode.getRecursionType());
+        updatePromoCode.setStartTime(promoCode.getStartTime());
+        updatePromoCode.setEndTime(promoCode.getEndTime());
+        updatePromoCode.setDays(promoCode.getDays());
+        updatePromoCode.setWeeks(promoCode.getWeeks());
+        updatePromoCode.setMonths(promoCode.getMonths());
 
         ApiClient.getRetrofit().create(ApiInterface.class)
                 .updatePromoCodes(ApiClient.gsonBody(updatePromoCode))

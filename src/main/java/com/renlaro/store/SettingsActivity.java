@@ -23,8 +23,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renlaro.store.adapter.DayAdapter;
+import com.renlaro.store.model.DayTime;
 import com.renlaro.store.model.Store2;
 import com.renlaro.store.model.StoreDetail;
 import com.renlaro.store.model.StoreTime;
@@ -86,6 +89,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     private CustomTextView addStoreTimeButton;
     private RecyclerView storeTimeRecycler;
     private ArrayList<StoreTime> storeTimes;
+    /** One line per day of storeTimes, Sunday first, as rvStoreTime shows them. */
+    private final ArrayList<String> storeTimeTexts = new ArrayList<>();
     private ImageView storeLocationIcon;
     private Spinner priceRatingSpinner, chargeTypeSpinner;
     private Dialog dialog;
@@ -193,6 +198,33 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     /**
+     * Lists each day's opening times: closed, open 24 hours or its time slots.
+     */
+    private void showStoreTimes() {
+        int[] days = {R.string.text_sun, R.string.text_mon, R.string.text_tue, R.string.text_wed,
+                R.string.text_thu, R.string.text_fri, R.string.text_sat};
+        storeTimeTexts.clear();
+        for (int i = 0; i < storeTimes.size(); i++) {
+            StoreTime time = storeTimes.get(i);
+            StringBuilder text = new StringBuilder(getString(days[i % days.length])).append(":");
+            if (!time.isStoreOpen()) {
+                text.append(" ").append(getString(R.string.text_closed));
+            } else if (time.isStoreOpenFullTime()) {
+                text.append(" ").append(getString(R.string.text_store_open_24_hours));
+            } else if (time.getDayTime().isEmpty()) {
+                text.append(" ").append(getString(R.string.text_store_open));
+            } else {
+                for (DayTime slot : time.getDayTime()) {
+                    text.append(" ").append(slot.getStartTime()).append(" ").append(getString(R.string.text_to))
+                            .append(" ").append(slot.getEndTime());
+                }
+            }
+            storeTimeTexts.add(text.toString());
+        }
+        storeTimeRecycler.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
      * Checks the form field by field and opens the password step only when every check passes.
      */
     private void validateAndSave() {
@@ -231,7 +263,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         } else if (isNegativeValue(deliveryTimeInput, true)) {
             deliveryTimeInput.setError(getResources().getString(R.string.msg_plz_enter_valid_time));
             deliveryTimeInput.requestFocus();
-        } else if (isNegativeValue(deliveryTimeMaxInput, true) || Integer.valueOf(deliveryTimeMaxInput.getText().toString()) <= Integer.valueOf(deliveryTimeInput.getText().toString())) {
+        } else if (isNegativeValue(deliveryTimeMaxInput, true) || Double.valueOf(deliveryTimeMaxInput.getText().toString()) <= Double.valueOf(deliveryTimeInput.getText().toString())) {
             deliveryTimeMaxInput.setError(getResources().getString(R.string.msg_plz_enter_valid_time_max));
             deliveryTimeMaxInput.requestFocus();
         } else if (isNegativeValue(maxQuantityInput, true)) {
@@ -436,15 +468,15 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 AppUtils.convertPrice(Double.valueOf(minimumOrderPriceInput.getText().toString()))
         );
         model.setInformScheduleOrderBeforeMin(
-                Integer.valueOf(informScheduleOrderBeforeMinuteInput.getText().toString()));
+                Double.valueOf(informScheduleOrderBeforeMinuteInput.getText().toString()).intValue());
 
         model.setTakingScheduleOrder(takingScheduleOrderSwitch.isChecked());
         model.setDeliveryRadius(AppUtils.convertPrice(Double.valueOf(deliveryRadiusInput.getText().toString())));
         model.setProvideDeliveryAnywhere(providerDeliveryAnywhereSwitch.isChecked());
         model.setScheduleOrderCreateAfterMinute(
-                Integer.valueOf(scheduleOrderCreateAfterMinuteInput.getText().toString()));
+                Double.valueOf(scheduleOrderCreateAfterMinuteInput.getText().toString()).intValue());
         model.setMaxItemQuantityAddByUser(
-                Integer.valueOf(maxQuantityInput.getText().toString()));
+                Double.valueOf(maxQuantityInput.getText().toString()).intValue());
         model.setOrderCancellationChargeValue(
                 AppUtils.convertPrice(Double.valueOf(cancellationChargeValueInput.getText().toString())));
         model.setOrderCancellationChargeType(
@@ -457,8 +489,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 AppUtils.convertPrice(Double.valueOf(freeDeliveryRadiusInput.getText().toString())));
         model.setAskEstimatedTimeForReadyOrder(
                 askEstimatedTimeSwitch.isChecked());
-        model.setDeliveryTime(Integer.valueOf(deliveryTimeInput.getText().toString()));
-        model.setDeliveryTimeMax(Integer.valueOf(deliveryTimeMaxInput.getText().toString()));
+        model.setDeliveryTime(Double.valueOf(deliveryTimeInput.getText().toString()).intValue());
+        model.setDeliveryTimeMax(Double.valueOf(deliveryTimeMaxInput.getText().toString()).intValue());
         model.setProvidePickupDelivery(providePickupDeliverySwitch.isChecked());
         String loginBy;
         // Manual logins send the typed password and an empty social id. Social logins send the
@@ -607,6 +639,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                 // entries.
                                 storeTimes.clear();
                                 storeTimes.addAll(response.body().getStoreDetail().getStoreTime());
+                                showStoreTimes();
                                 populateFields();
                             } else {
                                 ErrorHandler.getInstance().showError(SettingsActivity.this, response.body().getErrorCode(), true);
@@ -703,6 +736,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         freeDeliveryPriceInput = findViewById(R.id.etFreeDeliveryPrice);
         businessSwitch = findViewById(R.id.switchBusiness);
         storeTimeRecycler = findViewById(R.id.rvStoreTime);
+        storeTimeRecycler.setLayoutManager(new LinearLayoutManager(this));
+        storeTimeRecycler.setAdapter(new DayAdapter(this, storeTimeTexts));
         storeLocationIcon = findViewById(R.id.ivStoreLocation);
         storeLocationIcon.setOnClickListener(this);
         addStoreTimeButton = findViewById(R.id.tvAddNewStoreTime);

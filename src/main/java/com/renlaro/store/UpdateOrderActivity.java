@@ -70,13 +70,21 @@ public class UpdateOrderActivity extends BaseActivity {
         // submit.
         OrderPayload.getInstance().setServerToken(SessionManager.getInstance(this).getServerToken());
         OrderPayload.getInstance().setStoreId(SessionManager.getInstance(this).getStoreId());
+        double totalCartPrice = 0, totalItemTax = 0;
+        int totalItemCount = 0, totalSpecificationCount = 0;
         for (Merchant merchant : OrderPayload.getInstance().getOrderDetails()) {
+            for (CartItem item : merchant.getItems()) {
+                totalCartPrice += item.getTotalPrice();
+                totalItemTax += item.getItemTax() * item.getQuantity();
+                totalItemCount += item.getQuantity();
+                totalSpecificationCount += item.getSpecifications().size();
+            }
         }
-        // These four totals go out as zero in this request, whatever the screen last displayed.
-        OrderPayload.getInstance().setTotalCartPrice(0.0);
-        OrderPayload.getInstance().setTotalItemTax(0.0);
-        OrderPayload.getInstance().setTotalItemCount(0);
-        OrderPayload.getInstance().setTotalSpecificationCount(0);
+        // The totals of the lines the screen shows go with them.
+        OrderPayload.getInstance().setTotalCartPrice(totalCartPrice);
+        OrderPayload.getInstance().setTotalItemTax(totalItemTax);
+        OrderPayload.getInstance().setTotalItemCount(totalItemCount);
+        OrderPayload.getInstance().setTotalSpecificationCount(totalSpecificationCount);
         ApiClient.getRetrofit().create(ApiInterface.class)
                 .updateOrder(ApiClient.gsonBody(OrderPayload.getInstance()))
                 .enqueue(new Callback<StripeErrorResponse>() {
@@ -109,6 +117,9 @@ public class UpdateOrderActivity extends BaseActivity {
         AppUtils.showProgress(this, false);
         ArrayList<Object> cartItemParam = new ArrayList<>();
         for (Merchant merchant : OrderPayload.getInstance().getOrderDetails()) {
+            for (CartItem item : merchant.getItems()) {
+                cartItemParam.add(item.getItemId());
+            }
         }
 
         JSONObject param = new JSONObject();

@@ -16,12 +16,17 @@ import com.google.gson.JsonObject;
 
 import com.renlaro.server.PlatformServer;
 import com.renlaro.store.cart.OrderSession;
+import com.renlaro.store.parse.ApiClient;
+import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +45,7 @@ public abstract class ServerTest {
         if (server == null) {
             server = PlatformServer.start();
             System.setProperty("renlaro.api.url", server.url());
+            System.setProperty("renlaro.geocode.url", server.url());
         }
     }
 
@@ -49,6 +55,9 @@ public abstract class ServerTest {
         Field instance = SessionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field progress = AppUtils.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
         OrderSession.getInstance().resetAll();
         OrderSession.getInstance().clearCart();
     }
@@ -104,6 +113,13 @@ public abstract class ServerTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> session().getServerToken() != null);
         return store;
+    }
+
+    /** Lets every call that the app has sent get its answer, and the app handle it. */
+    protected static void waitForAnswers() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -103,7 +103,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindOrder(OrderAdapter.OrderViewHolder holder, int position) {
-        final Order order = orders.get(holder.getAdapterPosition());
+        final Order order = orders.get(position);
 
         // A failed image load is caught so the rest of the row is still bound.
         try {
@@ -113,8 +113,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         }
 
         // The tags hold the same value used above to look up the order.
-        holder.rootLayout.setTag(holder.getAdapterPosition());
-        holder.reassignButton.setTag(holder.getAdapterPosition());
+        holder.rootLayout.setTag(position);
+        holder.reassignButton.setTag(position);
 
         if (scheduleMode) {
             holder.clientNameText.setText(order.getUserDetail().getFirstName() + " " + order.getUserDetail().getLastName());
@@ -128,6 +128,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         } else {
 
             holder.statusText.setText(AppUtils.getResourceStringByName(activity, "text_status", order.getDeliveryStatus()));
+            // A row last bound on the schedule tab has its edit button hidden.
+            holder.editButton.setVisibility(View.VISIBLE);
 
             // reassigning is only offered for these delivery states
             if (order.getDeliveryStatus() == 111 ||

@@ -104,12 +104,14 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         // The description is bound but always hidden.
         holder.productDescription.setVisibility(View.GONE);
 
-        // The time row is shown only when a start time exists. Each time is prefixed with its
-        // label string and " : ".
+        // The time row is shown only when a start time exists, and hidden again when a rebound row
+        // has none. Each time is prefixed with its label string and " : ".
         if (!TextUtils.isEmpty(product.getStartTime())) {
             holder.timeLayout.setVisibility(View.VISIBLE);
             holder.startTimeView.setText(context.getResources().getString(R.string.text_start_time) + " : " + product.getStartTime());
             holder.endTimeView.setText(context.getResources().getString(R.string.text_end_time) + " : " + product.getEndTime());
+        } else {
+            holder.timeLayout.setVisibility(View.GONE);
         }
 
         // An image is loaded only for a non-empty URL. Loader exceptions are caught so that one

@@ -116,7 +116,7 @@ public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdap
     }
 
     public void bindOrder(OrderViewHolder holder, int position) {
-        Order order = orders.get(holder.getAdapterPosition());
+        Order order = orders.get(position);
 
         // Any exception from the image load is caught, so the rest of the row is still bound.
         try {
@@ -128,9 +128,9 @@ public class RequestOrdersAdapter extends RecyclerView.Adapter<RequestOrdersAdap
             e.printStackTrace();
         }
 
-        // The tags hold the adapter position as it was at bind time.
-        holder.orderLayout.setTag(holder.getAdapterPosition());
-        holder.reassignButton.setTag(holder.getAdapterPosition());
+        // The tags hold the position the row was bound at.
+        holder.orderLayout.setTag(position);
+        holder.reassignButton.setTag(position);
         holder.clientNameText.setText(order.getUserDetail().getName());
         holder.addressText.setText(order.getCartDetail().getDestinationAddress().getAddress());
         holder.statusText.setText(AppUtils.getResourceStringByName(activity, "text_status", order.getOrderStatus()));

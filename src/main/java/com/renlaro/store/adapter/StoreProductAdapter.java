@@ -232,9 +232,9 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
 
             for(int si=0;si<sourceSections.size();si++) {
                 filteredProducts.clear();
-                // Sections that are not visible are dropped entirely. An empty constraint keeps
-                // every product of the visible sections.
-                if(sourceSections.get(si).isVisibleInStore()) {
+                // Sections unticked in the filter list are dropped entirely. An empty constraint
+                // keeps every product of the ticked sections.
+                if(sourceSections.get(si).isEnabled()) {
                 if (TextUtils.isEmpty(constraint))
                     filteredProducts.addAll(sourceSections.get(si).getItems());
                  else {

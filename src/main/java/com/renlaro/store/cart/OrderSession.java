@@ -213,6 +213,10 @@ public class OrderSession {
         this.mCouponCode = couponCode;
     }
 
+    public String getCouponCode() {
+        return mCouponCode;
+    }
+
     public LatLng getDeliveryLocation() {
         return mDeliveryLocation;
     }

@@ -77,7 +77,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         Log.d("PushResponse....", String.valueOf(this.pushData));
         Log.d("Datadatadata", String.valueOf(gson.fromJson(this.pushData, OrderSummary.class).getDestinationAddresses()));
         order = gson.fromJson(this.pushData, OrderSummary.class);
-        Glide.with(context).load("https://admin.example/" + order.getUserImage()).into(userImageView);
+        Glide.with(context).load(ApiClient.getRetrofit().baseUrl() + order.getUserImage()).into(userImageView);
         titleView.setText(context.getString(R.string.text_new_order_request));
         clientNameView.setText(order.getFirstName() + " " + order.getLastName());
         // Expects at least one destination address. Only the first is shown.

@@ -110,6 +110,9 @@ public class EarningFragment extends BaseEarningFragment {
         orderGroups = new ArrayList<>();
         earningItems = new ArrayList<>();
         historyItems = new ArrayList<>();
+        // The dividers are added once; each load only installs new adapters.
+        analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // The first load sends today's date as formatted by dateFormat.
         loadDailyEarning(activity.parseContent.dateFormat.format(new Date()));
         // The day number comes from dayFormat and is parsed to an int for the ordinal text.
@@ -189,7 +192,6 @@ public class EarningFragment extends BaseEarningFragment {
     private void setupAnalyticRecycler() {
         // Two columns, scrolling vertically.
         analyticRecycler.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         AnalyticAdapter analyticAdapter = new AnalyticAdapter(earningItems);
         analyticRecycler.setAdapter(analyticAdapter);
         analyticRecycler.setNestedScrollingEnabled(false);
@@ -197,7 +199,6 @@ public class EarningFragment extends BaseEarningFragment {
 
     private void setupOrdersRecycler() {
         ordersRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         PaymentEarningAdapter paymentEarningAdapter = new PaymentEarningAdapter(activity, historyItems);
         ordersRecycler.setAdapter(paymentEarningAdapter);
         ordersRecycler.setNestedScrollingEnabled(false);

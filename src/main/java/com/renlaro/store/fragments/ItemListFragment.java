@@ -164,13 +164,12 @@ public class ItemListFragment extends HomeFragment {
                 if (response.isSuccessful()) {
                     assert response.body() != null;
                     if (response.body().getSuccess()) {
-                        emptyView.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
-
                         // clear plus addAll keeps the shared list instance, so both adapters
                         // observe the new contents.
                         items.clear();
                         items.addAll(response.body().getProducts());
+                        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                        recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
                         // The header decoration is reset before the adapter changes, so pinned
                         // headers are recomputed for the new data.
                         scrollResetListener.reset();

@@ -94,6 +94,10 @@ public class CartItem implements Parcelable {
         this.itemId = itemId;
     }
 
+    public String getItemId() {
+        return itemId;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }
@@ -147,12 +151,20 @@ public class CartItem implements Parcelable {
         this.itemTax = itemTax;
     }
 
+    public double getItemTax() {
+        return itemTax;
+    }
+
     public void setTotalTax(double totalTax) {
         this.totalTax = totalTax;
     }
 
     public void setSpecifications(ArrayList<SpecificationOption> specifications) {
         this.specifications = specifications;
+    }
+
+    public ArrayList<SpecificationOption> getSpecifications() {
+        return specifications == null ? new ArrayList<SpecificationOption>() : specifications;
     }
 
     @Override

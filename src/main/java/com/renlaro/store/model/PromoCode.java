@@ -121,10 +121,6 @@ public class PromoCode implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setNewPromo(boolean newPromo) {
         this.newPromo = newPromo;
     }
