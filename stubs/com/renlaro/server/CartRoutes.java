@@ -384,6 +384,10 @@ public class CartRoutes {
                 Boolean.parseBoolean(request.get("is_user_pick_up_order")));
         if (request.has("promo_code")) {
             order.addProperty("promo_code", request.get("promo_code"));
+            JsonObject payment = order.getAsJsonObject("order_payment_detail");
+            double discount = server.promoRoutes.redeem(cart, request.get("promo_code"));
+            payment.addProperty("promo_payment", discount);
+            payment.addProperty("total", payment.get("total").getAsDouble() - discount);
         }
         JsonObject answer = PlatformServer.success();
         answer.addProperty("order_id", PlatformServer.text(order, "_id"));

@@ -177,6 +177,16 @@ public class PromoRoutes {
         return answer;
     }
 
+    /** What the named code of the cart's store takes off the cart as it is ordered; a use is counted. */
+    double redeem(JsonObject cart, String name) {
+        JsonObject promo = promoNamed(PlatformServer.text(cart, "store_id"), name);
+        double discount = promo == null ? 0 : discount(promo, cart, new Date());
+        if (discount > 0) {
+            promo.addProperty("used_promo_code", number(promo, "used_promo_code") + 1);
+        }
+        return discount;
+    }
+
     /**
      * What the code takes off this cart at this moment: 0 when it is off, out of its date window or
      * recursion, over its uses, under its minimum amount or item count, or when no line is its target.
