@@ -53,15 +53,6 @@ public class InstantOrderTest extends ServerTest {
         }
     }
 
-    /** The screen that the given one opened last, started as the app starts it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static String opened(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -135,13 +126,6 @@ public class InstantOrderTest extends ServerTest {
     private JsonArray cartLines() {
         JsonObject cart = server.cartRoutes.cart(session().getCartUniqueToken());
         return cart == null ? new JsonArray() : cart.getAsJsonArray("items");
-    }
-
-    /** Fills the customer's contact on the checkout screen. */
-    private static void contact(Activity checkout, String first, String last, String mobile) {
-        ((EditText) checkout.findViewById(R.id.etCustomerFirstName)).setText(first);
-        ((EditText) checkout.findViewById(R.id.etCustomerLastName)).setText(last);
-        ((EditText) checkout.findViewById(R.id.etCustomerMobile)).setText(mobile);
     }
 
     // 8.1
@@ -258,15 +242,6 @@ public class InstantOrderTest extends ServerTest {
         JsonObject cart = server.cartRoutes.cart(session().getCartUniqueToken());
         assertEquals("Lopez", cart.getAsJsonObject("user_detail").get("last_name").getAsString());
         assertTrue(cart.getAsJsonObject("destination_address").get("address").getAsString().contains("12 Elm Street"));
-    }
-
-    /** Checks out the cart for a customer who picks the order up, and opens the invoice. */
-    private OrderInvoiceActivity checkedOutForPickUp() throws Exception {
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
-        contact(checkout, "Ana", "Lopez", "5550001234");
-        checkout.findViewById(R.id.cbSelfDelivery).performClick();
-        checkout.findViewById(R.id.btnInvoice).performClick();
-        return next(checkout);
     }
 
     // 8.5

@@ -92,10 +92,6 @@ public class OrdersTest extends ServerTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        return OrdersTest.<T>opened(from).get();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

@@ -407,14 +407,7 @@ public class PromoCodeTest extends ServerTest {
         waitFor(() -> checkout.getString(R.string.msg_promo_code_applied).equals(ShadowToast.getTextOfLatestToast()));
 
         // the order placed with it costs 10% less
-        ((EditText) checkout.findViewById(R.id.etCustomerFirstName)).setText("Ana");
-        ((EditText) checkout.findViewById(R.id.etCustomerLastName)).setText("Lopez");
-        ((EditText) checkout.findViewById(R.id.etCustomerMobile)).setText("5550001234");
-        checkout.findViewById(R.id.cbSelfDelivery).performClick();
-        checkout.findViewById(R.id.btnInvoice).performClick();
-        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(OrderInvoiceActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.btnPlaceOrder).performClick();
+        checkedOutForPickUp().findViewById(R.id.btnPlaceOrder).performClick();
         waitFor(() -> server.orders.values().stream().anyMatch(order -> order.get("store_id").equals(store.get("_id"))));
         JsonObject order = server.orders.values().stream().filter(o -> o.get("store_id").equals(store.get("_id"))).findFirst().get();
         assertEquals(8.1, order.getAsJsonObject("order_payment_detail").get("total").getAsDouble(), 0.001);

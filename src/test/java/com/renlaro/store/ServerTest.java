@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -113,6 +114,34 @@ public abstract class ServerTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> session().getServerToken() != null);
         return store;
+    }
+
+    /** The screen that the given one opened last, started as the app starts it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Fills the customer's contact on the checkout screen. */
+    protected static void contact(Activity checkout, String first, String last, String mobile) {
+        ((EditText) checkout.findViewById(R.id.etCustomerFirstName)).setText(first);
+        ((EditText) checkout.findViewById(R.id.etCustomerLastName)).setText(last);
+        ((EditText) checkout.findViewById(R.id.etCustomerMobile)).setText(mobile);
+    }
+
+    /** Checks out the cart for a customer who picks the order up, and opens the invoice. */
+    protected static OrderInvoiceActivity checkedOutForPickUp() throws Exception {
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        contact(checkout, "Ana", "Lopez", "5550001234");
+        checkout.findViewById(R.id.cbSelfDelivery).performClick();
+        // only the screen that checkout opens counts: drop those that earlier screens opened
+        while (shadowOf(checkout).getNextStartedActivity() != null) {
+        }
+        checkout.findViewById(R.id.btnInvoice).performClick();
+        return next(checkout);
     }
 
     /** Lets every call that the app has sent get its answer, and the app handle it. */
