@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
@@ -48,7 +49,7 @@ public class PlatformServer {
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
     public final Map<String, String> passwords = new HashMap<>();
     /** Uploaded images by the URL handed back for them. */
-    public final Map<String, byte[]> images = new HashMap<>();
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
     final Map<String, String> otps = new HashMap<>();
     final JsonArray countries = new JsonArray();
     final JsonArray cities = new JsonArray();
@@ -241,9 +242,14 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] answer;
         int status = 200;
+        String type = "application/json; charset=utf-8";
         try {
             Function<Request, JsonObject> handler = routes.get(exchange.getRequestURI().getPath());
-            if (handler == null) {
+            byte[] image = images.get(url() + exchange.getRequestURI().getPath().substring(1));
+            if (image != null) {
+                type = "image/jpeg";
+                answer = image;
+            } else if (handler == null) {
                 status = 404;
                 answer = "{}".getBytes(StandardCharsets.UTF_8);
             } else {
@@ -256,7 +262,7 @@ public class PlatformServer {
             status = 500;
             answer = ("{\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

@@ -226,6 +226,7 @@ public class CatalogTest extends ServerTest {
         assertEquals("Size Small 1", size.get("name").getAsString() + " "
                 + offered.get(0).getAsJsonObject().get("name").getAsString() + " " + offered.size());
         assertTrue(server.images.get(item.getAsJsonArray("image_url").get(0).getAsString()).length > 0);
+        waitForPicture(() -> list().getChildAt(1).findViewById(R.id.ivItemImage));
 
         rowView(list(), 1, R.id.ivEditItem).performClick();
         next();
@@ -273,9 +274,11 @@ public class CatalogTest extends ServerTest {
         // the camera's 40 x 40 photo was sent
         byte[] sent = server.images.get(product.get("featured_image").getAsString());
         assertEquals(40, ImageIO.read(new ByteArrayInputStream(sent)).getWidth());
+        waitForPicture(() -> list().getChildAt(0).findViewById(R.id.ivProduct));
 
         openRow(list(), 0);
         assertEquals("Drinks", ((EditText) screen.findViewById(R.id.etProName)).getText().toString());
+        waitForPicture(() -> screen.findViewById(R.id.ivProductLogo));
         menu(R.id.ivEditMenu);
         type(R.id.etProName, "Cold drinks");
         click(R.id.swStartEndTime);

@@ -365,6 +365,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("Expiry date " + nextYear + "-05-31", rowText(list, 0, R.id.tvExpireDate));
         assertEquals("Unique code LIC-778", rowText(list, 0, R.id.tvUniqueCode));
         assertTrue(server.images.values().stream().anyMatch(bytes -> Arrays.equals(PICTURE, bytes)));
+        waitForPicture(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDocumentImage));
     }
 
     @Test
@@ -389,6 +390,8 @@ public class SettingsTest extends ServerTest {
         assertEquals("555987654", saved.get("phone").getAsString());
         assertEquals("newsecret", server.passwords.get(session().getStoreId()));
         assertArrayEquals(PICTURE, server.images.get(saved.get("image_url").getAsString()));
+        UpdateProfileActivity reopened = openRow(0, UpdateProfileActivity.class);
+        waitForPicture(() -> reopened.findViewById(R.id.ivProfileImage));
     }
 
     @Test
