@@ -71,13 +71,13 @@ public class OrderRoutes {
         return order;
     }
 
-    /** The store cancels (or, while it waits, rejects) the order with a reason, as the app's cancel does. */
-    public JsonObject cancelOrder(String orderId, String reason) {
+    /** The store cancels (or, while it waits, rejects) the order, as the app's cancel does. */
+    public JsonObject cancelOrder(String orderId) {
         JsonObject order = server.orders.get(orderId);
         if (order == null || !active(order)) {
             throw new IllegalArgumentException("no active order " + orderId);
         }
-        cancel(order, order.get("order_status").getAsInt() == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED, reason);
+        setStatus(order, order.get("order_status").getAsInt() == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED);
         return order;
     }
 
@@ -137,12 +137,6 @@ public class OrderRoutes {
         }
     }
 
-    private void cancel(JsonObject order, int status, String reason) {
-        order.addProperty("cancel_reason", reason == null ? "" : reason);
-        order.addProperty("order_status_by", PlatformServer.text(order, "store_id"));
-        setStatus(order, status);
-    }
-
     private interface OrderCall {
         JsonObject answer(JsonObject order);
     }
@@ -200,7 +194,7 @@ public class OrderRoutes {
         });
     }
 
-    /** Reject a waiting order, or cancel an accepted one up to ready; cancel_reason is kept on it. */
+    /** Reject a waiting order, or cancel an accepted one up to ready. */
     private JsonObject cancelOrRejectOrder(Request request) {
         return withOrder(request, order -> {
             int status = request.getInt("order_status", 0);
@@ -209,7 +203,7 @@ public class OrderRoutes {
                     || status == STATUS_CANCELLED && current != STATUS_WAITING && active(order))) {
                 return PlatformServer.failure(ERROR_ORDER_STATUS);
             }
-            cancel(order, status, request.get("cancel_reason"));
+            setStatus(order, status);
             return PlatformServer.success();
         });
     }

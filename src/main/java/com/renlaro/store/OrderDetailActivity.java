@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.textfield.TextInputEditText;
-import com.renlaro.store.component.InputDialog;
 import com.renlaro.store.model.CartItem;
 import com.renlaro.store.model.Merchant;
 import com.renlaro.store.model.Order;
@@ -38,8 +36,7 @@ import retrofit2.Response;
  * delivery address), the schedule time, this store's items with quantities and prices, the total
  * and how it is paid. Opened from the active orders ("isFrom" false) it offers the store's status
  * steps, sent as NewOrderDialog sends them: accept or reject a waiting order, then start preparing,
- * mark it ready, or cancel it; a reject or cancel asks for its reason. Opened from the requested
- * orders ("isFrom" true) it only shows it.
+ * mark it ready, or cancel it. Opened from the requested orders ("isFrom" true) it only shows it.
  */
 public class OrderDetailActivity extends BaseActivity {
 
@@ -162,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
                 setOrderStatus(getNextStatus());
                 break;
             case R.id.btnCancelOrder:
-                askReason(orderStatus == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED);
+                cancelOrRejectOrder(orderStatus == STATUS_WAITING ? STATUS_REJECTED : STATUS_CANCELLED);
                 break;
             case R.id.ivCall:
                 dialPhone(order.getUserDetail().getCountryPhoneCode() + order.getUserDetail().getPhone());
@@ -212,33 +209,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Asks why the order is rejected or cancelled; an empty reason is refused.
-     */
-    private void askReason(final int status) {
-        new InputDialog(this, getString(status == STATUS_REJECTED ? R.string.text_reject : R.string.text_cancel_order),
-                getString(R.string.text_cancel_reason), getString(R.string.text_ok), getString(R.string.text_cancel), 1) {
-            @Override
-            public void onConfirm(int buttonId, TextInputEditText inputSms, TextInputEditText inputEmail, TextInputEditText inputPassword) {
-                if (buttonId != R.id.btnPositive) {
-                    dismiss();
-                } else if (inputEmail.getText().toString().trim().isEmpty()) {
-                    layoutEmail.setError(getString(R.string.text_required));
-                } else {
-                    dismiss();
-                    cancelOrRejectOrder(status, inputEmail.getText().toString().trim());
-                }
-            }
-        }.show();
-    }
-
-    /**
      * A rejected or cancelled order leaves the active orders, so the screen closes.
      */
-    private void cancelOrRejectOrder(int status, String reason) {
+    private void cancelOrRejectOrder(int status) {
         AppUtils.showProgress(this, false);
-        HashMap<String, RequestBody> params = buildParams(status);
-        params.put("cancel_reason", ApiClient.textBody(reason));
-        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(params).enqueue(new Callback<StripeErrorResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(buildParams(status)).enqueue(new Callback<StripeErrorResponse>() {
             @Override
             public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
                 AppUtils.hideProgress();

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,12 +178,8 @@ public class OrdersTest extends ServerTest {
         tapRow(list, 0);
         OrderDetailActivity again = next(home.get());
         again.findViewById(R.id.btnCancelOrder).performClick();
-        Dialog reason = waitForDialogWith(R.id.etEmailOtp);
-        ((EditText) reason.findViewById(R.id.etEmailOtp)).setText("Out of dough");
-        reason.findViewById(R.id.btnPositive).performClick();
         waitFor(again::isFinishing);
         assertEquals(OrderRoutes.STATUS_CANCELLED, status(order));
-        assertEquals("Out of dough", record.get("cancel_reason").getAsString());
         home.resume();
         waitFor(() -> home.get().orderListFragment.getView().findViewById(R.id.ivEmpty).isShown());
     }
@@ -341,20 +336,19 @@ public class OrdersTest extends ServerTest {
     // Rules
 
     @Test
-    public void aCancelWithoutAReasonIsRefused() throws Exception {
+    public void aWaitingOrderIsRejectedFromItsDetail() throws Exception {
         shopWithMenu();
         JsonObject order = customerOrders(margherita, 1);
         RecyclerView list = ordersTab();
+        home.pause();
         tapRow(list, 0);
         OrderDetailActivity detail = next(home.get());
         assertEquals("Reject", text(detail, R.id.btnCancelOrder));
         detail.findViewById(R.id.btnCancelOrder).performClick();
-        Dialog reason = waitForDialogWith(R.id.etEmailOtp);
-        reason.findViewById(R.id.btnPositive).performClick();
-        assertTrue(reason.isShowing());
-        assertEquals("Required", String.valueOf(((com.google.android.material.textfield.TextInputLayout)
-                reason.findViewById(R.id.textInputLayoutEmailOtp)).getError()));
-        assertEquals(OrderRoutes.STATUS_WAITING, status(order));
+        waitFor(detail::isFinishing);
+        assertEquals(OrderRoutes.STATUS_REJECTED, status(order));
+        home.resume();
+        waitFor(() -> home.get().orderListFragment.getView().findViewById(R.id.ivEmpty).isShown());
     }
 
     @Test
@@ -363,7 +357,7 @@ public class OrdersTest extends ServerTest {
         JsonObject order = customerOrders(margherita, 1);
         pushed(order);
         Dialog dialog = newOrderDialog(R.id.btnPositive);
-        server.orderRoutes.cancelOrder(order.get("_id").getAsString(), "Customer called");
+        server.orderRoutes.cancelOrder(order.get("_id").getAsString());
         dialog.findViewById(R.id.btnPositive).performClick();
         waitFor(() -> "This order can no longer be changed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());

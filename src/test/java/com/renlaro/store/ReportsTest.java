@@ -58,7 +58,7 @@ public class ReportsTest extends ServerTest {
         if (delivered) {
             server.orderRoutes.deliverOrder(order.get("_id").getAsString());
         } else {
-            server.orderRoutes.cancelOrder(order.get("_id").getAsString(), "Closed");
+            server.orderRoutes.cancelOrder(order.get("_id").getAsString());
         }
         return order;
     }
