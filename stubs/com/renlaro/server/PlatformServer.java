@@ -244,8 +244,9 @@ public class PlatformServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
-            Function<Request, JsonObject> handler = routes.get(exchange.getRequestURI().getPath());
-            byte[] image = images.get(url() + exchange.getRequestURI().getPath().substring(1));
+            String path = exchange.getRequestURI().getPath();
+            Function<Request, JsonObject> handler = routes.get(path);
+            byte[] image = images.get(url() + path.substring(1));
             if (image != null) {
                 type = "image/jpeg";
                 answer = image;
