@@ -170,8 +170,8 @@ public class AddBankDetailActivity extends BaseActivity {
     }
 
     private void checkCameraPermission() {
-        // Both camera and storage access are needed; if either is missing, both are requested
-        // under code 2.
+        // If camera or storage access is missing, both are requested under code 2; the answer
+        // needs only the camera.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
                 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -241,12 +241,16 @@ public class AddBankDetailActivity extends BaseActivity {
                             } else {
                                 showError(response.body().getStripeError());
                             }
+                        } else {
+                            AppUtils.hideProgress();
+                            AppUtils.showHttpErrorToast(response.code(), AddBankDetailActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                         AppUtils.logError(TAG, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -395,9 +399,9 @@ public class AddBankDetailActivity extends BaseActivity {
             case 2: {
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
-                    // grantResults[0] covers only CAMERA, so checkCameraPermission checks both
-                    // permissions again before taking the photo.
-                    checkCameraPermission();
+                    // grantResults[0] covers only CAMERA; the photo goes to the app's own
+                    // pictures directory, which needs no storage permission.
+                    takePhoto();
                 }
                 break;
             }

@@ -380,7 +380,8 @@ public class AddProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ImageSettingsResponse> call, Throwable t) {
-
+                AppUtils.logError("ImageSettings", t);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -549,7 +550,7 @@ public class AddProductActivity extends BaseActivity {
     /**
      * On success, the shared product list refresh is started before the screen closes. It is not
      * awaited, so its callback can run after finish. Server errors show a toast for the error
-     * code; other failures go to showHttpErrorToast or are only logged.
+     * code; other failures go to showHttpErrorToast or are logged, and the progress is hidden.
      */
     private void submitProductRequest(Call<StatusResponse> productCall) {
         AppUtils.showProgress(this);
@@ -577,6 +578,7 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 AppUtils.logError("AddProduct", t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }

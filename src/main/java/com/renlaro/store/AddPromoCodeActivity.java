@@ -329,12 +329,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         AppUtils.log(TAG, ApiClient.toJson(promoCode));
         // The handler taking a response closes the screen with RESULT_OK only when the body
         // reports success; otherwise the error code goes to ErrorHandler. The handler taking a
-        // Throwable only logs.
+        // Throwable logs and hides the progress.
         call.enqueue(new Callback<StripeErrorResponse>() {
             @Override
             public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
+                AppUtils.hideProgress();
                 if (parseContent.isSuccessful(response)) {
-                    AppUtils.hideProgress();
                     StripeErrorResponse errorResponse = response.body();
                     if (errorResponse.getSuccess()) {
                         setResult(RESULT_OK);
@@ -342,12 +342,15 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     } else {
                         ErrorHandler.getInstance().showError(AddPromoCodeActivity.this, errorResponse.getErrorCode(), true);
                     }
+                } else {
+                    AppUtils.showHttpErrorToast(response.code(), AddPromoCodeActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -1155,8 +1158,9 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
             @Override
             public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
-                // A network failure is only logged here and no save follows.
+                // A network failure is logged and the progress hidden; no save follows.
                 AppUtils.log(TAG, t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
@@ -1205,9 +1209,10 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
-                // A failed request only logs under a fixed tag and leaves the current list in
-                // place.
+                // A failed request logs under a fixed tag, hides the progress and leaves the
+                // current list in place.
                 AppUtils.log("ItemListFragment", t.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }

@@ -105,7 +105,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
 
-                if(response.body().getSuccess() && response.body().getCart() != null){
+                if(response.body() != null && response.body().getSuccess() && response.body().getCart() != null){
 
                     AppUtils.hideProgress();
 
@@ -117,8 +117,8 @@ public class CartActivity extends BaseActivity {
                     AppUtils.hideProgress();
 
                     cartManager.clearCart();
-                    // A failed or cart-less response leaves the local cart empty and marks it as
-                    // not loaded.
+                    // A failed (also an HTTP error) or cart-less response leaves the local cart
+                    // empty and marks it as not loaded.
                     sessionManager.setCartLoaded(false);
                 }
 
@@ -129,8 +129,9 @@ public class CartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable exception) {
-                // Only logs; the local cart and the view keep their previous state.
-                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(exception));
+                // Logs and hides the progress; the local cart and the view keep their previous state.
+                AppUtils.logError("UPDATE_ITEM", exception);
+                AppUtils.hideProgress();
             }
         });
 
@@ -158,7 +159,7 @@ public class CartActivity extends BaseActivity {
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
                 // When the reply is not a success, the local edit stays and nothing is reloaded.
-                if(response.body().isSuccess()){
+                if(response.body() != null && response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();
@@ -170,6 +171,9 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable exception) {
                 AppUtils.log("ErrorMessage", exception + "");
+                AppUtils.hideProgress();
+                // Reloads after a failure, so the local edit falls back to the server's state.
+                fetchCart();
             }
         });
     }
@@ -191,7 +195,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
-                if(response.body().isSuccess()){
+                if(response.body() != null && response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();
@@ -202,7 +206,7 @@ public class CartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable exception) {
-                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(exception));
+                AppUtils.logError("REMOVE_ERROR", exception);
                 AppUtils.hideProgress();
                 // Reloads after a failure too, so the view falls back to the server's state.
                 fetchCart();

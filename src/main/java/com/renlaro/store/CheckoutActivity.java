@@ -117,7 +117,7 @@ public class CheckoutActivity extends BaseActivity {
 
                 // Only a successful reply opens the invoice. The phone and country code passed on
                 // come from the server's updated user, not from the inputs.
-                if(response.body().isSuccess()){
+                if(parseContent.isSuccessful(response) && response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     openInvoice(response.body().getUserId(),
@@ -132,7 +132,8 @@ public class CheckoutActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UpdateUserResponse> call, Throwable exception) {
-                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(exception));
+                AppUtils.logError(TAG, exception);
+                AppUtils.hideProgress();
             }
         });
 

@@ -239,24 +239,29 @@ public class MainStoresActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
+            // Taken here, on the main thread, so a load that refills allStores meanwhile does not
+            // change the list under the filtering thread.
+            final List<Store> sourceStores = new ArrayList<>(allStores);
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence query) {
                     // An empty query restores the full list by reference. Otherwise a store
                     // matches when its name contains the query, ignoring case, so "mar" matches
-                    // "Supermarket".
+                    // "Supermarket". This runs off the main thread, so the shown list is only
+                    // replaced in publishResults.
                     String key = query.toString();
+                    List<Store> matches;
                     if (key.isEmpty()) {
-                        filteredStores = allStores;
+                        matches = allStores;
                     } else {
                         List<Store> filteredList = new ArrayList<>();
-                        for (Store store : allStores) {
+                        for (Store store : sourceStores) {
                             if (store.getName().toLowerCase().contains(key.toLowerCase())) filteredList.add(store);
                         }
-                        filteredStores = filteredList;
+                        matches = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredStores;
+                    filterResults.values = matches;
                     return filterResults;
                 }
 

@@ -89,12 +89,16 @@ public class PaymentActivity extends BaseActivity {
                                 ErrorHandler.getInstance().showError(PaymentActivity.this,
                                         response.body().getErrorCode(), false);
                             }
+                        } else {
+                            AppUtils.hideProgress();
+                            AppUtils.showHttpErrorToast(response.code(), PaymentActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<WalletResponse> call, Throwable t) {
                         AppUtils.logError(TAG, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -114,9 +118,10 @@ public class PaymentActivity extends BaseActivity {
                 // gateway ids as sent by the server
                 switch (selectedMethod.getId()) {
                     // The cast assumes the selected tab holds the card fragment; selectedMethod
-                    // was chosen from that tab's title, so tab and gateway line up.
+                    // was chosen from that tab's title, so tab and gateway line up. instantiateItem
+                    // gives the page shown, which after a rebuilt screen is the restored fragment.
                     case "586f7db95847c8704f537bd5":
-                        ((CreditCardFragment) pagerAdapter.getItem(paymentTabs.getSelectedTabPosition()))
+                        ((CreditCardFragment) pagerAdapter.instantiateItem(paymentViewPager, paymentTabs.getSelectedTabPosition()))
                                 .payWithSelectedCard();
                         break;
                     case "0":
@@ -224,12 +229,16 @@ public class PaymentActivity extends BaseActivity {
                                 } else {
                                     ErrorHandler.getInstance().showError(PaymentActivity.this, response.body().getErrorCode(), false);
                                 }
+                            } else {
+                                AppUtils.hideProgress();
+                                AppUtils.showHttpErrorToast(response.code(), PaymentActivity.this);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<WalletBalanceResponse> call, Throwable t) {
                             AppUtils.logError(TAG, t);
+                            AppUtils.hideProgress();
                         }
                     });
         } catch (NumberFormatException e) {

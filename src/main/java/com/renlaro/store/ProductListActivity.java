@@ -158,6 +158,7 @@ public class ProductListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ProductsResponse> call, Throwable t) {
                         AppUtils.log("ProductList", t.getMessage());
+                        swipeRefresh.setRefreshing(false);
                     }
                 });
     }

@@ -115,6 +115,7 @@ public class PromoCodeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
                         AppUtils.logError(PromoCodeActivity.class.getName(), t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -182,10 +183,8 @@ public class PromoCodeActivity extends BaseActivity {
                 .enqueue(new Callback<StripeErrorResponse>() {
                     @Override
                     public void onResponse(Call<StripeErrorResponse> call, Response<StripeErrorResponse> response) {
-                        // The progress dialog is hidden only inside this check. On other outcomes
-                        // it stays up.
+                        AppUtils.hideProgress();
                         if (parseContent.isSuccessful(response)) {
-                            AppUtils.hideProgress();
                             if (!response.body().getSuccess()) {
                                 ErrorHandler.getInstance().showError(PromoCodeActivity.this, response.body().getErrorCode(), true);
                                 // Revert the toggled state after a failed update
@@ -193,12 +192,20 @@ public class PromoCodeActivity extends BaseActivity {
                             }
                             // Redraw on both outcomes so a reverted active flag is shown.
                             adapter.notifyDataSetChanged();
+                        } else {
+                            AppUtils.showHttpErrorToast(response.code(), PromoCodeActivity.this);
+                            promoCode.setActive(!promoCode.isActive());
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                         AppUtils.logError(PromoCode.class.getName(), t);
+                        AppUtils.hideProgress();
+                        // Revert the toggled state, as the update was not saved
+                        promoCode.setActive(!promoCode.isActive());
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login and register screen. The tabs are built only from onConnected(Bundle), the LocationHelper connection
- * callback, so nothing is shown until the helper connects.
+ * Login and register screen. The tabs are built from the LocationHelper connection callbacks, onConnected(Bundle)
+ * or onConnectionFailed, so nothing is shown until the helper has tried to connect.
  */
 public class RegisterLoginActivity extends BaseActivity implements LocationHelper.ConnectionCallbacks {
 
@@ -245,7 +245,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
     @Override
     public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
-
+        setupTabs();
     }
 
     private void handleGoogleSignInResult(Intent data) {

@@ -74,6 +74,7 @@ public class ReviewActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StoreReviewResponse> call, Throwable throwable) {
                 AppUtils.logError(TAG, throwable);
+                AppUtils.hideProgress();
             }
         });
     }

@@ -541,6 +541,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
                         AppUtils.log("Settings", t.getMessage());
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -652,6 +653,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
                         AppUtils.log("BaseActivity", t.getMessage());
+                        AppUtils.hideProgress();
                     }
                 });
     }

@@ -89,6 +89,7 @@ public class SpecificationGroupActivity extends BaseActivity {
                         specificationGroups.addAll(response.body().getSpecificationGroups());
                     }
                 } else {
+                    AppUtils.hideProgress();
                     AppUtils.showHttpErrorToast(response.code(), SpecificationGroupActivity.this);
                 }
                 if (adapter != null){
@@ -99,6 +100,7 @@ public class SpecificationGroupActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SpecificationGroupListResponse> call, Throwable throwable) {
                 AppUtils.log("ProductDetail", throwable.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
@@ -144,8 +146,12 @@ public class SpecificationGroupActivity extends BaseActivity {
                                 // The list is reloaded from the server rather than extended
                                 // locally, so it shows the names as they were stored.
                                 loadSpecificationGroups();
+                            } else {
+                                AppUtils.hideProgress();
+                                ErrorHandler.getInstance().showError(SpecificationGroupActivity.this, response.body().getErrorCode(), true);
                             }
                         } else {
+                            AppUtils.hideProgress();
                             AppUtils.showHttpErrorToast(response.code(), SpecificationGroupActivity.this);
                         }
                     }
@@ -153,6 +159,7 @@ public class SpecificationGroupActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<StripeErrorResponse> call, Throwable throwable) {
                         AppUtils.log("ProductDetail", throwable.getMessage());
+                        AppUtils.hideProgress();
                     }
                 });
             } else {
@@ -199,7 +206,8 @@ public class SpecificationGroupActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<StripeErrorResponse> call, Throwable throwable) {
-
+                AppUtils.logError("ProductDetail", throwable);
+                AppUtils.hideProgress();
             }
         });
     }

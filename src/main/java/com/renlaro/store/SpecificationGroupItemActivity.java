@@ -113,13 +113,15 @@ public class SpecificationGroupItemActivity extends BaseActivity {
                     }
                     AppUtils.hideProgress();
                 } else {
+                    AppUtils.hideProgress();
                     AppUtils.showHttpErrorToast(response.code(), SpecificationGroupItemActivity.this);
                 }
             }
 
             @Override
             public void onFailure(Call<SpecificationResponse> call, Throwable throwable) {
-
+                AppUtils.logError("ProductDetail", throwable);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -158,6 +160,7 @@ public class SpecificationGroupItemActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SpecificationResponse> call, Throwable throwable) {
                 AppUtils.log("ProductDetail", throwable.getMessage());
+                AppUtils.hideProgress();
             }
         });
     }
@@ -171,8 +174,9 @@ public class SpecificationGroupItemActivity extends BaseActivity {
 
     /**
      * Collects one attribute per row from the trimmed name and the price field, where an empty
-     * price means 0. For example, "Size" with an empty price becomes price 0 named "Size". Rows
-     * whose name is blank after trimming are dropped along with their price.
+     * price, or one that is no number such as ".", means 0. For example, "Size" with an empty
+     * price becomes price 0 named "Size". Rows whose name is blank after trimming are dropped
+     * along with their price.
      */
     public void saveAll(String groupName){
         ArrayList<Attribute> attributes = new ArrayList<>();
@@ -188,7 +192,12 @@ public class SpecificationGroupItemActivity extends BaseActivity {
                         final EditText name = (EditText) linearLayout.getChildAt(0);
                         EditText price = (EditText) linearLayout.getChildAt(1);
                         if (!TextUtils.isEmpty(name.getText().toString().trim())){
-                            double priceAmount = TextUtils.isEmpty(price.getText().toString())? 0:Double.valueOf(price.getText().toString().trim());
+                            double priceAmount = 0;
+                            try {
+                                priceAmount = TextUtils.isEmpty(price.getText().toString())? 0:Double.valueOf(price.getText().toString().trim());
+                            } catch (NumberFormatException e) {
+                                // a price that is no number, such as ".", counts as 0 as an empty one does
+                            }
                             Attribute attribute = new Attribute(priceAmount,name.getText().toString().trim());
                             attributes.add(attribute);
                         }

@@ -48,6 +48,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     private boolean mapTouched = true;
     private LatLng selectedLatLng;
     private LatLng deliveryLatLng;
+    // the address that deliveryLatLng was geocoded for
+    private String deliveryAddress;
 
     private void setUpMap() {
         googleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -109,6 +111,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                     // Relies on parseGoogleGeocode returning both "lat" and "lng" whenever it
                     // returns a map, since Double.valueOf cannot parse a missing value.
                     deliveryLatLng = new LatLng(Double.valueOf(params.get("lat")), Double.valueOf(params.get("lng")));
+                    deliveryAddress = params.get("formatted_address");
                     showAddress(params.get("formatted_address"));
                 }
             }
@@ -181,6 +184,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
 
                 if (params != null) {
                     deliveryLatLng = new LatLng(Double.valueOf(params.get("lat")), Double.valueOf(params.get("lng")));
+                    deliveryAddress = address;
                     // Must be cleared before moveCamera, or the camera callback in setUpMap would
                     // reverse-geocode the new position and overwrite the text the user chose.
                     mapTouched = false;
@@ -277,8 +281,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 break;
             case R.id.ivTargetLocation:
                 // The flag stops a second settings check from starting while one is pending. It is
-                // cleared when moveCamera moves the camera or when the settings result is
-                // RESULT_CANCELED.
+                // cleared when moveCamera has asked for the last location, when the permission is
+                // denied or when the settings result is RESULT_CANCELED.
                 if (!locationHelper.isOpenGpsDialog()) {
                     locationHelper.setOpenGpsDialog(true);
                     locationHelper.checkLocationSettings(this, 32, new OnSuccessListener() {
@@ -297,9 +301,11 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 }
                 break;
             case R.id.btnDone:
-                // Text alone is not enough. deliveryLatLng is set only by a successful geocode, so
-                // typing without choosing a suggestion or moving the map keeps Done blocked.
-                if (TextUtils.isEmpty(addressInput.getText().toString()) || deliveryLatLng == null) {
+                // Text alone is not enough. deliveryLatLng is set only by a successful geocode, and
+                // only for the text it was geocoded for, so typing without choosing a suggestion or
+                // moving the map keeps Done blocked.
+                if (TextUtils.isEmpty(addressInput.getText().toString()) || deliveryLatLng == null
+                        || !addressInput.getText().toString().equals(deliveryAddress)) {
                     AppUtils.showToast(this, getResources().getString(R.string.text_select_address_or_location));
                 }
                 else{
@@ -365,9 +371,12 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults follows the requested order, so index 0 is ACCESS_FINE_LOCATION.
+        // grantResults follows the requested order, so index 0 is ACCESS_FINE_LOCATION and index 1
+        // ACCESS_COARSE_LOCATION; either one is enough.
         if (grantResults.length > 0 && requestCode == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) moveCamera(true, null);
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) moveCamera(true, null);
+            else locationHelper.setOpenGpsDialog(false);
         }
     }
 
@@ -391,15 +400,15 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
 
     /**
      * With a null latLng, the last known location is fetched asynchronously. If none is available,
-     * nothing moves and the GPS dialog flag stays set. Zoom is fixed at 17, and animate chooses
-     * between the two camera calls.
+     * or the map is not ready yet, nothing moves; the GPS dialog flag is cleared either way. Zoom
+     * is fixed at 17, and animate chooses between the two camera calls.
      */
     public void moveCamera(final boolean animate, LatLng latLng) {
         if (latLng == null) {
             locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    if (location != null) {
+                    if (location != null && googleMap != null) {
                         LatLng latTemp = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition currentPlace = new CameraPosition.Builder()
                                 .target(latTemp).zoom(17f).build();
@@ -408,9 +417,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
                         else
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
-
-                        locationHelper.setOpenGpsDialog(false);
                     }
+                    locationHelper.setOpenGpsDialog(false);
                 }
             });
         } else {

@@ -215,9 +215,12 @@ public class StoreOrderProductActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnApplyProductFilter:
-                responseDecoration.reset();
-                // The search text is read before toggleFilterPanel, which clears the field.
-                productAdapter.getFilter().filter(searchInput.getText().toString());
+                // Until the products have loaded there is no list to filter; the panel still closes.
+                if (productAdapter != null) {
+                    responseDecoration.reset();
+                    // The search text is read before toggleFilterPanel, which clears the field.
+                    productAdapter.getFilter().filter(searchInput.getText().toString());
+                }
                 toggleFilterPanel();
                 break;
             case R.id.btnGotoCart:

@@ -410,7 +410,9 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable t) {
-                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(t));
+                AppUtils.logError("UPDATE_ITEM", t);
+                AppUtils.hideProgress();
+                AppUtils.showToast(StoreOrderProductSpecificationActivity.this, StoreOrderProductSpecificationActivity.this.getResources().getString(R.string.message_6780));
             }
         });
 

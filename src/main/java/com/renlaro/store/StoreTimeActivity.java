@@ -81,6 +81,10 @@ public class StoreTimeActivity extends BaseActivity {
         dayRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, dayRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // A day without an entry in storeTimes (none came with the screen) is not selected.
+                if (position >= storeTimes.size()) {
+                    return;
+                }
                 dayAdapter.setSelectedPosition(position);
                 dayAdapter.notifyDataSetChanged();
                 // The tapped position indexes storeTimes directly, so storeTimes needs an entry
@@ -213,7 +217,7 @@ public class StoreTimeActivity extends BaseActivity {
     /**
      * Sends every day's times in one request. On success the result is RESULT_OK and the screen
      * closes; on a server error the code is shown and the screen stays. Transport failures are
-     * only logged.
+     * logged and the progress is hidden.
      */
     private void updateStoreTime2(final String pwd, final String socialId) {
         AppUtils.showProgress(this, false);
@@ -241,6 +245,7 @@ public class StoreTimeActivity extends BaseActivity {
             @Override
             public void onFailure(retrofit2.Call<StripeErrorResponse> call, Throwable t) {
                 AppUtils.logError(TAG, "" + t);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -317,10 +322,10 @@ public class StoreTimeActivity extends BaseActivity {
     /**
      * With 24-hours on, enabling turns on only that switch and forces the day open. The other
      * controls then fall through to the disabled branch. Disabling turns everything off, including
-     * the 24-hours switch.
+     * the 24-hours switch, and so does enabling while no day is selected.
      */
     private void setFormEnabled(boolean isEnabled) {
-        if (isEnabled) {
+        if (isEnabled && selectedStoreTime != null) {
             open24HrsSwitch.setEnabled(true);
             if (open24HrsSwitch.isChecked()) {
                 selectedStoreTime.setStoreOpen(true);
@@ -415,9 +420,13 @@ public class StoreTimeActivity extends BaseActivity {
                 break;
             case R.id.btnAddTime:
                 if (!TextUtils.isEmpty(startTimeInput.getText().toString()) && !TextUtils.isEmpty(endTimeInput.getText().toString())) {
-                    // Adds the slot built by the last pickers. The text fields are filled only
-                    // after isValidRange passed, so non-empty fields are the guard.
-                    timeSlots.add(newTimeSlot);
+                    // Adds the slot that the fields show. The text fields are filled only after
+                    // isValidRange passed, so non-empty fields are the guard; a later pick that
+                    // fails leaves them as they were.
+                    DayTime slot = new DayTime();
+                    slot.setStartTime(startTimeInput.getText().toString());
+                    slot.setEndTime(endTimeInput.getText().toString());
+                    timeSlots.add(slot);
                     storeTimeAdapter.setTimes(timeSlots);
                     storeTimeAdapter.notifyDataSetChanged();
                     endTimeInput.getText().clear();

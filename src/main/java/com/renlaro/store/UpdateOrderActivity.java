@@ -53,9 +53,9 @@ public class UpdateOrderActivity extends BaseActivity {
     private StatusResponse cartResponse;
 
     private void setupRecyclerView() {
-        // Needs at least one entry in getOrderDetails(). On an empty list, get(0) throws before
-        // the empty view can be shown.
-        orderAdapter = new CartAdapter(this, OrderPayload.getInstance().getOrderDetails().get(0).getItems());
+        // With no entry in getOrderDetails() the list starts empty and the empty view is shown.
+        orderAdapter = new CartAdapter(this, OrderPayload.getInstance().getOrderDetails().isEmpty()
+                ? new ArrayList<CartItem>() : OrderPayload.getInstance().getOrderDetails().get(0).getItems());
         itemsList.setLayoutManager(new LinearLayoutManager(this));
         itemsList.setAdapter(orderAdapter);
     }
@@ -202,7 +202,8 @@ public class UpdateOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
-                AppUtils.log("UPDATE_ITEM", ApiClient.toJson(t));
+                AppUtils.log("UPDATE_ITEM", String.valueOf(t));
+                AppUtils.hideProgress();
             }
         });
     }
@@ -221,7 +222,7 @@ public class UpdateOrderActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).new_update_item_quantity(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (parseContent.isSuccessful(response) && response.body().isSuccess()) {
                     AppUtils.hideProgress();
                     fetchCart();
                 }
@@ -247,7 +248,7 @@ public class UpdateOrderActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).new_remove_item_from_cart(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
-                if (response.body().isSuccess()) {
+                if (parseContent.isSuccessful(response) && response.body().isSuccess()) {
                     AppUtils.log("REMOVe_ITEM_CART_ERROR", String.valueOf(response.body().getCityId()));
                     AppUtils.hideProgress();
                     fetchCart();
@@ -257,7 +258,7 @@ public class UpdateOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AddToCartResponse> call, Throwable t) {
-                AppUtils.log("REMOVE_ERROR", ApiClient.toJson(t));
+                AppUtils.log("REMOVE_ERROR", String.valueOf(t));
                 // After a failed remove the cart is still refetched.
                 fetchCart();
             }

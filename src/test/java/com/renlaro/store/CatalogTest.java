@@ -1,6 +1,7 @@
 package com.renlaro.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -404,6 +407,144 @@ public class CatalogTest extends ServerTest {
         menu(R.id.ivEditMenu);
         assertEquals("Please select the end time", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing() && server.catalogRoutes.products(store).size() == 0);
+    }
+
+    // Failures
+
+    @Test
+    public void theProductScreenIsFreedWhenItsCallsFail() throws Exception {
+        JsonObject store = logInNewStore();
+        offline();
+        open(AddProductActivity.class, null);
+        assertFalse(progressShown());
+        type(R.id.etProName, "Drinks");
+        menu(R.id.ivEditMenu);
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertTrue(!screen.isFinishing() && server.catalogRoutes.products(store).size() == 0);
+    }
+
+    @Test
+    public void aProductsSwitchComesBackAndTheListStopsLoadingWhenCallsFail() throws Exception {
+        JsonObject store = logInNewStore();
+        server.catalogRoutes.addProduct(store, "Drinks");
+        open(ProductListActivity.class, null);
+        // the product is gone from the server: the change is refused once, and not asked again
+        server.catalogRoutes.products(store).remove(0);
+        int toasts = ShadowToast.shownToastCount();
+        rowView(list(), 0, R.id.switchProduct).performClick();
+        waitForAnswers();
+        waitForAnswers();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(((CompoundButton) rowView(list(), 0, R.id.switchProduct)).isChecked());
+        serverFails();
+        rowView(list(), 0, R.id.switchProduct).performClick();
+        waitForAnswers();
+        assertTrue(((CompoundButton) rowView(list(), 0, R.id.switchProduct)).isChecked());
+        offline();
+        rowView(list(), 0, R.id.switchProduct).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertTrue(((CompoundButton) rowView(list(), 0, R.id.switchProduct)).isChecked());
+        open(ProductListActivity.class, null);
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aProductRowWithoutAnImageShowsNoOtherProductsImage() throws Exception {
+        JsonObject store = logInNewStore();
+        JsonObject drinks = server.catalogRoutes.addProduct(store, "Drinks");
+        server.catalogRoutes.addProduct(store, "Snacks");
+        String url = server.url() + "images/drinks.jpg";
+        server.images.put(url, Files.readAllBytes(photo(File.createTempFile("drinks", ".jpg")).toPath()));
+        drinks.addProperty("featured_image", url);
+        open(ProductListActivity.class, null);
+        waitForPicture(() -> list().getChildAt(0).findViewById(R.id.ivProduct));
+        // Drinks is gone when the list comes back: Snacks, without an image, takes its row
+        server.catalogRoutes.products(store).remove(0);
+        screens.peek().pause().resume();
+        waitForAnswers();
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        Drawable shown = ((ImageView) rowView(list(), 0, R.id.ivProduct)).getDrawable();
+        assertTrue(((BitmapDrawable) shown).getBitmap()
+                .sameAs(((BitmapDrawable) screen.getDrawable(R.drawable.placeholder)).getBitmap()));
+    }
+
+    @Test
+    public void theGroupsScreenIsFreedWhenItsCallsFail() throws Exception {
+        JsonObject store = logInNewStore();
+        server.catalogRoutes.addSpecificationGroup(store, "Size");
+        open(SpecificationGroupActivity.class, null);
+        // the owner signed in elsewhere: the save is refused
+        String token = store.get("server_token").getAsString();
+        store.addProperty("server_token", "signed-in-elsewhere");
+        int toasts = ShadowToast.shownToastCount();
+        addGroup("Sauce");
+        assertFalse(progressShown());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        store.addProperty("server_token", token);
+        serverFails();
+        screens.peek().pause().resume();
+        waitForAnswers();
+        assertFalse(progressShown());
+        addGroup("Sauce");
+        assertFalse(progressShown());
+        offline();
+        click(R.id.floatingBtn);
+        rowView(screen.findViewById(R.id.rcSpecification), 0, R.id.ivSpecGroupRemove).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        click(R.id.floatingBtn);
+        addGroup("Sauce");
+        assertFalse(progressShown());
+        screens.peek().pause().resume();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(1, server.catalogRoutes.groups(store).size());
+    }
+
+    /** Types the name into a new row and saves it, as the edit mode's add and check buttons do. */
+    private void addGroup(String name) throws Exception {
+        click(R.id.floatingBtn);
+        click(R.id.tvAddSpecification);
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.llNewSpecification)).getChildAt(0)).setText(name);
+        click(R.id.floatingBtn);
+        waitForAnswers();
+    }
+
+    @Test
+    public void aGroupsOptionsScreenTakesAPriceOfADotAndIsFreedWhenItsCallsFail() throws Exception {
+        JsonObject store = logInNewStore();
+        JsonObject size = server.catalogRoutes.addSpecificationGroup(store, "Size", "Small", 0.0);
+        open(SpecificationGroupActivity.class, null);
+        openRow((RecyclerView) screen.findViewById(R.id.rcSpecification), 0);
+        addOption("Large", ".");
+        JsonArray offered = size.getAsJsonArray("list");
+        assertEquals("Large 0.0", offered.get(1).getAsJsonObject().get("name").getAsString() + " "
+                + offered.get(1).getAsJsonObject().get("price").getAsDouble());
+        serverFails();
+        addOption("Medium", "1");
+        assertFalse(progressShown());
+        offline();
+        addOption("Medium", "1");
+        assertFalse(progressShown());
+        click(R.id.floatingBtn);
+        rowView(screen.findViewById(R.id.rcSpecification), 0, R.id.ivSpecificationRemove).performClick();
+        click(R.id.floatingBtn);
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(2, offered.size());
+    }
+
+    /** Types an option into a new row and saves it, as the edit mode's add and check buttons do. */
+    private void addOption(String name, String price) throws Exception {
+        click(R.id.floatingBtn);
+        click(R.id.tvAddSpecification);
+        ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.llNewSpecification)).getChildAt(0);
+        ((EditText) row.getChildAt(0)).setText(name);
+        ((EditText) row.getChildAt(1)).setText(price);
+        click(R.id.floatingBtn);
+        waitForAnswers();
     }
 
     /** Picks a photo from the gallery through the camera icon, and crops it as the crop screen would. */

@@ -22,8 +22,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.renlaro.store.cart.OrderSession;
 import com.renlaro.store.model.Product;
 import com.renlaro.store.model.ProductSpecification2;
+import com.renlaro.store.parse.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantOrderTest extends ServerTest {
@@ -126,6 +134,13 @@ public class InstantOrderTest extends ServerTest {
     private JsonArray cartLines() {
         JsonObject cart = server.cartRoutes.cart(session().getCartUniqueToken());
         return cart == null ? new JsonArray() : cart.getAsJsonArray("items");
+    }
+
+    /** Back on the network after offline(): the app's later calls reach the server again. */
+    private static void online() throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     // 8.1
@@ -333,5 +348,113 @@ public class InstantOrderTest extends ServerTest {
         ((EditText) checkout.findViewById(R.id.etPromoCode)).setText("NOPE");
         checkout.findViewById(R.id.tvPromoCodeApply).performClick();
         waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // Failures
+
+    @Test
+    public void theCartSurvivesFailedCallsAndComesBackToTheServersCart() throws Exception {
+        shopWithMenu();
+        CartActivity cart = addToCart(margherita, 0, 1);
+        RecyclerView lines = cart.findViewById(R.id.rcvCart);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
+
+        // the increase is lost on the way; the network is back for the reload
+        offline();
+        Dispatcher dead = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        inRow(lines, 0, R.id.btnIncrease).performClick();
+        while (dead.runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        online();
+        waitForAnswers();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(1, OrderSession.getInstance().getPromotions().get(0).getQuantity());
+
+        serverFails();
+        inRow(lines, 0, R.id.btnIncrease).performClick();
+        waitForAnswers();
+        inRow(lines, 0, R.id.ivRemoveItem).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        // the remove is lost, and so is the reload after it
+        offline();
+        inRow(lines, 0, R.id.ivRemoveItem).performClick();
+        waitForAnswers();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        serverFails();
+        Robolectric.buildActivity(CartActivity.class).setup();
+        waitForAnswers();
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void aFailedCheckoutFreesTheScreenAndOpensNoInvoice() throws Exception {
+        shopWithMenu();
+        addToCart(margherita, 0, 1);
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
+        contact(checkout, "Ana", "Lopez", "5550001234");
+        checkout.findViewById(R.id.cbSelfDelivery).performClick();
+        while (shadowOf(checkout).getNextStartedActivity() != null) {
+        }
+
+        offline();
+        checkout.findViewById(R.id.btnInvoice).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        serverFails();
+        checkout.findViewById(R.id.btnInvoice).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertNull(opened(checkout));
+    }
+
+    @Test
+    public void anAddToCartLostOnTheNetworkFreesTheScreenAndSaysSo() throws Exception {
+        shopWithMenu();
+        StoreOrderProductSpecificationActivity screen = optionsOf(margherita);
+        tickOption(screen, 0);
+        offline();
+        screen.findViewById(R.id.llAddToCart).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(screen.getString(R.string.message_6780), ShadowToast.getTextOfLatestToast());
+        assertNull(opened(screen));
+    }
+
+    @Test
+    public void theCataloguesFilterAppliesAfterAFailedLoad() throws Exception {
+        shopWithMenu();
+        offline();
+        StoreOrderProductActivity catalogue = Robolectric.buildActivity(StoreOrderProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreOrderProductActivity.class).putExtra("is_order_update", false)).setup().get();
+        waitForAnswers();
+        shadowOf(catalogue).clickMenuItem(R.id.ivEditMenu);
+        catalogue.findViewById(R.id.btnApplyProductFilter).performClick();
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void anEditedOrdersLineKeepsItsMinusWhenItMovesUp() throws Exception {
+        shopWithMenu();
+        Map<String, Integer> order = new LinkedHashMap<>();
+        order.put(margherita.get("_id").getAsString(), 1);
+        order.put(cola.get("_id").getAsString(), 2);
+        server.cartRoutes.placeCustomerOrder(shop, "Ann Lee", "5551234", order, "12 Elm Street");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.homeTabsLayout)).getTabAt(1).select();
+        waitFor(() -> home.findViewById(R.id.recyclerView) != null);
+        inRow(home.findViewById(R.id.recyclerView), 0, R.id.btnEditOrder).performClick();
+        UpdateOrderActivity edit = next(home);
+
+        RecyclerView lines = edit.findViewById(R.id.rcvUpdateOrder);
+        inRow(lines, 0, R.id.btnDecrease).performClick();
+        waitFor(() -> lines.getAdapter().getItemCount() == 1);
+        assertEquals("-", ((TextView) inRow(lines, 0, R.id.btnDecrease)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,13 +21,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.renlaro.store.fragments.CreditCardFragment;
 import com.renlaro.store.fragments.WalletHistoryFragment;
 import com.renlaro.store.fragments.WalletTransactionFragment;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,12 +92,24 @@ public class MoneyTest extends ServerTest {
 
     /** The list of the wallet screen's tab that this fragment shows. */
     private static RecyclerView list(WalletTransactionActivity wallet, Class<?> tab) {
-        for (Fragment fragment : wallet.getSupportFragmentManager().getFragments()) {
+        return tab(wallet, tab).getView().findViewById(R.id.rcvWalletData);
+    }
+
+    private static Fragment tab(FragmentActivity screen, Class<?> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.rcvWalletData);
+                return fragment;
             }
         }
         throw new AssertionError("no tab " + tab);
+    }
+
+    /** Takes the tab off its screen and puts it back, as a pager does with a page out of its reach. */
+    private static void rebuildView(FragmentActivity screen, Class<?> tab) {
+        Fragment fragment = tab(screen, tab);
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
     }
 
     private static String text(Activity screen, int id) {
@@ -113,6 +132,13 @@ public class MoneyTest extends ServerTest {
     /** Types a card into the add-card dialog and adds it. */
     private static Dialog addCard(PaymentActivity payment, String number) throws Exception {
         int toasts = ShadowToast.shownToastCount();
+        Dialog dialog = typeCard(payment, number);
+        waitFor(() -> !dialog.isShowing() || ShadowToast.shownToastCount() > toasts);
+        return dialog;
+    }
+
+    /** Types a card into the add-card dialog and taps its add button. */
+    private static Dialog typeCard(PaymentActivity payment, String number) throws Exception {
         payment.findViewById(R.id.tvAddCard).performClick();
         Dialog dialog = waitForDialogWith(R.id.etCreditCardNumber);
         ((EditText) dialog.findViewById(R.id.etCreditCardNumber)).setText(number);
@@ -120,7 +146,6 @@ public class MoneyTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.etYear)).setText("40");
         ((EditText) dialog.findViewById(R.id.etCvv)).setText("123");
         dialog.findViewById(R.id.btnDialogAlertRight).performClick();
-        waitFor(() -> !dialog.isShowing() || ShadowToast.shownToastCount() > toasts);
         return dialog;
     }
 
@@ -129,6 +154,41 @@ public class MoneyTest extends ServerTest {
         payment.findViewById(R.id.tvAddWalletAmount).performClick();
         type(payment, R.id.etWalletAmount, amount);
         payment.findViewById(R.id.tvAddWalletAmount).performClick();
+    }
+
+    /** The bank account form filled in, with the ID photo cropped, for a store that is logged in. */
+    private AddBankDetailActivity filledBankForm() throws Exception {
+        store = logInNewStore();
+        AddBankDetailActivity add = Robolectric.buildActivity(AddBankDetailActivity.class).setup().get();
+        type(add, R.id.etAccountHolderName, "Ann Corner");
+        type(add, R.id.etBankAccountNumber, "000123456789");
+        type(add, R.id.etRoutingNumber, "110000000");
+        type(add, R.id.etPersonalIdNumber, "123456789");
+        ((TextView) add.findViewById(R.id.tvDob)).setText("5-1-1990");
+        add.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo())));
+        return add;
+    }
+
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The done icon, then the password, and the answer to the save. */
+    private static void sendBankForm(AddBankDetailActivity add) throws Exception {
+        shadowOf(add).clickMenuItem(R.id.ivEditMenu);
+        waitForDialogWith(R.id.etCurrentPassword);
+        ((EditText) inDialog(R.id.etCurrentPassword)).setText("secret1");
+        inDialog(R.id.btnPositive).performClick();
+        waitForAnswers();
+    }
+
+    private static String httpError(Activity screen) {
+        return screen.getString(R.string.msg_http_error, 404);
     }
 
     private double wallet() {
@@ -270,10 +330,7 @@ public class MoneyTest extends ServerTest {
         add.findViewById(R.id.ivDocumentImage).performClick();
         ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getChildAt(0), 0, 0);
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
@@ -375,5 +432,148 @@ public class MoneyTest extends ServerTest {
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.walletRoutes.banksOf(store).size());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // Failed calls and taps between layouts
+
+    @Test
+    public void aBankAccountThatFailsToSaveLeavesTheFormUsable() throws Exception {
+        AddBankDetailActivity add = filledBankForm();
+        offline();
+        sendBankForm(add);
+        assertFalse(progressShown());
+        serverFails();
+        sendBankForm(add);
+        assertFalse(progressShown());
+        assertEquals(httpError(add), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(0, server.walletRoutes.banksOf(store).size());
+    }
+
+    @Test
+    public void theCameraOpensOnceTheCameraIsAllowedThoughStorageIsNot() throws Exception {
+        store = logInNewStore();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AddBankDetailActivity add = Robolectric.buildActivity(AddBankDetailActivity.class).setup().get();
+        add.findViewById(R.id.ivDocumentImage).performClick();
+        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(2,
+                new String[] {android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        Intent camera = shadowOf(add).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera == null ? null : camera.getAction());
+    }
+
+    @Test
+    public void failedGatewayAndTopUpCallsHideTheProgress() throws Exception {
+        PaymentActivity payment = openPayment();
+        addCard(payment, "4242424242424242");
+        offline();
+        addToWallet(payment, "25");
+        waitForAnswers();
+        assertFalse(progressShown());
+        Robolectric.buildActivity(PaymentActivity.class).setup();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        serverFails();
+        payment.findViewById(R.id.tvAddWalletAmount).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(httpError(payment), ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(PaymentActivity.class).setup();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(0, wallet(), 0.001);
+    }
+
+    @Test
+    public void moneyIsAddedAfterTheScreenTurns() throws Exception {
+        store = logInNewStore();
+        ActivityController<PaymentActivity> screen = Robolectric.buildActivity(PaymentActivity.class).setup();
+        waitFor(() -> cardList(screen.get()) != null && cardList(screen.get()).getAdapter() != null);
+        addCard(screen.get(), "4242424242424242");
+        PaymentActivity payment = screen.recreate().get();
+        waitFor(() -> cardList(payment) != null && cardList(payment).getAdapter() != null
+                && cardList(payment).getAdapter().getItemCount() == 1);
+        addToWallet(payment, "25");
+        waitFor(() -> text(payment, R.id.tvWalletAmount).equals("25.00 USD"));
+        assertEquals(25, wallet(), 0.001);
+    }
+
+    @Test
+    public void theCardsShowAgainWhenTheirViewIsRebuilt() throws Exception {
+        PaymentActivity payment = openPayment();
+        addCard(payment, "4242424242424242");
+        rebuildView(payment, CreditCardFragment.class);
+        waitForAnswers();
+        assertTrue(cardList(payment).getAdapter() != null);
+        assertEquals(1, cardList(payment).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedCardCallsHideTheProgress() throws Exception {
+        PaymentActivity payment = openPayment();
+        addCard(payment, "4242424242424242");
+        for (boolean dead : new boolean[] {true, false}) {
+            if (dead) {
+                offline();
+            } else {
+                serverFails();
+            }
+            clickInRow(cardList(payment), 0, R.id.llCard);
+            waitForAnswers();
+            assertFalse(progressShown());
+
+            clickInRow(cardList(payment), 0, R.id.ivDeleteCard);
+            waitForDialogWith(R.id.btnPositive);
+            inDialog(R.id.btnPositive).performClick();
+            waitForAnswers();
+            assertFalse(progressShown());
+
+            Dialog dialog = typeCard(payment, "5555555555554444");
+            waitForAnswers();
+            assertFalse(progressShown());
+            assertTrue("the card stays typed for another try", dialog.isShowing());
+            dialog.findViewById(R.id.btnDialogAlertLeft).performClick();
+        }
+        assertEquals(httpError(payment), ShadowToast.getTextOfLatestToast());
+        rebuildView(payment, CreditCardFragment.class);
+        waitForAnswers();
+        assertFalse(progressShown());
+        offline();
+        rebuildView(payment, CreditCardFragment.class);
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(1, server.walletRoutes.cardsOf(store).size());
+    }
+
+    @Test
+    public void theRequestsTabSurvivesFailedCallsAndATapDuringARefresh() throws Exception {
+        store = logInNewStore();
+        server.walletRoutes.topUp(store, 50);
+        server.walletRoutes.requestWithdrawal(store, bankAccount("000123456789").get("_id").getAsString(), 20, false);
+        WalletTransactionActivity wallet = Robolectric.buildActivity(WalletTransactionActivity.class,
+                new Intent().putExtra(WalletTransactionActivity.EXTRA_TAB, 1)).setup().get();
+        RecyclerView requests = list(wallet, WalletTransactionFragment.class);
+        waitFor(() -> requests.getAdapter().getItemCount() == 1);
+        waitFor(() -> requests.findViewHolderForAdapterPosition(0) != null);
+        View cancel = requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCancelWalletRequest);
+        // the list refreshes and the tap lands before its next layout
+        requests.getAdapter().notifyDataSetChanged();
+        cancel.performClick();
+
+        offline();
+        clickInRow(requests, 0, R.id.tvCancelWalletRequest);
+        waitForDialogWith(R.id.btnPositive);
+        inDialog(R.id.btnPositive).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        rebuildView(wallet, WalletTransactionFragment.class);
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(30, wallet(), 0.001);
     }
 }

@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +251,59 @@ public class OrdersTest extends ServerTest {
         assertEquals(2, items.get(0).getAsJsonObject().get("quantity").getAsInt());
         assertEquals("Ice", items.get(1).getAsJsonObject().getAsJsonArray("specifications").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(18.5, record.getAsJsonObject("order_payment_detail").get("order_price").getAsDouble(), 0);
+    }
+
+    @Test
+    public void anOrderEditsLinesStayUsableWhenTheCartCallsFail() throws Exception {
+        shopWithMenu();
+        customerOrders(margherita, 2, cola, 1);
+        RecyclerView list = ordersTab();
+        inRow(list, 0, R.id.btnEditOrder).performClick();
+        UpdateOrderActivity edit = next(home.get());
+        RecyclerView lines = edit.findViewById(R.id.rcvUpdateOrder);
+        serverFails();
+        inRow(lines, 0, R.id.btnDecrease).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        inRow(lines, 1, R.id.btnDecrease).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals("$8.00", text(edit, R.id.tvOrderTotal));
+
+        offline();
+        inRow(lines, 0, R.id.btnDecrease).performClick();
+        waitForAnswers();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(0, lines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOrderWithNoLinesOpensEmptyForEditing() throws Exception {
+        shopWithMenu();
+        customerOrders(margherita, 1).getAsJsonObject("cart_detail").add("order_details", new JsonArray());
+        RecyclerView list = ordersTab();
+        inRow(list, 0, R.id.btnEditOrder).performClick();
+        UpdateOrderActivity edit = next(home.get());
+        assertTrue(edit.findViewById(R.id.ivEmpty).isShown());
+        assertEquals("$0.00", text(edit, R.id.tvOrderTotal));
+    }
+
+    @Test
+    public void aScheduledOrderWithoutATimeZoneShowsTheDevicesTime() throws Exception {
+        shopWithMenu();
+        for (String zone : new String[] {"Pacific/Chatham", ""}) {
+            JsonObject order = customerOrders(cola, 1);
+            order.addProperty("is_schedule_order", true);
+            order.addProperty("schedule_order_start_at", "2030-05-01T18:30:00.000Z");
+            order.addProperty("timezone", zone);
+        }
+        RecyclerView list = ordersTab();
+        ((TabLayout) home.get().findViewById(R.id.orderTabsLayout)).getTabAt(1).select();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Scheduled for 2030-05-02 07:15", rowText(list, 0, R.id.tvOrderSchedule));
+        String deviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date.from(Instant.parse("2030-05-01T18:30:00Z")));
+        assertEquals("Scheduled for " + deviceTime, rowText(list, 1, R.id.tvOrderSchedule));
     }
 
     /** The platform's push for the order, as the device gets it; Home as the receiver brings it up. */

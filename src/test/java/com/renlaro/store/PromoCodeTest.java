@@ -387,6 +387,58 @@ public class PromoCodeTest extends ServerTest {
         assertEquals("[\"Monday\"]", held("FIRSTMON").get("days").toString());
     }
 
+    // Calls that fail
+
+    @Test
+    public void aListWhoseCallFailsIsNotBlockedAndShowsTheSavedState() throws Exception {
+        openPromoCodes();
+        addCode("HAPPY", "10", 0, FOR_STORE);
+        waitFor(() -> rows().getAdapter().getItemCount() == 1);
+        offline();
+        Robolectric.buildActivity(PromoCodeActivity.class).setup();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        inRow(0, R.id.switchActivePromo).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        waitFor(() -> ((CompoundButton) rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchActivePromo)).isChecked());
+        serverFails();
+        inRow(0, R.id.switchActivePromo).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+        waitFor(() -> ((CompoundButton) rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchActivePromo)).isChecked());
+        assertTrue(held("HAPPY").get("is_active").getAsBoolean());
+    }
+
+    @Test
+    public void aFormWhoseCallFailsIsNotBlocked() throws Exception {
+        openPromoCodes();
+        addCode("HELD", "10", 0, FOR_STORE);
+        newCode("LATE", "10");
+        offline();
+        choose(R.id.spinnerPromoFor, FOR_PRODUCTS);
+        assertFalse(progressShown());
+        save();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        inRow(0, R.id.tvPromoCode);
+        rows().findViewHolderForAdapterPosition(0).itemView.performClick();
+        openForm();
+        type(R.id.etPromoAmount, "15");
+        save();
+        waitForAnswers();
+        assertFalse(progressShown());
+        serverFails();
+        save();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(form.getString(R.string.msg_http_error, 404), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(10.0, held("HELD").get("promo_code_value").getAsDouble(), 0);
+    }
+
     @Test
     public void atCheckoutACodeAppliesOnceTheCartReachesItsMinimumAmount() throws Exception {
         openPromoCodes();

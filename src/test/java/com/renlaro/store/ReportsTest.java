@@ -1,6 +1,7 @@
 package com.renlaro.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -246,6 +247,28 @@ public class ReportsTest extends ServerTest {
         screen.findViewById(R.id.tvHistoryApply).performClick();
         waitFor(() -> list.getAdapter() != afterReset);
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reviewsThatFailToLoadLeaveTheScreenFree() throws Exception {
+        offline();
+        screen = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        waitForAnswers();
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void earningsThatFailToLoadLeaveTheScreenFree() throws Exception {
+        offline();
+        screen = Robolectric.buildActivity(EarningActivity.class).setup().get();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        serverFails();
+        screen = Robolectric.buildActivity(EarningActivity.class).setup().get();
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(screen.getString(R.string.msg_http_error, 404), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

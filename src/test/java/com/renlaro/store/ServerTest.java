@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +27,10 @@ import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.SessionManager;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -50,8 +54,6 @@ public abstract class ServerTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = PlatformServer.start();
-            System.setProperty("renlaro.api.url", server.url());
-            System.setProperty("renlaro.geocode.url", server.url());
         }
     }
 
@@ -64,6 +66,16 @@ public abstract class ServerTest {
         Field progress = AppUtils.class.getDeclaredField("progressDialog");
         progress.setAccessible(true);
         progress.set(null, null);
+        // nor the file paths that its FileProvider kept, which lie in the previous test's folders
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        // a test class in another sandbox may have its own server: the app talks to this one's
+        System.setProperty("renlaro.api.url", server.url());
+        System.setProperty("renlaro.geocode.url", server.url());
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
         OrderSession.getInstance().resetAll();
         OrderSession.getInstance().clearCart();
     }
@@ -154,6 +166,35 @@ public abstract class ServerTest {
         Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Cuts the app off the server: its later calls fail as they do on a dead network. */
+    protected static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pointAppAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    /** The server answers the app's later calls with an HTTP error, 404, as for a path it lacks. */
+    protected static void serverFails() throws Exception {
+        pointAppAt(server.url() + "gone/");
+    }
+
+    private static void pointAppAt(String url) throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        System.setProperty("renlaro.api.url", url);
+        ApiClient.getRetrofit();
+        System.setProperty("renlaro.api.url", server.url());
+    }
+
+    /** Whether the app's blocking progress dialog is on screen. */
+    protected static boolean progressShown() throws Exception {
+        Field progress = AppUtils.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        Dialog dialog = (Dialog) progress.get(null);
+        return dialog != null && dialog.isShowing();
     }
 
     /** Waits until the image view shows a picture that the app fetched, in place of the placeholder. */

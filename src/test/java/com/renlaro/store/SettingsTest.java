@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +176,22 @@ public class SettingsTest extends ServerTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /** A finger's tap in the middle of the view. */
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The location permission dialog that the screen opened last, once it differs from the one before. */
+    private static PermissionsRequest permissionAsked(Activity screen, PermissionsRequest before) throws Exception {
+        waitFor(() -> shadowOf(screen).getLastRequestedPermission() != before);
+        return shadowOf(screen).getLastRequestedPermission();
     }
 
     private static void tapMap(StoreLocationActivity screen, float dx, float dy) {
@@ -453,6 +472,107 @@ public class SettingsTest extends ServerTest {
         assertEquals("Please enter a max time greater than the delivery time",
                 ((EditText) settings.findViewById(R.id.etDeliveryTimeMax)).getError().toString());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void approximateLocationIsEnoughAndATypedAddressNeedsItsOwnPlace() throws Exception {
+        openProfile();
+        SettingsActivity settings = openSettings();
+        menu(settings);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(location(33.9534, -117.3961));
+        StoreLocationActivity picker = openChild(settings, R.id.ivStoreLocation, StoreLocationActivity.class);
+        PermissionsRequest asked = permissionAsked(picker, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        TextView address = picker.findViewById(R.id.acDeliveryAddress);
+        waitFor(() -> "40 River Road, Riverside".equals(address.getText().toString()));
+
+        type(picker, R.id.acDeliveryAddress, "12 Main Street, Springfield");
+        picker.findViewById(R.id.btnDone).performClick();
+        assertFalse(picker.isFinishing());
+        assertEquals(picker.getString(R.string.text_select_address_or_location), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCurrentLocationButtonWorksAgainAfterADenialOrWithoutAFix() throws Exception {
+        openProfile();
+        SettingsActivity settings = openSettings();
+        menu(settings);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StoreLocationActivity picker = openChild(settings, R.id.ivStoreLocation, StoreLocationActivity.class);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        PermissionsRequest asked = permissionAsked(picker, null);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        picker.findViewById(R.id.ivTargetLocation).performClick();
+        asked = permissionAsked(picker, asked);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+
+        // asked again after the denial; allowed, but the device has no fix yet
+        picker.findViewById(R.id.ivTargetLocation).performClick();
+        asked = permissionAsked(picker, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).simulateLocation(location(33.9534, -117.3961));
+        picker.findViewById(R.id.ivTargetLocation).performClick();
+        TextView address = picker.findViewById(R.id.acDeliveryAddress);
+        waitFor(() -> "40 River Road, Riverside".equals(address.getText().toString()));
+    }
+
+    @Test
+    public void aRefusedPickKeepsTheLastValidSlotAndAFailedSaveFreesTheTimesScreen() throws Exception {
+        openProfile();
+        SettingsActivity settings = openSettings();
+        menu(settings);
+        StoreTimeActivity times = openChild(settings, R.id.tvAddNewStoreTime, StoreTimeActivity.class);
+        menu(times);
+        times.findViewById(R.id.llSelectTime).performClick();
+        pickTime(9, 0);
+        pickTime(12, 0);
+        // a second pick that ends before it starts is refused
+        times.findViewById(R.id.llSelectTime).performClick();
+        pickTime(13, 0);
+        pickTime(11, 0);
+        times.findViewById(R.id.btnAddTime).performClick();
+        RecyclerView slots = times.findViewById(R.id.rvStoreTime);
+        waitFor(() -> !rowText(slots, 0, R.id.tvFromTime).isEmpty());
+        assertEquals("09:00", rowText(slots, 0, R.id.tvFromTime));
+        assertEquals("12:00", rowText(slots, 0, R.id.tvToTime));
+
+        offline();
+        menu(times);
+        password("secret1");
+        waitForAnswers();
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void settingsWithoutTheServerFreeTheScreenAndTheirOpeningTimesStayLocked() throws Exception {
+        openProfile();
+        SettingsActivity settings = openSettings();
+        menu(settings);
+        type(settings, R.id.etAddress, "12 Main Street, Springfield");
+        offline();
+        menu(settings);
+        password("secret1");
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        SettingsActivity unreached = openRow(5, SettingsActivity.class);
+        waitForAnswers();
+        assertFalse(progressShown());
+        menu(unreached);
+        StoreTimeActivity times = openChild(unreached, R.id.tvAddNewStoreTime, StoreTimeActivity.class);
+        menu(times);
+        tapRow((RecyclerView) times.findViewById(R.id.rcvDay), 1);
+        SwitchCompat open24Hours = times.findViewById(R.id.switchStore24HrsOpen);
+        tap(open24Hours);
+        assertFalse(open24Hours.isChecked());
     }
 
     @Test

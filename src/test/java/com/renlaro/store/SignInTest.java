@@ -1,6 +1,7 @@
 package com.renlaro.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,17 +23,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.renlaro.server.PlatformServer;
 import com.renlaro.store.utils.SessionManager;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +174,69 @@ public class SignInTest extends ServerTest {
         openLogin();
         logIn(text(store, "phone"), "secret1");
         assertEquals(text(store, "server_token"), session().getServerToken());
+    }
+
+    @Test
+    public void theFormsShowAndLogInWhenGooglePlayServicesCannotConnect() throws Exception {
+        JsonObject store = store("secret1");
+        ActivityController<RegisterLoginActivity> controller = Robolectric.buildActivity(RegisterLoginActivity.class).create();
+        RegisterLoginActivity login = controller.get();
+        login.socialLoginHelper.googleApiClient = new GoogleApiClient() {
+            @Override
+            public void connect() {
+                login.onConnectionFailed(new ConnectionResult(1));
+            }
+        };
+        screen = controller.start().postCreate(null).resume().visible().get();
+        waitFor(() -> tabs().getTabCount() == 2);
+        logIn(text(store, "email"), "secret1");
+    }
+
+    @Test
+    public void aLoginOrPasswordRequestThatFailsHidesTheProgress() throws Exception {
+        JsonObject store = store("abc");
+        openLogin();
+        type(R.id.etUserName, text(store, "email"));
+        type(R.id.etUserPassword, "abc");
+        click(R.id.btnLogin);
+        Dialog changePassword = waitForDialogWith(R.id.etNewPassword);
+        offline();
+        ((EditText) inDialog(R.id.etNewPassword)).setText("abcdef");
+        inDialog(R.id.btnPositive).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        changePassword.onBackPressed();
+        click(R.id.btnLogin);
+        waitForAnswers();
+        assertFalse(progressShown());
+
+        click(R.id.tvForgotPsw);
+        waitForDialogWith(R.id.etEmailOtp);
+        ((EditText) inDialog(R.id.etEmailOtp)).setText(text(store, "phone"));
+        inDialog(R.id.btnPositive).performClick();
+        waitForAnswers();
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void aCodeCheckThatTheServerRefusesHidesTheProgressAndSaysSo() throws Exception {
+        JsonObject store = store("secret1");
+        String phone = text(store, "phone");
+        openLogin();
+        click(R.id.tvForgotPsw);
+        waitForDialogWith(R.id.etEmailOtp);
+        ((EditText) inDialog(R.id.etEmailOtp)).setText(phone);
+        inDialog(R.id.btnPositive).performClick();
+        waitFor(() -> view(R.id.llotp).isShown());
+
+        serverFails();
+        ((EditText) view(R.id.otp_view)).setText(server.otpFor(phone));
+        // the code is checked a second after it is complete
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForAnswers();
+        assertFalse(progressShown());
+        assertEquals(screen.getString(R.string.msg_http_error, 404), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

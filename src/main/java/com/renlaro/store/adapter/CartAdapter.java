@@ -68,6 +68,9 @@ public class CartAdapter extends RecyclerView.Adapter{
         if(Integer.parseInt(holder.quantityView.getText().toString())==1){
             holder.decreaseButton.setCompoundDrawablesWithIntrinsicBounds(delete, null, null, null);
             holder.decreaseButton.setText("");
+        } else {
+            holder.decreaseButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.decreaseButton.setText("-");
         }
 
         holder. increaseButton.setOnClickListener(new View.OnClickListener() {

@@ -163,6 +163,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 Date inputDate = ErrorHandler.getInstance().serverDateFormat.parse(order.getScheduleOrderStartAt());
                 if (!TextUtils.isEmpty(order.getTimezone())) {
                     dateFormat.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
+                } else {
+                    dateFormat.setTimeZone(TimeZone.getDefault());
                 }
                 holder.scheduleText.setText(activity.getResources().getString(R.string.text_order_schedule) + " " + dateFormat.format(inputDate));
             } catch (ParseException e) {

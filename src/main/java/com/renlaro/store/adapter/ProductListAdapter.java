@@ -42,8 +42,9 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
 
     /**
      * context must be a ProductListActivity, or the cast throws. The product is marked visible
-     * only after the server reports success. On an unsuccessful reply the switch is toggled back
-     * so it matches the unchanged product. The progress dialog is hidden in the response callback.
+     * only after the server reports success. On an unsuccessful reply or a failed call the rows are
+     * bound again, with the listener detached, so the switch matches the unchanged product. The
+     * progress dialog is hidden in both callbacks.
      */
     private void toggleProductVisibility(final int position, final SwitchCompat visibility) {
         final Product product = products.get(position);
@@ -57,12 +58,13 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                                 product.setVisibleInStore(visibility.isChecked());
                                 ProductListAdapter.this.notifyDataSetChanged();
                             } else {
-                                visibility.toggle();
+                                ProductListAdapter.this.notifyDataSetChanged();
                                 ErrorHandler.getInstance().showError(context, response.body()
                                         .getErrorCode(), false);
                             }
                         } else {
                             AppUtils.showHttpErrorToast(response.code(), context);
+                            ProductListAdapter.this.notifyDataSetChanged();
                         }
                         AppUtils.hideProgress();
                     }
@@ -70,6 +72,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                     @Override
                     public void onFailure(retrofit2.Call<StripeErrorResponse> call, Throwable t) {
                         AppUtils.log(ProductListAdapter.class.getSimpleName(), t.getMessage());
+                        ProductListAdapter.this.notifyDataSetChanged();
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -114,7 +118,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             holder.timeLayout.setVisibility(View.GONE);
         }
 
-        // An image is loaded only for a non-empty URL. Loader exceptions are caught so that one
+        // An image is loaded only for a non-empty URL; otherwise the row's earlier load is cleared,
+        // which puts back the placeholder. Loader exceptions are caught so that one
         // failing image does not abort binding the rest of the row.
         if (product.getFeaturedImage() != null && !product.getFeaturedImage().isEmpty()) {
             try {
@@ -124,6 +129,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ImageLoader.with(context).clear(holder.productImage);
         }
         // getItems() must not return null here.
         if (product.getItems().size() == 0) {

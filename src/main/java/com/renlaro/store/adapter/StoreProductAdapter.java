@@ -227,8 +227,8 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
             FilterResults result = new FilterResults();
             String filterSequence = constraint.toString();
 
-            // filter
-            filteredSections.clear();
+            // filter into a new list: the current one may be the sections the screen binds from
+            filteredSections = new ArrayList<>();
 
             for(int si=0;si<sourceSections.size();si++) {
                 filteredProducts.clear();

@@ -143,6 +143,10 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
+            // No position while the row is being removed or the list awaits its next layout.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.tvCancelWalletRequest:
                     // The position is read at click time, so the item under the row right now is

@@ -86,7 +86,7 @@ public abstract class InputDialog extends Dialog implements View.OnClickListener
 		// inputType picks which of the email, SMS and password fields are shown
 		if (this.inputType == 0) {
 			layoutEmail.setVisibility(View.VISIBLE);
-			inputEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			layoutSms.setVisibility(View.GONE);
 		} else if (this.inputType == 1) {
 			// The email field is reused for free text here, with URI-style input.

@@ -131,12 +131,16 @@ public class CreditCardFragment extends BasePaymentFragment {
                     } else {
                         ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(),false);
                     }
+                } else {
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<CardResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -147,6 +151,8 @@ public class CreditCardFragment extends BasePaymentFragment {
         // The adapter receives this same list object. Later updates must change it in place
         // (clear, addAll, remove) rather than replace it.
         cards = new ArrayList<>();
+        // A recreated view has a new RecyclerView, so the adapter is built again for it.
+        cardsAdapter = null;
         addCardView.setOnClickListener(this);
         fetchCreditCards();
     }
@@ -195,12 +201,16 @@ public class CreditCardFragment extends BasePaymentFragment {
                     } else {
                         ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(),false);
                     }
+                } else {
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<CardResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
+                AppUtils.hideProgress();
             }
         });
     }
@@ -241,19 +251,23 @@ public class CreditCardFragment extends BasePaymentFragment {
                     } else {
                         ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(),false);
                     }
+                } else {
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<CardResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
+                AppUtils.hideProgress();
             }
         });
     }
 
     /**
-     * The first call wires the layout manager, adapter and divider. Later calls only notify, so
-     * decorations are never added twice.
+     * The first call for a view wires the layout manager, adapter and divider. Later calls only
+     * notify, so decorations are never added twice.
      */
     private void setupRecyclerView() {
         if (cardsAdapter != null) {
@@ -622,12 +636,16 @@ public class CreditCardFragment extends BasePaymentFragment {
                     } else {
                         ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(),false);
                     }
+                } else {
+                    AppUtils.hideProgress();
+                    AppUtils.showHttpErrorToast(response.code(), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
                 AppUtils.logError(TAG, t);
+                AppUtils.hideProgress();
             }
         });
     }

@@ -134,7 +134,7 @@ public class EarningFragment extends BaseEarningFragment {
 
     /**
      * startDate is sent unchanged as start_date. The progress dialog shown here is hidden in
-     * onResponse.
+     * onResponse and onFailure.
      */
     public void loadDailyEarning(String startDate) {
         AppUtils.showProgress(activity, false);
@@ -154,7 +154,9 @@ public class EarningFragment extends BaseEarningFragment {
                 AppUtils.hideProgress();
                 // On success the lists are refilled and the adapters rebuilt. The total gets the
                 // currency prefix; the price is shown without it.
-                if (response.body().isSuccess()) {
+                if (!activity.parseContent.isSuccessful(response)) {
+                    AppUtils.showHttpErrorToast(response.code(), activity);
+                } else if (response.body().isSuccess()) {
                     orderGroups.clear();
                     earningItems.clear();
                     historyItems.clear();
@@ -175,7 +177,8 @@ public class EarningFragment extends BaseEarningFragment {
 
             @Override
             public void onFailure(Call<StoreAnalyticsResponse> call, Throwable t) {
-
+                AppUtils.logError(EarningFragment.class.getName(), t);
+                AppUtils.hideProgress();
             }
         });
 

@@ -167,6 +167,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
       @Override
       public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
         AppUtils.log("Login", t.getMessage());
+        AppUtils.hideProgress();
       }
     });
   }
@@ -341,6 +342,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
       @Override
       public void onFailure(Call<StoreConfigResponse> call, Throwable t) {
         AppUtils.log("Login", t.getMessage());
+        AppUtils.hideProgress();
       }
     });
   }
@@ -619,6 +621,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
           @Override
           public void onFailure(Call<StripeErrorResponse> call, Throwable t) {
             AppUtils.log("Login", t.getMessage());
+            AppUtils.hideProgress();
           }
         });
   }
@@ -682,6 +685,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
                 AppUtils.showToast(activity, getResources().getString(R.string.msg_otp_wrong));
 
               }
+            } else {
+              AppUtils.hideProgress();
+              AppUtils.showHttpErrorToast(response.code(), activity);
             }
           }
 

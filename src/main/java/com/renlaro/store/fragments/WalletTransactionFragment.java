@@ -144,6 +144,7 @@ public class WalletTransactionFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<WalletTransactionResponse> call, @NonNull Throwable t) {
                         AppUtils.logError(TAG, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -182,6 +183,7 @@ public class WalletTransactionFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<StripeErrorResponse> call, @NonNull Throwable t) {
                         AppUtils.logError(TAG, t);
+                        AppUtils.hideProgress();
                     }
                 });
     }

@@ -58,8 +58,8 @@ public class Merchant implements Parcelable {
     }
 
     /**
-     * Order must mirror writeToParcel: eight strings, then items. A Parcel carries no field names,
-     * so a mismatch silently shifts every later value.
+     * Order must mirror writeToParcel: eight strings, then items, then whether a location is set. A
+     * Parcel carries no field names, so a mismatch silently shifts every later value.
      */
     protected Merchant(Parcel in) {
         recordId = in.readString();
@@ -72,6 +72,7 @@ public class Merchant implements Parcelable {
         imageUrl = in.readString();
         // CartItem.CREATOR rebuilds each item. A null items list reads back as null.
         items = in.createTypedArrayList(CartItem.CREATOR);
+        location = in.readByte() != 0 ? new Location() : null;
     }
 
     public static final Creator<Merchant> CREATOR = new Creator<Merchant>() {
@@ -124,5 +125,6 @@ public class Merchant implements Parcelable {
         dest.writeString(countryId);
         dest.writeString(imageUrl);
         dest.writeTypedList(items);
+        dest.writeByte((byte) (location != null ? 1 : 0));
     }
 }

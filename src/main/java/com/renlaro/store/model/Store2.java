@@ -671,8 +671,7 @@ public class Store2 implements Parcelable {
 
     /**
      * A Parcel carries no field names, so the read order is the only thing that matches each value
-     * to its field, and it must mirror writeToParcel line for line. Fields that are not read here,
-     * such as canEditMenu and canAddPromocode, keep their initializer values in the rebuilt copy.
+     * to its field, and it must mirror writeToParcel line for line.
      */
     protected Store2(Parcel in) {
         // Each boolean travels as one byte, and any nonzero byte reads back as true.
@@ -760,6 +759,11 @@ public class Store2 implements Parcelable {
         currencyRate = in.readInt();
         mainStore = in.readByte() != 0;
         foodStore = in.readByte() != 0;
+        canAddPromocode = in.readByte() != 0;
+        canEditItem = in.readByte() != 0;
+        canEditMenu = in.readByte() != 0;
+        canCreateOrder = in.readByte() != 0;
+        canSetCancellationCharge = in.readByte() != 0;
     }
 
     public String getWalletCurrencyCode() {
@@ -887,5 +891,10 @@ public class Store2 implements Parcelable {
         dest.writeInt(currencyRate);
         dest.writeInt(mainStore ? 1 : 0);
         dest.writeInt(foodStore ? 1 : 0);
+        dest.writeByte((byte) (canAddPromocode ? 1 : 0));
+        dest.writeByte((byte) (canEditItem ? 1 : 0));
+        dest.writeByte((byte) (canEditMenu ? 1 : 0));
+        dest.writeByte((byte) (canCreateOrder ? 1 : 0));
+        dest.writeByte((byte) (canSetCancellationCharge ? 1 : 0));
     }
 }

@@ -84,7 +84,7 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
                     heightSize = maxHeight;
                 }
 
-                int ws = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.UNSPECIFIED);
+                int ws = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
                 int hs = View.MeasureSpec.makeMeasureSpec(heightSize, heightMode);
                 pinnedView.measure(ws, hs);
                 // Laid out at the origin; onDrawOver places it by translating the canvas.

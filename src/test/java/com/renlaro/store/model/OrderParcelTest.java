@@ -1,6 +1,7 @@
 package com.renlaro.store.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
@@ -21,7 +22,7 @@ public class OrderParcelTest {
                 + "\"pickup_addresses\":[{\"address\":\"Store St\"}],"
                 + "\"destination_addresses\":[{\"address\":\"1 Main St\",\"location\":[1.5,2.5]}],"
                 + "\"order_payment_detail\":{\"order_id\":\"o1\",\"total\":25.5,\"is_payment_mode_cash\":true},"
-                + "\"cart_detail\":{\"order_details\":[{\"name\":\"Corner\",\"items\":[{\"quantity\":2}]}]}}",
+                + "\"cart_detail\":{\"order_details\":[{\"name\":\"Corner\",\"location\":{},\"items\":[{\"quantity\":2}]}]}}",
                 Order.class);
 
         Parcel parcel = Parcel.obtain();
@@ -40,6 +41,7 @@ public class OrderParcelTest {
         assertEquals(25.5, got.getOrderPaymentDetail().getTotal(), 0);
         assertTrue(got.getOrderPaymentDetail().isPaymentModeCash());
         assertEquals(2, got.getCartDetail().getMerchants().get(0).getItems().get(0).getQuantity());
+        assertNotNull(got.getCartDetail().getMerchants().get(0).getLocation());
         // the rest of the parcel is read in step with what was written
         assertEquals(parcel.dataSize(), parcel.dataPosition());
     }
