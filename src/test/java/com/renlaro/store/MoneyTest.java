@@ -498,6 +498,8 @@ public class MoneyTest extends ServerTest {
         PaymentActivity payment = screen.recreate().get();
         waitFor(() -> cardList(payment) != null && cardList(payment).getAdapter() != null
                 && cardList(payment).getAdapter().getItemCount() == 1);
+        // the payment ways come back on their own call
+        waitForAnswers();
         addToWallet(payment, "25");
         waitFor(() -> text(payment, R.id.tvWalletAmount).equals("25.00 USD"));
         assertEquals(25, wallet(), 0.001);
