@@ -105,7 +105,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
 
-                if(response.body() != null && response.body().getSuccess() && response.body().getCart() != null){
+                if(parseContent.isSuccessful(response) && response.body().getSuccess() && response.body().getCart() != null){
 
                     AppUtils.hideProgress();
 
@@ -159,7 +159,7 @@ public class CartActivity extends BaseActivity {
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
                 // When the reply is not a success, the local edit stays and nothing is reloaded.
-                if(response.body() != null && response.body().isSuccess()){
+                if(parseContent.isSuccessful(response) && response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();
@@ -195,7 +195,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AddToCartResponse> call, Response<AddToCartResponse> response) {
 
-                if(response.body() != null && response.body().isSuccess()){
+                if(parseContent.isSuccessful(response) && response.body().isSuccess()){
                     AppUtils.hideProgress();
 
                     fetchCart();

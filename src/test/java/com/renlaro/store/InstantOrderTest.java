@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,9 +55,7 @@ public class InstantOrderTest extends ServerTest {
         pizzas = server.catalogRoutes.addProduct(shop, "Pizzas");
         margherita = server.catalogRoutes.addItem(shop, pizzas, "Margherita", 8.0, size);
         cola = server.catalogRoutes.addItem(shop, server.catalogRoutes.addProduct(shop, "Drinks"), "Cola", 2.0, ice);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens that the login opened
-        }
+        forgetOpenedScreens();
     }
 
     private static String opened(Activity from) {
@@ -134,13 +131,6 @@ public class InstantOrderTest extends ServerTest {
     private JsonArray cartLines() {
         JsonObject cart = server.cartRoutes.cart(session().getCartUniqueToken());
         return cart == null ? new JsonArray() : cart.getAsJsonArray("items");
-    }
-
-    /** Back on the network after offline(): the app's later calls reach the server again. */
-    private static void online() throws Exception {
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
     }
 
     // 8.1
@@ -396,11 +386,7 @@ public class InstantOrderTest extends ServerTest {
     public void aFailedCheckoutFreesTheScreenAndOpensNoInvoice() throws Exception {
         shopWithMenu();
         addToCart(margherita, 0, 1);
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
-        contact(checkout, "Ana", "Lopez", "5550001234");
-        checkout.findViewById(R.id.cbSelfDelivery).performClick();
-        while (shadowOf(checkout).getNextStartedActivity() != null) {
-        }
+        CheckoutActivity checkout = readyForPickUp();
 
         offline();
         checkout.findViewById(R.id.btnInvoice).performClick();

@@ -311,9 +311,8 @@ public class OrdersTest extends ServerTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // only what the push starts counts
-        }
+        // only what the push starts counts
+        forgetOpenedScreens();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("edelivery.store.NEW_ORDER")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("push_data", server.orderRoutes.pushData(order.get("_id").getAsString())));

@@ -199,9 +199,8 @@ public class PromoCodeTest extends ServerTest {
         waitFor(() -> groups.findViewHolderForAdapterPosition(0) != null);
         ((ViewGroup) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llSpecificationOptions))
                 .getChildAt(0).findViewById(R.id.cbSpecification).performClick();
-        // only the screen that this add opens counts: drop those that earlier screens opened
-        while (shadowOf(options).getNextStartedActivity() != null) {
-        }
+        // only the screen that this add opens counts
+        forgetOpenedScreens();
         options.findViewById(R.id.llAddToCart).performClick();
         waitFor(() -> shadowOf(options).peekNextStartedActivity() != null);
     }

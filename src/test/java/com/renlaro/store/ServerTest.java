@@ -70,12 +70,7 @@ public abstract class ServerTest {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
-        // a test class in another sandbox may have its own server: the app talks to this one's
-        System.setProperty("renlaro.api.url", server.url());
-        System.setProperty("renlaro.geocode.url", server.url());
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
+        online();
         OrderSession.getInstance().resetAll();
         OrderSession.getInstance().clearCart();
     }
@@ -88,17 +83,20 @@ public abstract class ServerTest {
         tapRow((RecyclerView) dialog.findViewById(R.id.recyclerView), position);
     }
 
+    /** A finger's tap on the view at that point of it. */
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A finger's tap on the list's row at that adapter position. */
     protected static void tapRow(RecyclerView list, int position) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
     }
 
     protected static Dialog waitForDialogWith(int id) throws Exception {
@@ -149,14 +147,24 @@ public abstract class ServerTest {
         ((EditText) checkout.findViewById(R.id.etCustomerMobile)).setText(mobile);
     }
 
-    /** Checks out the cart for a customer who picks the order up, and opens the invoice. */
-    protected static OrderInvoiceActivity checkedOutForPickUp() throws Exception {
+    /** Drops the screens that earlier screens opened, so that only those opened next count. */
+    protected static void forgetOpenedScreens() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The checkout screen filled in for a customer who picks the order up. */
+    protected static CheckoutActivity readyForPickUp() {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
         contact(checkout, "Ana", "Lopez", "5550001234");
         checkout.findViewById(R.id.cbSelfDelivery).performClick();
-        // only the screen that checkout opens counts: drop those that earlier screens opened
-        while (shadowOf(checkout).getNextStartedActivity() != null) {
-        }
+        forgetOpenedScreens();
+        return checkout;
+    }
+
+    /** Checks out the cart for a customer who picks the order up, and opens the invoice. */
+    protected static OrderInvoiceActivity checkedOutForPickUp() throws Exception {
+        CheckoutActivity checkout = readyForPickUp();
         checkout.findViewById(R.id.btnInvoice).performClick();
         return next(checkout);
     }
@@ -178,6 +186,12 @@ public abstract class ServerTest {
     /** The server answers the app's later calls with an HTTP error, 404, as for a path it lacks. */
     protected static void serverFails() throws Exception {
         pointAppAt(server.url() + "gone/");
+    }
+
+    /** Back on the network: the app's later calls reach this sandbox's server, which may not be another test class's. */
+    protected static void online() throws Exception {
+        pointAppAt(server.url());
+        System.setProperty("renlaro.geocode.url", server.url());
     }
 
     private static void pointAppAt(String url) throws Exception {

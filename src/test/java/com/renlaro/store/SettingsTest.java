@@ -22,10 +22,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -76,9 +74,8 @@ public class SettingsTest extends ServerTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.homeTabsLayout)).getTabAt(2).select();
         waitFor(() -> home.findViewById(R.id.tvVersion) != null);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the login screen's start of Home
-        }
+        // the login screen's start of Home
+        forgetOpenedScreens();
     }
 
     /** Taps the profile row and opens the screen that it started, which must be this one. */
@@ -178,16 +175,6 @@ public class SettingsTest extends ServerTest {
         return location;
     }
 
-    /** A finger's tap in the middle of the view. */
-    private static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The location permission dialog that the screen opened last, once it differs from the one before. */
     private static PermissionsRequest permissionAsked(Activity screen, PermissionsRequest before) throws Exception {
         waitFor(() -> shadowOf(screen).getLastRequestedPermission() != before);
@@ -196,11 +183,7 @@ public class SettingsTest extends ServerTest {
 
     private static void tapMap(StoreLocationActivity screen, float dx, float dy) {
         View map = screen.findViewById(R.id.mapView);
-        float x = map.getWidth() / 2f + dx;
-        float y = map.getHeight() / 2f + dy;
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tap(map, map.getWidth() / 2f + dx, map.getHeight() / 2f + dy);
     }
 
     @Test
@@ -571,7 +554,8 @@ public class SettingsTest extends ServerTest {
         menu(times);
         tapRow((RecyclerView) times.findViewById(R.id.rcvDay), 1);
         SwitchCompat open24Hours = times.findViewById(R.id.switchStore24HrsOpen);
-        tap(open24Hours);
+        tap(open24Hours, open24Hours.getWidth() / 2f, open24Hours.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(open24Hours.isChecked());
     }
 

@@ -79,6 +79,14 @@ public class SignInTest extends ServerTest {
         ((EditText) view(id)).setText(text);
     }
 
+    /** Asks for a new password from the login form, for the store with that phone. */
+    private void forgotPassword(String phone) throws Exception {
+        click(R.id.tvForgotPsw);
+        waitForDialogWith(R.id.etEmailOtp);
+        ((EditText) inDialog(R.id.etEmailOtp)).setText(phone);
+        inDialog(R.id.btnPositive).performClick();
+    }
+
     private void click(int id) {
         view(id).performClick();
     }
@@ -211,10 +219,7 @@ public class SignInTest extends ServerTest {
         waitForAnswers();
         assertFalse(progressShown());
 
-        click(R.id.tvForgotPsw);
-        waitForDialogWith(R.id.etEmailOtp);
-        ((EditText) inDialog(R.id.etEmailOtp)).setText(text(store, "phone"));
-        inDialog(R.id.btnPositive).performClick();
+        forgotPassword(text(store, "phone"));
         waitForAnswers();
         assertFalse(progressShown());
     }
@@ -224,10 +229,7 @@ public class SignInTest extends ServerTest {
         JsonObject store = store("secret1");
         String phone = text(store, "phone");
         openLogin();
-        click(R.id.tvForgotPsw);
-        waitForDialogWith(R.id.etEmailOtp);
-        ((EditText) inDialog(R.id.etEmailOtp)).setText(phone);
-        inDialog(R.id.btnPositive).performClick();
+        forgotPassword(phone);
         waitFor(() -> view(R.id.llotp).isShown());
 
         serverFails();
@@ -281,10 +283,7 @@ public class SignInTest extends ServerTest {
         JsonObject store = store("secret1");
         String phone = text(store, "phone");
         openLogin();
-        click(R.id.tvForgotPsw);
-        waitForDialogWith(R.id.etEmailOtp);
-        ((EditText) inDialog(R.id.etEmailOtp)).setText(phone);
-        inDialog(R.id.btnPositive).performClick();
+        forgotPassword(phone);
         waitFor(() -> view(R.id.llotp).isShown());
 
         // an SMS with another code is refused; the right code typed by hand then goes through
