@@ -462,7 +462,12 @@ public class PromoCodeTest extends ServerTest {
 
         // the order placed with it costs 10% less
         checkedOutForPickUp().findViewById(R.id.btnPlaceOrder).performClick();
-        waitFor(() -> server.orders.values().stream().anyMatch(order -> order.get("store_id").equals(store.get("_id"))));
+        // read under the server's lock, as the order is written while the test looks
+        waitFor(() -> {
+            synchronized (server) {
+                return server.orders.values().stream().anyMatch(order -> order.get("store_id").equals(store.get("_id")));
+            }
+        });
         JsonObject order = server.orders.values().stream().filter(o -> o.get("store_id").equals(store.get("_id"))).findFirst().get();
         assertEquals(8.1, order.getAsJsonObject("order_payment_detail").get("total").getAsDouble(), 0.001);
     }
