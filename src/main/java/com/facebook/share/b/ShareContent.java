@@ -13,28 +13,28 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class ShareContent<P extends ShareContent, E> implements ShareModel {
-  private final Uri a;
+  private final Uri contentUrl;
   private final List<String> peopleIds;
   private final String placeId;
   private final String pageId;
   private final String e;
-  private final ShareHashtag f;
+  private final ShareHashtag shareHashtag;
 
   protected ShareContent(Parcel in) {
-    a = in.readParcelable(Uri.class.getClassLoader());
-    peopleIds = a(in);
+    contentUrl = in.readParcelable(Uri.class.getClassLoader());
+    peopleIds = readUnmodifiableStringList(in);
     placeId = in.readString();
     pageId = in.readString();
     e = in.readString();
     // Never null: when the nested hashtag is absent, the builder skips it and this holds a
     // ShareHashtag whose text is null.
-    f = (new ShareHashtag.Builder()).readFrom(in).build();
+    shareHashtag = (new ShareHashtag.Builder()).readFrom(in).build();
   }
 
   /**
    * An empty list comes back as null; otherwise callers get a read-only view of the ids.
    */
-  private List<String> a(Parcel in) {
+  private List<String> readUnmodifiableStringList(Parcel in) {
     List<String> ids = new ArrayList<String>();
     in.readStringList(ids);
     if (ids.size() == 0) {
@@ -43,12 +43,12 @@ public abstract class ShareContent<P extends ShareContent, E> implements ShareMo
     return Collections.unmodifiableList(ids);
   }
 
-  public Uri a() {
-    return a;
+  public Uri getContentUrl() {
+    return contentUrl;
   }
 
   public ShareHashtag getShareHashtag() {
-    return f;
+    return shareHashtag;
   }
 
   @Override
@@ -58,13 +58,11 @@ public abstract class ShareContent<P extends ShareContent, E> implements ShareMo
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    out.writeParcelable(a, 0);
+    out.writeParcelable(contentUrl, 0);
     out.writeStringList(peopleIds);
     out.writeString(placeId);
     out.writeString(pageId);
     out.writeString(e);
-
-    ShareHashtag hashtag = f;
-    out.writeParcelable(hashtag, 0);
+    out.writeParcelable(shareHashtag, 0);
   }
 }

@@ -52,14 +52,14 @@ public class ShareHashtag implements ShareModel {
      * rebuilt through CREATOR before its text is copied.
      */
     Builder readFrom(Parcel parcel) {
-      return this.a(parcel.readParcelable(ShareHashtag.class.getClassLoader()));
+      return this.readFrom(parcel.<ShareHashtag>readParcelable(ShareHashtag.class.getClassLoader()));
     }
 
     /**
      * A null source leaves the builder unchanged, so build() keeps whatever text was set before,
      * null by default.
      */
-    public Builder a(ShareHashtag shareHashtag) {
+    public Builder readFrom(ShareHashtag shareHashtag) {
       if (shareHashtag == null) {
         return this;
       }

@@ -11,14 +11,16 @@ import android.os.Parcel;
 import java.util.Set;
 
 @SuppressWarnings("rawtypes")
-public abstract class i<P extends i, E extends i.Builder> implements ShareModel {
+public abstract class ShareOpenGraphValueContainer<
+        P extends ShareOpenGraphValueContainer, E extends ShareOpenGraphValueContainer.Builder>
+    implements ShareModel {
   private final Bundle bundle;
 
-  i(Parcel in) {
+  ShareOpenGraphValueContainer(Parcel in) {
     bundle = in.readBundle(Builder.class.getClassLoader());
   }
 
-  protected i(Builder builder) {
+  protected ShareOpenGraphValueContainer(Builder builder) {
     bundle = (Bundle) builder.bundle.clone();
   }
 
@@ -49,14 +51,14 @@ public abstract class i<P extends i, E extends i.Builder> implements ShareModel 
   }
 
   public abstract static class Builder<
-      P extends i,
-      E extends i.Builder> {
+      P extends ShareOpenGraphValueContainer,
+      E extends ShareOpenGraphValueContainer.Builder> {
     private Bundle bundle = new Bundle();
 
     /**
      * Merges every key of the source over the builder's current keys; a null source is ignored.
      */
-    public E a(P model) {
+    public E readFrom(P model) {
       if (model != null) {
         bundle.putAll(model.getBundle());
       }
