@@ -46,7 +46,7 @@ import retrofit2.Response;
  */
 public class CreditCardFragment extends BasePaymentFragment {
 
-    public static final String TAG = "com.renlaro.store.c.p";
+    public static final String TAG = CreditCardFragment.class.getName();
     // Card number typed in groups of four digits separated by dashes
     private static final Pattern CARD_NUMBER_PATTERN = Pattern.compile("([0-9]{0,4})|([0-9]{4}-)+|([0-9]{4}-[0-9]{0,4})+");
     private CustomTextView addCardView;

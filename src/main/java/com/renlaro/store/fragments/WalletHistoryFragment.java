@@ -43,7 +43,7 @@ import retrofit2.Response;
  */
 public class WalletHistoryFragment extends Fragment{
 
-    public static final String TAG = "com.renlaro.store.c.q";
+    public static final String TAG = WalletHistoryFragment.class.getName();
     private RecyclerView historyRecyclerView;
     private ArrayList<WalletHistoryItem> transactions;
     private WalletHistoryAdapter historyAdapter;

@@ -49,7 +49,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class WalletTransactionFragment extends Fragment {
-    public static final String TAG = "com.renlaro.store.c.r";
+    public static final String TAG = WalletTransactionFragment.class.getName();
     private WalletTransactionActivity activity;
     private RecyclerView recyclerView;
     private ConfirmDialog confirmDialog;

@@ -18,7 +18,7 @@ import java.util.Map;
  * PinnedHeaderAdapter; otherwise nothing is drawn.
  */
 public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
-    private static final String TAG = "r";
+    private static final String TAG = PinnedHeaderDecoration.class.getName();
     RecyclerView.Adapter adapter = null;
     View pinnedView = null;
     int pinnedPosition = -1;
