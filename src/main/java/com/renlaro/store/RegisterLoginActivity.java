@@ -158,12 +158,12 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
                 AppUtils.showProgress(RegisterLoginActivity.this, false);
                 twitterAuthClient.requestEmail(result.data, new com.twitter.sdk.android.core.Callback<String>() {
                     @Override
-                    public void success(Result<String> result1) {
+                    public void success(Result<String> emailResult) {
                         AppUtils.hideProgress();
                         if (isLoginTabSelected()) {
                             loginFragment.loginUser(String.valueOf(result.data.getUserId()));
                         } else {
-                            registerFragment.registerSocialUser(result1.data, String.valueOf(result.data.getUserId()), result.data.getUserName(), "", null);
+                            registerFragment.registerSocialUser(emailResult.data, String.valueOf(result.data.getUserId()), result.data.getUserName(), "", null);
                         }
                     }
 

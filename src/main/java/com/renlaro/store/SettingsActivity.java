@@ -184,9 +184,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             // Matched against the value array, not the display labels. The matching index is the
             // spinner position because both arrays share one order. If nothing matches, the
             // spinner keeps its previous selection.
-            TypedArray typedArray2 = getResources().obtainTypedArray(R.array.cancellation_charge_type_value);
-            for (int i = 0; i < typedArray2.length(); i++) {
-                if (TextUtils.equals(String.valueOf(cancellationChargeType), typedArray2.getString(i))) {
+            TypedArray chargeTypeValues = getResources().obtainTypedArray(R.array.cancellation_charge_type_value);
+            for (int i = 0; i < chargeTypeValues.length(); i++) {
+                if (TextUtils.equals(String.valueOf(cancellationChargeType), chargeTypeValues.getString(i))) {
                     chargeTypeSpinner.setSelection(i);
                     break;
                 }
@@ -283,9 +283,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     private void showPasswordDialog() {
         // Accounts with a social id are not asked for a password. An empty password is sent, and
-        // updateSettings2 sends the social id in its place.
+        // updateSettings sends the social id in its place.
         if (!TextUtils.isEmpty(sessionManager.getSocialId())) {
-            updateSettings2("");
+            updateSettings("");
         } else {
             // When a dialog is already open, this call does nothing, so repeated taps cannot stack
             // dialogs.
@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(currentPasswordInput.getText().toString())) {
-                            updateSettings2(currentPasswordInput.getText().toString());
+                            updateSettings(currentPasswordInput.getText().toString());
                             // The request is already under way when the dialog closes. The dismiss
                             // listener then clears the cached dialog.
                             dialog.dismiss();
@@ -364,7 +364,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
-                // Stores the displayed text itself, which updateSettings2 parses with
+                // Stores the displayed text itself, which updateSettings parses with
                 // Integer.valueOf, so every price_rating entry must be an integer string.
                 priceRating = (String) parent.getItemAtPosition(pos);
             }
@@ -444,7 +444,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * Sends every form value plus the store times and tags in one request. password is empty for
      * social logins.
      */
-    private void updateSettings2(String password) {
+    private void updateSettings(String password) {
         AppUtils.showProgress(this);
         StoreDetail model = new StoreDetail();
         model.setStoreId(SessionManager.getInstance(this).getStoreId());

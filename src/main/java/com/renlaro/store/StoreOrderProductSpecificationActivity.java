@@ -329,25 +329,25 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
                 }
             }
         }
-        CartItem cartProduct = new CartItem();
-        cartProduct.setUniqueId(productSpecification.getUniqueId());
-        cartProduct.setItemId(productSpecification.getId());
-        cartProduct.setItemName(productSpecification.getName());
-        cartProduct.setQuantity(quantity);
+        CartItem cartItem = new CartItem();
+        cartItem.setUniqueId(productSpecification.getUniqueId());
+        cartItem.setItemId(productSpecification.getId());
+        cartItem.setItemName(productSpecification.getName());
+        cartItem.setQuantity(quantity);
         // An empty image list sends an empty URL instead of failing on get(0).
-        cartProduct.setImageUrl(productSpecification.getImageUrls().isEmpty() ? "" : productSpecification.getImageUrls().get(0));
-        cartProduct.setSpecifications(selectedOptions);
-        cartProduct.setItemPrice(productSpecification.getPrice());
-        cartProduct.setDetails(productSpecification.getDetails());
-        cartProduct.setTaxDetails(productSpecification.getTax());
-        cartProduct.setItemTax(productSpecification.getItemTax());
-        cartProduct.setTotalTax(productSpecification.getItemTax() * quantity);
-        cartProduct.setProductId(productSpecification.getProductId());
+        cartItem.setImageUrl(productSpecification.getImageUrls().isEmpty() ? "" : productSpecification.getImageUrls().get(0));
+        cartItem.setSpecifications(selectedOptions);
+        cartItem.setItemPrice(productSpecification.getPrice());
+        cartItem.setDetails(productSpecification.getDetails());
+        cartItem.setTaxDetails(productSpecification.getTax());
+        cartItem.setItemTax(productSpecification.getItemTax());
+        cartItem.setTotalTax(productSpecification.getItemTax() * quantity);
+        cartItem.setProductId(productSpecification.getProductId());
         // This is the price of one unit including options. The quantity is stored separately and
         // is not multiplied in, so a price of 10 with options worth 6 gives 16 whatever the
         // quantity.
-        cartProduct.setTotalItemPrice(productSpecification.getPrice() + totalOptionPrice);
-        sendAddToCartRequest(cartProduct);
+        cartItem.setTotalItemPrice(productSpecification.getPrice() + totalOptionPrice);
+        sendAddToCartRequest(cartItem);
     }
 
     /**
@@ -367,25 +367,25 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         return maxCountText;
     }
 
-    private void sendAddToCartRequest(final CartItem cartProduct) {
+    private void sendAddToCartRequest(final CartItem cartItem) {
         AppUtils.showProgress(this, false);
 
         final CartUpdateRequest cartUpdateRequest = new CartUpdateRequest();
-        CartProduct cartProduct1 = new CartProduct();
+        CartProduct cartProduct = new CartProduct();
         if (cartSession.getDestinationAddress() != null) {
             CartExtra cartExtra = new CartExtra();
             cartExtra.setAddress(cartSession.getDestinationAddress().address);
             cartExtra.setLocation(cartSession.getDestinationAddress().location);
-            cartProduct1.setDestinationAddress(cartExtra);
+            cartProduct.setDestinationAddress(cartExtra);
         }
         // An empty cart id is sent with every request built here.
         cartUpdateRequest.setCartId("");
         cartUpdateRequest.setCartUniqueToken(sessionManager.getCartUniqueToken());
-        cartProduct1.setPickupAddress(cartSession.getPickupAddress());
+        cartProduct.setPickupAddress(cartSession.getPickupAddress());
         cartUpdateRequest.setUserId(sessionManager.getStoreId());
         cartUpdateRequest.setSessionToken(SessionManager.getInstance(this).getServerToken());
-        cartUpdateRequest.setCartProduct(cartProduct1);
-        cartUpdateRequest.setCartItem(cartProduct);
+        cartUpdateRequest.setCartProduct(cartProduct);
+        cartUpdateRequest.setCartItem(cartItem);
 
         AppUtils.log("ADD_ITEM_CART", ApiClient.toJson(cartUpdateRequest));
         ApiClient.getRetrofit().create(ApiInterface.class).addItemInCartNew(ApiClient.gsonBody(cartUpdateRequest)).enqueue(new Callback<AddToCartResponse>() {

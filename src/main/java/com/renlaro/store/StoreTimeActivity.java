@@ -173,7 +173,7 @@ public class StoreTimeActivity extends BaseActivity {
                         // sending.
                         if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
                             accountDialog.dismiss();
-                            updateStoreTime2(passwordInput.getText().toString(), "");
+                            updateStoreTime(passwordInput.getText().toString(), "");
                         } else {
                             passwordInput.setError(getString(R.string.msg_empty_password));
                         }
@@ -195,7 +195,7 @@ public class StoreTimeActivity extends BaseActivity {
                 accountDialog.show();
             }
         } else {
-            updateStoreTime2("", sessionManager.getSocialId());
+            updateStoreTime("", sessionManager.getSocialId());
         }
     }
 
@@ -219,7 +219,7 @@ public class StoreTimeActivity extends BaseActivity {
      * closes; on a server error the code is shown and the screen stays. Transport failures are
      * logged and the progress is hidden.
      */
-    private void updateStoreTime2(final String pwd, final String socialId) {
+    private void updateStoreTime(final String pwd, final String socialId) {
         AppUtils.showProgress(this, false);
         final StoreUpdateRequest storeUpdateRequest = new StoreUpdateRequest();
         storeUpdateRequest.setStoreId(sessionManager.getStoreId());
@@ -261,9 +261,9 @@ public class StoreTimeActivity extends BaseActivity {
         mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             int callCount = 0;
             @Override
-            public void onTimeSet(TimePicker timePicker, int selectedHour1, int selectedMinute1) {
+            public void onTimeSet(TimePicker timePicker, int closingHour, int closingMinute) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    time.setEndTime(format.format(selectedHour1) + ":" + format.format(selectedMinute1));
+                    time.setEndTime(format.format(closingHour) + ":" + format.format(closingMinute));
                     if (isValidRange(time)) {
                         startTimeInput.setText(time.getStartTime());
                         endTimeInput.setText(time.getEndTime());
@@ -274,7 +274,7 @@ public class StoreTimeActivity extends BaseActivity {
                     // Below Lollipop only the first onTimeSet call on this dialog is acted on;
                     // later calls cannot overwrite the end time already set.
                     if (callCount == 0) {
-                        time.setEndTime(format.format(selectedHour1) + ":" + format.format(selectedMinute1));
+                        time.setEndTime(format.format(closingHour) + ":" + format.format(closingMinute));
                         if (isValidRange(time)) {
                             startTimeInput.setText(time.getStartTime());
                             endTimeInput.setText(time.getEndTime());

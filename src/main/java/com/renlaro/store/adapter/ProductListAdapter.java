@@ -193,7 +193,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
      * and a NullPointerException is logged rather than thrown.
      */
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView instanceof SwitchCompat) {
             final SwitchCompat visibility = (SwitchCompat) buttonView;
             try {

@@ -98,8 +98,8 @@ public class CreditCardFragment extends BasePaymentFragment {
             jsonObject.put("card_id", cards.get(index).getId());
 
 
-        } catch (JSONException je1) {
-            AppUtils.logError(TAG, je1);
+        } catch (JSONException e) {
+            AppUtils.logError(TAG, e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 
@@ -175,8 +175,8 @@ public class CreditCardFragment extends BasePaymentFragment {
             jsonObject.put("payment_id", paymentId);
             jsonObject.put("type", 2);
 
-        } catch (JSONException je1) {
-            AppUtils.logError(TAG, je1);
+        } catch (JSONException e) {
+            AppUtils.logError(TAG, e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 
@@ -228,9 +228,9 @@ public class CreditCardFragment extends BasePaymentFragment {
             jsonObject.put("user_id", activity.sessionManager.getStoreId());
             jsonObject.put("type", 2);
 
-        } catch (JSONException je1)
+        } catch (JSONException e)
         {
-            AppUtils.logError(TAG, je1);
+            AppUtils.logError(TAG, e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 
@@ -598,8 +598,8 @@ public class CreditCardFragment extends BasePaymentFragment {
             jsonObject.put("type", 2);
 
 
-        } catch (JSONException je1) {
-            AppUtils.logError(TAG, je1);
+        } catch (JSONException e) {
+            AppUtils.logError(TAG, e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 

@@ -92,8 +92,8 @@ public class WalletHistoryFragment extends Fragment{
             jsonObject.put("server_token", activity.sessionManager.getServerToken());
             jsonObject.put("id", activity.sessionManager.getStoreId());
             jsonObject.put("type", 2);
-        } catch (JSONException je1) {
-            AppUtils.logError(TAG, je1);
+        } catch (JSONException e) {
+            AppUtils.logError(TAG, e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 

@@ -153,7 +153,7 @@ public class WalletTransactionFragment extends Fragment {
      * Sends the cancel for one request id. On success it does not edit the local list; it
      * refetches, so the rows reflect the server's state.
      */
-    private void cancelWithdrawalRequest2(String requestId) {
+    private void cancelWithdrawalRequest(String requestId) {
         AppUtils.showProgress(activity, false);
         JSONObject object = new JSONObject();
         try {
@@ -236,7 +236,7 @@ public class WalletTransactionFragment extends Fragment {
             public void onButtonClick(int viewId) {
                 // Only the positive button starts the cancel; either button dismisses the dialog.
                 if (viewId == R.id.btnPositive) {
-                  cancelWithdrawalRequest2(requestId);
+                  cancelWithdrawalRequest(requestId);
                 }
                 dismiss();
             }
