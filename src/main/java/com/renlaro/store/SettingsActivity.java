@@ -624,8 +624,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     protected void fetchStoreData() {
         AppUtils.showProgress(this);
         HashMap<String, RequestBody> params = new HashMap<>();
-        params.put("store_id", ApiClient.textBody((Object) SessionManager.getInstance(this).getStoreId()));
-        params.put("server_token", ApiClient.textBody((Object) SessionManager.getInstance(this).getServerToken()));
+        params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
+        params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
 
         ApiClient.getRetrofit().create(ApiInterface.class).getStoreDate(params)
                 .enqueue(new Callback<StoreConfigResponse>() {

@@ -170,8 +170,8 @@ public class StoreOrderProductActivity extends BaseActivity {
 
         AppUtils.showProgress(this, false);
         HashMap<String, RequestBody> params = new HashMap<>();
-        params.put("store_id", ApiClient.textBody((Object) getIntent().getExtras().getString("store_id", sessionManager.getStoreId())));
-        params.put("server_token", ApiClient.textBody((Object) SessionManager.getInstance(this).getServerToken()));
+        params.put("store_id", ApiClient.textBody(getIntent().getExtras().getString("store_id", sessionManager.getStoreId())));
+        params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
 
         ApiInterface apiService =
                 ApiClient.getRetrofit()

@@ -121,9 +121,9 @@ public class StoreTimeActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     newTimeSlot = new DayTime();
                     // DecimalFormat("00") pads to two digits, so 9 h 5 min becomes "09:05".
-                    newTimeSlot.setStartTime(format.format((long) selectedHour) + ":" + format.format((long) selectedMinute));
+                    newTimeSlot.setStartTime(format.format(selectedHour) + ":" + format.format(selectedMinute));
                     if (isSlotAvailable(newTimeSlot)) {
-                        showClosingTimePicker(format.format((long) selectedHour), format.format((long) selectedMinute), newTimeSlot);
+                        showClosingTimePicker(format.format(selectedHour), format.format(selectedMinute), newTimeSlot);
                     } else {
                         AppUtils.showToast(StoreTimeActivity.this, getString(R.string.text_not_valid_Time));
                     }
@@ -133,9 +133,9 @@ public class StoreTimeActivity extends BaseActivity {
                     // per opening pick.
                     if (callCount == 0) {
                         newTimeSlot = new DayTime();
-                        newTimeSlot.setStartTime(format.format((long) selectedHour) + ":" + format.format((long) selectedMinute));
+                        newTimeSlot.setStartTime(format.format(selectedHour) + ":" + format.format(selectedMinute));
                         if (isSlotAvailable(newTimeSlot)) {
-                            showClosingTimePicker(format.format((long) selectedHour), format.format((long) selectedMinute), newTimeSlot);
+                            showClosingTimePicker(format.format(selectedHour), format.format(selectedMinute), newTimeSlot);
                         } else {
                             AppUtils.showToast(StoreTimeActivity.this, getString(R.string.text_not_valid_Time));
                         }

@@ -115,7 +115,7 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter implements View.
         if(clickEnabled) {
             switch (view.getId()){
                 case R.id.ivBullet:
-                    int spPos=(int)((ImageView)view).getTag();
+                    int spPos=(int)view.getTag();
                     if(specificationMode){
                         ProductSpecification specification= specifications.get(spPos);
                         ((AddItemActivity)context).onSpecificationBulletClick(specification);

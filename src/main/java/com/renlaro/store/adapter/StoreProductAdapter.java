@@ -255,8 +255,7 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
                         Product section =sourceSections.get(si).copy();
                         section.getItems().clear();
                         section.getItems().addAll(filteredProducts);
-                        Product sec=section;
-                        filteredSections.add(sec);
+                        filteredSections.add(section);
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class TimeAdapter extends RecyclerView.Adapter implements View.OnClickLis
         if(activity.editing) {
             if (view.getId() == R.id.ivBullet) {
 
-                int spPos = (int) ((ImageView) view).getTag();
+                int spPos = (int) view.getTag();
                 activity.removeTimeSlot(times.get(spPos));
                 // Redraws every row from times right after the activity's removal call.
                 notifyDataSetChanged();

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.renlaro.store.HomeActivity;
 import com.renlaro.store.R;
-import com.renlaro.store.model.Address;
 import com.renlaro.store.response.DeliveryStatusResponse;
 import com.renlaro.store.response.OrderSummary;
 import com.renlaro.store.response.StripeErrorResponse;
@@ -81,7 +80,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         titleView.setText(context.getString(R.string.text_new_order_request));
         clientNameView.setText(order.getFirstName() + " " + order.getLastName());
         // Expects at least one destination address. Only the first is shown.
-        destAddressView.setText(((Address) order.getDestinationAddresses().get(0)).getAddress());
+        destAddressView.setText(order.getDestinationAddresses().get(0).getAddress());
         // orderId is kept for buildParams, which both accept and reject send.
         orderId = order.getOrderId();
         totalPriceView.setText(order.getCurrency() + " " + ErrorHandler.getInstance().decimalFormat.format(order.getTotalOrderPrice()));

@@ -134,7 +134,7 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
             // The pinned view's top is 0, so this is its height. The probe is the child just below
             // its bottom edge, at the canvas centre.
             int translateY = pinnedView.getTop() + pinnedView.getHeight();
-            View child = parent.findChildViewUnder((float) (c.getWidth() / 2), (float) (translateY + 1));
+            View child = parent.findChildViewUnder(c.getWidth() / 2, translateY + 1);
             // When a header is arriving, the offset is negative and pushes the pinned copy up.
             // With height 48 and the next header's top at 30, the offset is -18.
             pinnedOffset = isPinnedView(parent, child) ? child.getTop() - pinnedView.getHeight() : 0;
