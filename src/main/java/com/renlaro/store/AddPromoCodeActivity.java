@@ -33,6 +33,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -811,7 +812,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         };
         forList = (RecyclerView) findViewById(R.id.rcvPromoForList);
         forList.setLayoutManager(new LinearLayoutManager(this));
-        forList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
+        forList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         dayTagGroup = (TagView) findViewById(R.id.tagGroupDay);
         weekTagGroup = (TagView) findViewById(R.id.tagGroupWeek);

@@ -57,7 +57,7 @@ public class RequestOrdersActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new RequestOrdersAdapter(this, storeOrders);
         recyclerView.setAdapter(adapter);
         emptyView = findViewById(R.id.ivEmpty);

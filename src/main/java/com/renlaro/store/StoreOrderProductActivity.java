@@ -89,7 +89,7 @@ public class StoreOrderProductActivity extends BaseActivity {
             productList.addItemDecoration(responseDecoration);
 
             filterList.setLayoutManager(new LinearLayoutManager(this));
-            filterList.addItemDecoration(new DividerItemDecoration(this, 1));
+            filterList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             filterAdapter = new ProductFilterAdapter(products);
             filterList.setAdapter(filterAdapter);
         }

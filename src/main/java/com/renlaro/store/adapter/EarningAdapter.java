@@ -30,12 +30,12 @@ public class EarningAdapter extends SectionedRecyclerViewAdapter<SectionedViewHo
     @Override
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            // View type -2 builds a section header and -1 an item row; any other type returns
-            // null.
-            case -2:
+            // A header view type builds a section header and an item view type an item row; any
+            // other type returns null.
+            case VIEW_TYPE_HEADER:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_header, parent, false);
                 return new EarningAdapter.EarningHeaderViewHolder(headerView);
-            case -1:
+            case VIEW_TYPE_ITEM:
                 View childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_item, parent, false);
                 return new EarningAdapter.EarningItemViewHolder(childView);
         }

@@ -37,8 +37,8 @@ public class PromoForAdapter extends SectionedRecyclerViewAdapter<SectionedViewH
     @Override
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // View type -1 is a selectable item, any other type is a section header.
-        if (viewType == -1) {
+        // An item view type is a selectable item, any other type is a section header.
+        if (viewType == VIEW_TYPE_ITEM) {
             return new PromoItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_for, parent, false));
         }
 

@@ -33,13 +33,14 @@ public class SpecificationAdapter4 extends SectionedRecyclerViewAdapter<Sectione
     @Override
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SectionedViewHolder holder = null;
-        // View type -1 builds an option row and -2 a section row; any other type returns null.
+        // An item view type builds an option row and a header view type a section row; any other
+        // type returns null.
         switch (viewType) {
-            case -1:
+            case VIEW_TYPE_ITEM:
                 View headerView = LayoutInflater.from(context).inflate(R.layout.adapter_display_specification, parent, false);
                 holder = new SpecificationViewHolder(headerView);
                 break;
-            case -2:
+            case VIEW_TYPE_HEADER:
                 View childView = LayoutInflater.from(context).inflate(R.layout.adapter_item_speci_section, parent, false);
                 holder = new SectionViewHolder(childView);
                 break;

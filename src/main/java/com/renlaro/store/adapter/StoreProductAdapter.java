@@ -86,11 +86,11 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            // Only the view types -1 and -2 are handled; any other type returns null.
-            case -1: // product row
+            // Only the item and header view types are handled; any other type returns null.
+            case VIEW_TYPE_ITEM: // product row
                 return new ProductViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_store_product_item, parent, false));
-            case -2: // section header
+            case VIEW_TYPE_HEADER: // section header
                 SectionViewHolder headerFooterVH = new SectionViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_item_section, parent, false));
                 return headerFooterVH;

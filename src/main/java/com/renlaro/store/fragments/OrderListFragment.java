@@ -249,7 +249,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The toolbar is flattened here, and ProfileFragment restores its elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.toolbar.setElevation(0f);
         }
         // Tab order matters: position 1 must be the schedule tab for openOrderDetail and the
