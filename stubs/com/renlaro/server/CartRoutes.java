@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The platform server stand-in's calls for the main stores list, the cart and the orders it turns into (JOBS.md 8).
+ * The platform server stand-in's calls for the main stores list, the cart and the orders it turns into.
  * A cart is kept by its cart_unique_token; it holds the lines of one store, and its total is the sum of its
  * lines. create_order turns it into an order of that store in server.orders.
  */

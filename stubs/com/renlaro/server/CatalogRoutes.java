@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The platform server stand-in's calls for items, products and option groups (JOBS.md 2). Each
+ * The platform server stand-in's calls for items, products and option groups. Each
  * store's products, items and option groups are kept here by store id; a store starts with none.
  * Tests of other areas fill a store through addProduct, addSpecificationGroup and addItem, which
  * build the same records as the app's calls do.

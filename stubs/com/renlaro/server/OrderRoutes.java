@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.renlaro.server.PlatformServer.Request;
 
 /**
- * The platform server stand-in's calls for the store's orders: list, status, edit, vehicles and requests (JOBS.md 3).
+ * The platform server stand-in's calls for the store's orders: list, status, edit, vehicles and requests.
  * An order's order_status is the store's step (waiting, accepted, preparing, ready, then delivered, or rejected /
  * cancelled); its delivery_status follows it until the order is ready. A ready delivery order then waits for a
  * courier; the stand-in has none on its own, so none is found, and the store sends the request to a vehicle it

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The platform server stand-in's calls for promo codes (JOBS.md 5). A store's codes are kept in the
+ * The platform server stand-in's calls for promo codes. A store's codes are kept in the
  * shape model/PromoCode reads; a code's name is unique within its store; it targets the store
  * (promo_for 2, apply_on = [store id]), some of its products (21) or some of its items (22).
  */

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The platform server stand-in's calls for history, earnings and reviews (JOBS.md 7). They read the
+ * The platform server stand-in's calls for history, earnings and reviews. They read the
  * store's orders in server.orders: an order's day is the day of its created_at (UTC, as the app
  * groups it). The history holds the delivered, cancelled and rejected orders; a day's earnings are
  * summed over its delivered orders; the reviews are those customers left on delivered orders.

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** The platform server stand-in's calls for the store's settings, opening times, profile and documents (JOBS.md 4). */
+/** The platform server stand-in's calls for the store's settings, opening times, profile and documents. */
 public class StoreRoutes {
 
     /** The message codes of the answers to a saved change (the app shows message_code_N). */

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The platform server stand-in's calls for wallet, cards and bank accounts (JOBS.md 6). */
+/** The platform server stand-in's calls for wallet, cards and bank accounts. */
 public class WalletRoutes {
 
     /** The payment gateways the platform offers: Stripe cards and PayPal. */

@@ -70,7 +70,7 @@ public class CatalogTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // The screens as the store's owner drives them
+    // Driving the screens
 
     private Activity open(Class<? extends Activity> type, Intent intent) throws Exception {
         if (!screens.isEmpty()) {
@@ -158,7 +158,7 @@ public class CatalogTest extends ServerTest {
         shadowOf(screen).clickMenuItem(id);
     }
 
-    // Jobs
+    // The screens as the store's owner drives them
 
     @Test
     public void homeShowsItsTabsAndTheToolbarIconTogglesTheFilter() throws Exception {

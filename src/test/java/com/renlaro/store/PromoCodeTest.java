@@ -297,7 +297,7 @@ public class PromoCodeTest extends ServerTest {
         assertEquals("[\"" + soup + "\"]", held("LUNCH").get("promo_apply_on").toString());
     }
 
-    // The rules these jobs rest on
+    // Rules
 
     @Test
     public void aCodeNeedsANameThatTheStoreHasNotUsed() throws Exception {

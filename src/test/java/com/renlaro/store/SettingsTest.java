@@ -427,7 +427,7 @@ public class SettingsTest extends ServerTest {
         }
     }
 
-    // The rules the jobs rest on
+    // Rules
 
     @Test
     public void aWrongPasswordKeepsTheSettingsAsTheyWere() throws Exception {
