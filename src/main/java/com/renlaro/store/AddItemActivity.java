@@ -99,7 +99,7 @@ public class AddItemActivity extends BaseActivity {
         fileHelper = new ImageFileHelper(this);
 
         // The products come from the items tab, which keeps the store's products in ItemSelection.
-        products = new ArrayList<>(ItemSelection.getInstance().getSecondaryItems());
+        products = new ArrayList<>(ItemSelection.getInstance().getProducts());
         ArrayList<String> productNames = new ArrayList<>();
         for (Product product : products) {
             productNames.add(product.getName());
@@ -342,8 +342,8 @@ public class AddItemActivity extends BaseActivity {
             final Uri uri = Crop.getOutput(data);
             new ImageUploadTask(this).setCallback(new ImageUploadTask.UploadCallback() {
                 @Override
-                public void onResult(String imageUrl) {
-                    imagePath = imageUrl;
+                public void onResult(String path) {
+                    imagePath = path;
                     ImageLoader.with(AddItemActivity.this).load(uri).placeholder(R.drawable.placeholder).into(itemImageView);
                 }
             }).execute(fileHelper.getRealPathFromUri(uri));

@@ -531,8 +531,8 @@ public class AddProductActivity extends BaseActivity {
         String filePath = fileHelper.getRealPathFromUri(uri);
         new ImageUploadTask(this).setCallback(new ImageUploadTask.UploadCallback() {
             @Override
-            public void onResult(String imageUrl) {
-                imagePath = imageUrl;
+            public void onResult(String path) {
+                imagePath = path;
                 // Preview load failures are caught and logged so they cannot crash the upload
                 // callback.
                 try {
@@ -602,7 +602,7 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                 if (response.isSuccessful() && response.body().getSuccess()) {
-                    ItemSelection.getInstance().setSecondaryItems(response.body().getProducts());
+                    ItemSelection.getInstance().setProducts(response.body().getProducts());
                 }
             }
 

@@ -51,7 +51,7 @@ public class CartActivity extends BaseActivity {
      */
     private void setupCartList() {
 
-        cartAdapter = new CartAdapter2(CartActivity.this, OrderSession.getInstance().getPromotions());
+        cartAdapter = new CartAdapter2(CartActivity.this, OrderSession.getInstance().getCartLines());
         cartList.setLayoutManager(new LinearLayoutManager(CartActivity.this));
         cartList.setAdapter(cartAdapter);
         updateTotal();
@@ -68,7 +68,7 @@ public class CartActivity extends BaseActivity {
      */
     private void updateEmptyState() {
 
-        if (OrderSession.getInstance().getPromotions().isEmpty()) {
+        if (OrderSession.getInstance().getCartLines().isEmpty()) {
 
             emptyLayout.setVisibility(View.VISIBLE);
             cartList.setVisibility(View.GONE);
@@ -266,15 +266,15 @@ public class CartActivity extends BaseActivity {
     }
 
     /**
-     * The total is read from the session's getDistance() and written back unchanged. The currency
+     * The total is read from the session's getTotalCartPrice() and written back unchanged. The currency
      * symbol is prefixed with no space.
      */
     public void updateTotal() {
 
 
-        total = OrderSession.getInstance().getDistance();
+        total = OrderSession.getInstance().getTotalCartPrice();
 
-        OrderSession.getInstance().setDistance(total);
+        OrderSession.getInstance().setTotalCartPrice(total);
         totalText.setText(sessionManager.getCurrencySymbol() + parseContent.decimalFormat.format(total));
     }
 
@@ -283,7 +283,7 @@ public class CartActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btnCheckOut:
                 // Checkout is blocked with a toast while the cart is empty.
-                if (OrderSession.getInstance().getPromotions().isEmpty()) {
+                if (OrderSession.getInstance().getCartLines().isEmpty()) {
                     AppUtils.showToast(this, getResources().getString(R.string.msg_no_in_cart));
                 } else openCheckout();
                 break;

@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity {
     private static final String ACTION_ORDER_STATUS = "edelivery.store.ORDER_STATUS";
 
     public SwipeRefreshLayout swipeRefreshLayout;
-    public View navigationButton;
+    public View newOrderButton;
     public ItemListFragment itemListFragment;
     public OrderListFragment orderListFragment;
     public ProfileFragment profileFragment;
@@ -63,8 +63,8 @@ public class HomeActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, 0, R.color.color_app_theme);
         toolbarTitle = findViewById(R.id.tvToolbarTitle);
-        navigationButton = findViewById(R.id.ivNewOrder);
-        navigationButton.setOnClickListener(this);
+        newOrderButton = findViewById(R.id.ivNewOrder);
+        newOrderButton.setOnClickListener(this);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         itemListFragment = new ItemListFragment();
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
         }
         toolbarTitle.setText(tabLayout.getTabAt(position).getText());
         setToolbarEditIcon(false, R.drawable.filter_store);
-        navigationButton.setOnClickListener(this);
+        newOrderButton.setOnClickListener(this);
         swipeRefreshLayout.setRefreshing(false);
         getSupportFragmentManager().beginTransaction().replace(R.id.homeFrame, fragment).commit();
     }
@@ -205,11 +205,11 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void onNewOrderArrived() {
-        ((ImageView) navigationButton).setImageResource(R.drawable.ic_new_order);
+        ((ImageView) newOrderButton).setImageResource(R.drawable.ic_new_order);
     }
 
     public void onNoNewOrder() {
-        ((ImageView) navigationButton).setImageResource(R.drawable.ic_no_new_order);
+        ((ImageView) newOrderButton).setImageResource(R.drawable.ic_no_new_order);
     }
 
     public void openDocuments(boolean isApplicationStart) {

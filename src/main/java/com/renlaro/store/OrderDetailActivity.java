@@ -51,7 +51,7 @@ public class OrderDetailActivity extends BaseActivity {
     private static final int STATUS_CANCELLED = 104;
 
     private Order order;
-    private boolean isFrom;
+    private boolean isReadOnly;
     private int orderStatus;
     private TextView statusText, nextStatusButton, cancelButton;
 
@@ -70,7 +70,7 @@ public class OrderDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_order_detail));
 
         order = getIntent().getParcelableExtra("orders");
-        isFrom = getIntent().getBooleanExtra("isFrom", false);
+        isReadOnly = getIntent().getBooleanExtra("isFrom", false);
         orderStatus = order.getOrderStatus();
         OrderPayment payment = order.getOrderPaymentDetail();
         UserProfile user = order.getUserDetail();
@@ -139,7 +139,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void showStatus() {
         statusText.setText(AppUtils.getResourceStringByName(this, "text_status", orderStatus));
         int nextStatus = getNextStatus();
-        nextStatusButton.setVisibility(!isFrom && nextStatus != 0 ? View.VISIBLE : View.GONE);
+        nextStatusButton.setVisibility(!isReadOnly && nextStatus != 0 ? View.VISIBLE : View.GONE);
         if (nextStatus == STATUS_ACCEPTED) {
             nextStatusButton.setText(getString(R.string.text_accept));
         } else if (nextStatus == STATUS_PREPARING) {
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
             nextStatusButton.setText(getString(R.string.text_order_ready));
         }
         // A waiting order can be rejected; an accepted one can be cancelled up to when it is ready.
-        cancelButton.setVisibility(!isFrom && (nextStatus != 0 || orderStatus == STATUS_READY) ? View.VISIBLE : View.GONE);
+        cancelButton.setVisibility(!isReadOnly && (nextStatus != 0 || orderStatus == STATUS_READY) ? View.VISIBLE : View.GONE);
         cancelButton.setText(getString(orderStatus == STATUS_WAITING ? R.string.text_reject : R.string.text_cancel_order));
     }
 

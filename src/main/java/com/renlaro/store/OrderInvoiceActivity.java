@@ -62,13 +62,13 @@ public class OrderInvoiceActivity extends BaseActivity {
     private ArrayList<InvoiceItem> buildInvoiceItems() {
         String currency = sessionManager.getCurrencySymbol();
         ArrayList<InvoiceItem> invoiceItems = new ArrayList<>();
-        for (CartItem cartItem : OrderSession.getInstance().getPromotions()) {
+        for (CartItem cartItem : OrderSession.getInstance().getCartLines()) {
             invoiceItems.add(new InvoiceItem(cartItem.getName(),
                     cartItem.getQuantity() + " x " + currency + parseContent.decimalFormat.format(cartItem.getTotalPrice() / cartItem.getQuantity()),
                     currency + parseContent.decimalFormat.format(cartItem.getTotalPrice())));
         }
         invoiceItems.add(new InvoiceItem(getString(R.string.text_total_item_cost), "",
-                currency + parseContent.decimalFormat.format(OrderSession.getInstance().getDistance())));
+                currency + parseContent.decimalFormat.format(OrderSession.getInstance().getTotalCartPrice())));
         return invoiceItems;
     }
 
@@ -83,7 +83,7 @@ public class OrderInvoiceActivity extends BaseActivity {
             deliveryText.setText(OrderSession.getInstance().getPickupAddress());
         }
         totalText.setText(sessionManager.getCurrencySymbol()
-                + parseContent.decimalFormat.format(OrderSession.getInstance().getDistance()));
+                + parseContent.decimalFormat.format(OrderSession.getInstance().getTotalCartPrice()));
     }
 
     /**

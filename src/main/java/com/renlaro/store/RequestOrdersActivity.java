@@ -73,13 +73,14 @@ public class RequestOrdersActivity extends BaseActivity {
     }
 
     /**
-     * pos indexes storeOrders. isFrom is passed through unchanged to OrderDetailActivity.
+     * pos indexes storeOrders. readOnly is passed through unchanged to OrderDetailActivity as
+     * "isFrom".
      */
-    public void openOrderDetail(int pos, boolean isFrom) {
+    public void openOrderDetail(int pos, boolean readOnly) {
         Intent orderDetail = new Intent(this, OrderDetailActivity.class);
         orderDetail.putExtra("orders", storeOrders.get(pos));
 
-        orderDetail.putExtra("isFrom", isFrom);
+        orderDetail.putExtra("isFrom", readOnly);
         startActivity(orderDetail);
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
@@ -104,11 +105,11 @@ public class RequestOrdersActivity extends BaseActivity {
                                 // Each session item list is overwritten only when present, so a
                                 // response without it keeps the previous values.
                                 if (response.body().getVehicles() != null) {
-                                    OrderSession.getInstance().setSelectedItems(response.body().getVehicles());
+                                    OrderSession.getInstance().setStoreVehicles(response.body().getVehicles());
                                 }
 
                                 if (response.body().getAdminVehicles() != null) {
-                                    OrderSession.getInstance().setAvailableItems(response.body().getAdminVehicles());
+                                    OrderSession.getInstance().setAdminVehicles(response.body().getAdminVehicles());
                                 }
 
                                 storeOrders.clear();

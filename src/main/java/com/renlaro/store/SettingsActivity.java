@@ -627,7 +627,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         params.put("store_id", ApiClient.textBody(SessionManager.getInstance(this).getStoreId()));
         params.put("server_token", ApiClient.textBody(SessionManager.getInstance(this).getServerToken()));
 
-        ApiClient.getRetrofit().create(ApiInterface.class).getStoreDate(params)
+        ApiClient.getRetrofit().create(ApiInterface.class).getStoreData(params)
                 .enqueue(new Callback<StoreConfigResponse>() {
                     @Override
                     public void onResponse(Call<StoreConfigResponse> call, Response<StoreConfigResponse> response) {

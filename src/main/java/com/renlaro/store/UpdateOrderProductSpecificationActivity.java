@@ -82,7 +82,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         // A chosen option recomputes the price and the add-to-cart state.
         specificationAdapter = new SpecificationAdapter(this, specificationGroups) {
             @Override
-            public void onSingleItemClick(int groupIndex, int optionIndex, int selectedCount) {
+            public void onSingleItemClick(int groupIndex, int optionIndex, int selectedPosition) {
                 UpdateOrderProductSpecificationActivity.this.updateTotal();
             }
 

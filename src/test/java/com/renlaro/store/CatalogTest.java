@@ -66,7 +66,7 @@ public class CatalogTest extends ServerTest {
     @Before
     public void newCatalogue() {
         // a new app process holds no products yet; the device's storage is mounted
-        ItemSelection.getInstance().setSecondaryItems(new ArrayList<>());
+        ItemSelection.getInstance().setProducts(new ArrayList<>());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -94,7 +94,7 @@ public class CatalogTest extends ServerTest {
     private void openHome() throws Exception {
         open(HomeActivity.class, null);
         waitFor(() -> list().getAdapter() != null && !((HomeActivity) screen).swipeRefreshLayout.isRefreshing()
-                && ItemSelection.getInstance().getSecondaryItems().size() == server.catalogRoutes.products(store()).size());
+                && ItemSelection.getInstance().getProducts().size() == server.catalogRoutes.products(store()).size());
     }
 
     private JsonObject store() {

@@ -360,7 +360,7 @@ public class InstantOrderTest extends ServerTest {
         waitForAnswers();
         waitForAnswers();
         assertFalse(progressShown());
-        assertEquals(1, OrderSession.getInstance().getPromotions().get(0).getQuantity());
+        assertEquals(1, OrderSession.getInstance().getCartLines().get(0).getQuantity());
 
         serverFails();
         inRow(lines, 0, R.id.btnIncrease).performClick();

@@ -69,9 +69,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // Delivery type 2 offers the session's selected vehicles; every other type offers the
         // available ones.
         if (orders.get(position).getOrderPaymentDetail().getDeliveryType() == 2) {
-            list = OrderSession.getInstance().getSelectedItems();
+            list = OrderSession.getInstance().getStoreVehicles();
         } else {
-            list = OrderSession.getInstance().getAvailableItems();
+            list = OrderSession.getInstance().getAdminVehicles();
         }
         // With no vehicles, only a toast is shown and selectedOrderPosition keeps its previous
         // value.

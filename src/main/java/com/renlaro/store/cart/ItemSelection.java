@@ -7,11 +7,11 @@ import java.util.List;
 
 /**
  * Single shared holder whose setters copy into lists kept for its lifetime. Passing the list from
- * getSecondaryItems back to its setter therefore empties it.
+ * getProducts back to its setter therefore empties it.
  */
 public class ItemSelection {
     private static ItemSelection mInstance = new ItemSelection();
-    private ArrayList<Product> mPrimaryItems = new ArrayList<>();
+    private ArrayList<Product> mItems = new ArrayList<>();
 
     private ItemSelection() {
     }
@@ -20,19 +20,19 @@ public class ItemSelection {
         return mInstance;
     }
 
-    private List<Product> mSecondaryItems = new ArrayList<>();
+    private List<Product> mProducts = new ArrayList<>();
 
-    public void setPrimaryItems(ArrayList<Product> primaryItems) {
-        this.mPrimaryItems.clear();
-        this.mPrimaryItems.addAll(primaryItems);
+    public void setItems(ArrayList<Product> items) {
+        this.mItems.clear();
+        this.mItems.addAll(items);
     }
 
-    public void setSecondaryItems(List<Product> secondaryItems) {
-        this.mSecondaryItems.clear();
-        this.mSecondaryItems.addAll(secondaryItems);
+    public void setProducts(List<Product> products) {
+        this.mProducts.clear();
+        this.mProducts.addAll(products);
     }
 
-    public List<Product> getSecondaryItems() {
-        return mSecondaryItems;
+    public List<Product> getProducts() {
+        return mProducts;
     }
 }

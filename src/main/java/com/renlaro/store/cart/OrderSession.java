@@ -27,15 +27,15 @@ public class OrderSession {
     private String mStoreId;
     private LatLng mPickupLocation;
     private LatLng mDeliveryLocation;
-    private double mDistance;
+    private double mTotalCartPrice;
     private String mCouponCode;
     private double mSubTotal;
     private String mPickupAddress;
     private ArrayList<Address> mAddons = new ArrayList<>();
     private ArrayList<Address> mExtras = new ArrayList<>();
 
-    private List<VehicleDetail> mSelectedItems = new ArrayList<>();
-    private List<VehicleDetail> mAvailableItems = new ArrayList<>();
+    private List<VehicleDetail> mStoreVehicles = new ArrayList<>();
+    private List<VehicleDetail> mAdminVehicles = new ArrayList<>();
 
     public static OrderSession getInstance() {
         return mInstance;
@@ -97,15 +97,15 @@ public class OrderSession {
 
     private double mTip = 0.0;
 
-    private ArrayList<CartItem> mPromotions = new ArrayList<>();
+    private ArrayList<CartItem> mCartLines = new ArrayList<>();
 
     private boolean mbScheduled;
 
     private OrderSession() {
     }
 
-    public void setDistance(double distance) {
-        mDistance = distance;
+    public void setTotalCartPrice(double totalCartPrice) {
+        mTotalCartPrice = totalCartPrice;
     }
 
     public void addAddon(Address address) {
@@ -129,22 +129,22 @@ public class OrderSession {
     }
 
     // Keeps the given list itself; clearing the session also empties it.
-    public void setPromotions(ArrayList<CartItem> promotions) {
-        mPromotions = promotions;
+    public void setCartLines(ArrayList<CartItem> cartLines) {
+        mCartLines = cartLines;
     }
 
     /**
-     * Copies into the kept list, so references obtained from getAvailableItems stay valid. Passing
+     * Copies into the kept list, so references obtained from getAdminVehicles stay valid. Passing
      * that same list back empties it, and a null argument throws after the list has already been
      * cleared.
      */
-    public void setAvailableItems(List<VehicleDetail> availableItems) {
-        mAvailableItems.clear();
-        mAvailableItems.addAll(availableItems);
+    public void setAdminVehicles(List<VehicleDetail> adminVehicles) {
+        mAdminVehicles.clear();
+        mAdminVehicles.addAll(adminVehicles);
     }
 
-    public List<VehicleDetail> getAvailableItems() {
-        return mAvailableItems;
+    public List<VehicleDetail> getAdminVehicles() {
+        return mAdminVehicles;
     }
 
     public void setSubtotal(double subtotal) {
@@ -164,16 +164,16 @@ public class OrderSession {
     }
 
     /**
-     * This follows the same copy rule as setAvailableItems. getSelectedItems returns the live
+     * This follows the same copy rule as setAdminVehicles. getStoreVehicles returns the live
      * list, so edits made through it change the session.
      */
-    public void setSelectedItems(List<VehicleDetail> selectedItems) {
-        this.mSelectedItems.clear();
-        this.mSelectedItems.addAll(selectedItems);
+    public void setStoreVehicles(List<VehicleDetail> storeVehicles) {
+        this.mStoreVehicles.clear();
+        this.mStoreVehicles.addAll(storeVehicles);
     }
 
-    public List<VehicleDetail> getSelectedItems() {
-        return mSelectedItems;
+    public List<VehicleDetail> getStoreVehicles() {
+        return mStoreVehicles;
     }
 
     public void setDefaultLocation(LatLng defaultLocation) {
@@ -205,8 +205,8 @@ public class OrderSession {
         this.mScheduleTime = scheduleTime;
     }
 
-    public double getDistance() {
-        return mDistance;
+    public double getTotalCartPrice() {
+        return mTotalCartPrice;
     }
 
     public void setCouponCode(String couponCode) {
@@ -251,7 +251,7 @@ public class OrderSession {
         // this. If no default address was ever set, pickup address and location become null. After
         // resetAll they become an empty string and null.
         mCartItems.clear();
-        setDistance(0.0);
+        setTotalCartPrice(0.0);
         mComment = "";
         mPickupAddress = mDefaultAddress;
         mPickupLocation = mDefaultLocation;
@@ -262,7 +262,7 @@ public class OrderSession {
         mDeliveryNote = "";
         mDiscounts.clear();
         mSurcharges.clear();
-        mPromotions.clear();
+        mCartLines.clear();
     }
 
     public String getScheduleTime() {
@@ -300,7 +300,7 @@ public class OrderSession {
         mPickupAddress = "";
         mPickupLocation = null;
         mDeliveryLocation = null;
-        mDistance = 0.0;
+        mTotalCartPrice = 0.0;
         mScheduleTime = "";
         mbUrgent = false;
         mbCashOnly = false;
@@ -325,7 +325,7 @@ public class OrderSession {
         mUpdatedAt = 0;
         mCreatedAt = 0;
         mbScheduled = false;
-        mPromotions.clear();
+        mCartLines.clear();
     }
 
     public Cart getPaymentMethod() {
@@ -336,8 +336,8 @@ public class OrderSession {
         return mDeliveryNote;
     }
 
-    public ArrayList<CartItem> getPromotions() {
-        return mPromotions;
+    public ArrayList<CartItem> getCartLines() {
+        return mCartLines;
     }
 
     private Address mDestinationAddress;

@@ -185,7 +185,7 @@ public class ItemListFragment extends HomeFragment {
                             activity.setToolbarEditIcon(true, R.drawable.filter_store);
                         }
 
-                        ItemSelection.getInstance().setPrimaryItems(items);
+                        ItemSelection.getInstance().setItems(items);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ItemListFragment extends HomeFragment {
 
             // While the card is open the navigation button has no listener. The collapse path
             // restores the activity as the listener once its animation ends.
-            activity.navigationButton.setOnClickListener(null);
+            activity.newOrderButton.setOnClickListener(null);
             activity.setToolbarEditIcon(true, R.drawable.ic_cancel);
 
         } else {
@@ -272,7 +272,7 @@ public class ItemListFragment extends HomeFragment {
                 public void onAnimationEnd(Animation animation) {
                     filterCard.setVisibility(View.GONE);
                     filterLayout.setVisibility(View.GONE);
-                    activity.navigationButton.setOnClickListener(activity);
+                    activity.newOrderButton.setOnClickListener(activity);
                 }
 
                 @Override
@@ -332,7 +332,7 @@ public class ItemListFragment extends HomeFragment {
             public void onResponse(@NonNull Call<ProductsResponse> call,
                                    @NonNull Response<ProductsResponse> response) {
                 if (response.isSuccessful() && response.body().getSuccess()) {
-                    ItemSelection.getInstance().setSecondaryItems(response.body().getProducts());
+                    ItemSelection.getInstance().setProducts(response.body().getProducts());
                 }
             }
 

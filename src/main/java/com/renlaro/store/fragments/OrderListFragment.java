@@ -130,10 +130,10 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
                     emptyView.setVisibility(View.GONE);
                     // A null item list keeps the previous session value instead of wiping it.
                     if (response.body().getVehicles() != null) {
-                        OrderSession.getInstance().setSelectedItems(response.body().getVehicles());
+                        OrderSession.getInstance().setStoreVehicles(response.body().getVehicles());
                     }
                     if (response.body().getAdminVehicles() != null) {
-                        OrderSession.getInstance().setAvailableItems(response.body().getAdminVehicles());
+                        OrderSession.getInstance().setAdminVehicles(response.body().getAdminVehicles());
                     }
                     SessionManager.getInstance(activity).setStoreState(response.body().getStoreState());
                     // Both lists are rebuilt from scratch on every successful response.

@@ -356,7 +356,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 AppUtils.hideProgress();
                 if (activity.parseContent.isSuccessful(response)) {
                     if (response.body().isSuccess()) {
-                        showCountryDialog(response.body().getCities());
+                        showCountryDialog(response.body().getCountries());
                     } else {
                         ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
                     }

@@ -90,7 +90,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/store/get_store_data")
-    Call<StoreConfigResponse> getStoreDate(@PartMap Map<String, RequestBody> params);
+    Call<StoreConfigResponse> getStoreData(@PartMap Map<String, RequestBody> params);
 
     @POST("api/store/update")
     Call<StoreConfigResponse> updateSettings(@Body RequestBody body);

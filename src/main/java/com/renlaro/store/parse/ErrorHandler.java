@@ -87,15 +87,15 @@ public class ErrorHandler {
 
     /**
      * Adds a getCart reply's cart to the instant-order cart in OrderSession: its groups, every
-     * cart line (getPromotions) and its total (getDistance).
+     * cart line (getCartLines) and its total (getTotalCartPrice).
      */
     public void handleCartResponse(Response<CartResponse> response) {
         OrderSession orderSession = OrderSession.getInstance();
         for (Category category : response.body().getCart().getOrderDetails()) {
             orderSession.getItems().add(category);
-            orderSession.getPromotions().addAll(category.getItemList());
+            orderSession.getCartLines().addAll(category.getItemList());
         }
-        orderSession.setDistance(response.body().getCart().getTotalCartPrice());
+        orderSession.setTotalCartPrice(response.body().getCart().getTotalCartPrice());
     }
 
     /**

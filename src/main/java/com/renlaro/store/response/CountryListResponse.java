@@ -32,7 +32,7 @@ public class CountryListResponse {
     /**
      * Returns the list parsed from the countries key.
      */
-    public ArrayList<Country> getCities() {
+    public ArrayList<Country> getCountries() {
         return countries;
     }
 }

@@ -65,6 +65,6 @@ public class ImageUploadTask extends AsyncTask<String, Void, String> {
     }
 
     public interface UploadCallback {
-        void onResult(String imageUrl);
+        void onResult(String imagePath);
     }
 }

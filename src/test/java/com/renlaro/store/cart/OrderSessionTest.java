@@ -28,16 +28,16 @@ public class OrderSessionTest {
 
     @Test
     public void vehicleListsAreCopiedIntoTheListsThatAdaptersHold() {
-        List<VehicleDetail> held = session.getSelectedItems();
+        List<VehicleDetail> held = session.getStoreVehicles();
         List<VehicleDetail> sent = new ArrayList<>(Arrays.asList(new VehicleDetail(), new VehicleDetail()));
-        session.setSelectedItems(sent);
+        session.setStoreVehicles(sent);
         sent.clear();
 
-        assertSame(held, session.getSelectedItems());
+        assertSame(held, session.getStoreVehicles());
         assertEquals(2, held.size());
-        session.setAvailableItems(Arrays.asList(new VehicleDetail()));
-        assertEquals(1, session.getAvailableItems().size());
-        assertEquals(2, session.getSelectedItems().size());
+        session.setAdminVehicles(Arrays.asList(new VehicleDetail()));
+        assertEquals(1, session.getAdminVehicles().size());
+        assertEquals(2, session.getStoreVehicles().size());
     }
 
     @Test
@@ -47,13 +47,13 @@ public class OrderSessionTest {
         session.setDefaultLocation(home);
         session.setPickupAddress("Elsewhere");
         session.setPickupLocation(new LatLng(1, 2));
-        session.getPromotions().add(new CartItem());
+        session.getCartLines().add(new CartItem());
 
         session.clearCart();
 
         assertEquals("store-1", session.getStoreId());
         assertSame(home, session.getPickupLocation());
-        assertTrue(session.getPromotions().isEmpty());
+        assertTrue(session.getCartLines().isEmpty());
         assertEquals("", session.getDeliveryNote());
 
         session.resetAll();
