@@ -16,6 +16,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -134,9 +135,9 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         forSpinner.setAdapter(arrayAdapter);
         forSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The value text must parse as an integer or Integer.valueOf throws here.
-                promoFor = Integer.valueOf((String) values[i]);
+                promoFor = Integer.valueOf((String) values[position]);
                 // Value 2 needs no product or item list, so the shown list is emptied; any other
                 // value fetches a list to pick from.
                 if (promoFor == 2) {
@@ -165,8 +166,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         recursionTypeSpinner.setAdapter(arrayAdapter);
         recursionTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                recursionType = Integer.valueOf((String) values[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                recursionType = Integer.valueOf((String) values[position]);
                 updateRecursionVisibility(recursionType);
             }
 
@@ -317,14 +318,14 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         // spinner is disabled in edit mode, send the existing id and null the name so it is not
         // resent.
         if (promoDetail == null) {
-            // Sets promoFor and the apply-on ids on the model; see applyRecursionType for which
+            // Sets promoFor and the apply-on ids on the model; see applyPromoTarget for which
             // values it handles.
-            applyRecursionType(promoFor, promoCode);
+            applyPromoTarget(promoFor, promoCode);
             call = ApiClient.getRetrofit().create(ApiInterface.class).addPromoCodes(ApiClient.gsonBody(promoCode));
         } else {
             promoCode.setName(null);
             promoCode.setPromoId(promoDetail.getId());
-            applyRecursionType(promoDetail.getPromoFor(), promoCode);
+            applyPromoTarget(promoDetail.getPromoFor(), promoCode);
             call = ApiClient.getRetrofit().create(ApiInterface.class).updatePromoCodes(ApiClient.gsonBody(promoCode));
         }
         AppUtils.log(TAG, ApiClient.toJson(promoCode));
@@ -414,14 +415,14 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
     /**
      * Limits the start date: with an expiry already set it may be at most one day before it
-     * (86400000 ms is 24 hours, so an expiry of 23:59:59 on the 10th allows up to the 9th). With
+     * (DAY_IN_MILLIS is 24 hours, so an expiry of 23:59:59 on the 10th allows up to the 9th). With
      * no expiry it may not be before now, minus 10 seconds so today stays selectable.
      */
     private void showStartDatePicker() {
         DatePickerDialog dpd = new DatePickerDialog(this, startDateListener, year, month, dayOfMonth);
         dpd.setTitle(getResources().getString(R.string.text_start_date));
         if (endDateMillis > 0) {
-            dpd.getDatePicker().setMaxDate(endDateMillis - 86400000);
+            dpd.getDatePicker().setMaxDate(endDateMillis - DateUtils.DAY_IN_MILLIS);
         } else {
             dpd.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis() - 10000);
         }
@@ -616,7 +617,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
     /**
      * Does nothing before the first list load, when there is no adapter. selectedIds is left as
-     * is; applyRecursionType replaces it with the store id for target 2 at save time.
+     * is; applyPromoTarget replaces it with the store id for target 2 at save time.
      */
     private void clearProductSelection() {
         if (productAdapter != null) {
@@ -697,11 +698,11 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     }
 
     /**
-     * Despite its name, this sets the promo target and the ids it applies to. Targets 21 and 22
+     * Sets the promo target and the ids it applies to. Targets 21 and 22
      * send the ids picked in the product or item list, and target 2 sends just the store id. Any
      * other value returns at once, leaving both promoFor and apply-on unset on the model.
      */
-    private void applyRecursionType(int promoFor, PromoCode promoCode) {
+    private void applyPromoTarget(int promoFor, PromoCode promoCode) {
         switch (promoFor) {
             case 21:
             case 22:
@@ -1101,8 +1102,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         typeSpinner.setAdapter(dataAdapter);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                promoType = Integer.valueOf((String) values[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                promoType = Integer.valueOf((String) values[position]);
                 // Type 2 hides the whole max discount section and unchecks its switch, so
                 // savePromoCode sends no max discount for that type.
                 if (promoType == 2) {
@@ -1186,22 +1187,20 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                 AppUtils.hideProgress();
                 if (response.isSuccessful()) {
-                    ProductsResponse productList = response.body();
-                    if (productList.getSuccess()) {
+                    ProductsResponse productsResponse = response.body();
+                    if (productsResponse.getSuccess()) {
                         // In add mode a new list load drops earlier picks so ids from the other
                         // list type do not carry over. In edit mode the ids loaded from the promo
                         // are kept so they show as selected.
                         if (promoDetail == null) {
                             selectedIds.clear();
                         }
-                        // The outer field is named explicitly because the local response variable
-                        // shadows it.
-                        AddPromoCodeActivity.this.productList.clear();
-                        AddPromoCodeActivity.this.productList.addAll(productList.getProducts());
-                        productAdapter = new PromoForAdapter(AddPromoCodeActivity.this.productList, promoFor, selectedIds);
+                        productList.clear();
+                        productList.addAll(productsResponse.getProducts());
+                        productAdapter = new PromoForAdapter(productList, promoFor, selectedIds);
                         forList.setAdapter(productAdapter);
                     } else {
-                        ErrorHandler.getInstance().showError(AddPromoCodeActivity.this, productList.getErrorCode(), false);
+                        ErrorHandler.getInstance().showError(AddPromoCodeActivity.this, productsResponse.getErrorCode(), false);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), AddPromoCodeActivity.this);

@@ -106,9 +106,7 @@ public class BankDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        int drawableRes;
-        drawableRes = R.drawable.ic_done_white;
-        setToolbarEditIcon(false, drawableRes);
+        setToolbarEditIcon(false, R.drawable.ic_done_white);
         setToolbarCameraIcon(false);
         return true;
     }

@@ -228,18 +228,18 @@ public class HistoryActivity extends BaseActivity {
     }
 
     // Sorts the items and inserts a header item before each day's entries, recording the header positions.
-    private ArrayList<HistoryItem> groupByDate(ArrayList<HistoryItem> displayList_) {
+    private ArrayList<HistoryItem> groupByDate(ArrayList<HistoryItem> items) {
         // displayList is cleared and returned, so every load hands the adapter the same list
         // instance. headerPositions is likewise shared with the adapter and refilled here.
         displayList.clear();
         uniqueDates.clear();
         headerPositions.clear();
         try {
-            SimpleDateFormat f = dateFormats.dateFormat;
+            SimpleDateFormat dayFormat = dateFormats.dateFormat;
             Calendar dateCalendar = Calendar.getInstance();
             // This sorts the caller's list in place, newest first. When compareDates gets a string
             // it cannot parse, it returns 0, and that pair is kept as equal.
-            Collections.sort(displayList_, new Comparator<HistoryItem>() {
+            Collections.sort(items, new Comparator<HistoryItem>() {
                 @Override
                 public int compare(HistoryItem item1, HistoryItem item2) {
                     return compareDates(item1.getDate(), item2.getDate());
@@ -249,26 +249,26 @@ public class HistoryActivity extends BaseActivity {
 
             // The set drops repeats of the same parsed day. uniqueDates keeps them in sorted
             // order, so headers run newest day first.
-            Set<Date> s = new HashSet<Date>();
-            for (int i = 0; i < displayList_.size(); i++)
-                if (s.add(f.parse(displayList_.get(i).getDate())))
-                    uniqueDates.add(f.parse(displayList_.get(i).getDate()));
+            Set<Date> seenDates = new HashSet<Date>();
+            for (int i = 0; i < items.size(); i++)
+                if (seenDates.add(dayFormat.parse(items.get(i).getDate())))
+                    uniqueDates.add(dayFormat.parse(items.get(i).getDate()));
 
             for (int i = 0; i < uniqueDates.size(); i++) {
                 dateCalendar.setTime(uniqueDates.get(i));
-                HistoryItem cal = new HistoryItem();
-                cal.setDate(f.format(uniqueDates.get(i)));
-                displayList.add(cal);
+                HistoryItem header = new HistoryItem();
+                header.setDate(dayFormat.format(uniqueDates.get(i)));
+                displayList.add(header);
                 // The header's index is recorded in displayList. For example, days with 3 and 2
                 // items give headers at 0 and 4.
                 headerPositions.add(displayList.size() - 1);
                 // Each day scans the whole sorted list, so items within a day keep their sorted
                 // order. The cost is days times items.
-                for (int j = 0; j < displayList_.size(); j++) {
+                for (int j = 0; j < items.size(); j++) {
                     Calendar itemCalendar = Calendar.getInstance();
-                    itemCalendar.setTime(f.parse(displayList_.get(j).getDate()));
+                    itemCalendar.setTime(dayFormat.parse(items.get(j).getDate()));
                     if (dateCalendar.getTime().compareTo(itemCalendar.getTime()) == 0) {
-                        displayList.add(displayList_.get(j));
+                        displayList.add(items.get(j));
                     }
                 }
             }
@@ -288,8 +288,8 @@ public class HistoryActivity extends BaseActivity {
         modelMap.put("end_date", ApiClient.textBody(endDate));
         modelMap.put("is_main_store", ApiClient.textBody(ApiClient.booleanToString(SessionManager.getInstance(this).isMainStore())));
         AppUtils.log("nnnnnnnnnn", String.valueOf(SessionManager.getInstance(this).getStoreId()));
-        ApiInterface getHistory = ApiClient.getRetrofit().create(ApiInterface.class);
-        getHistory.getHistoryList(modelMap).enqueue(new Callback<HistoryResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        apiService.getHistoryList(modelMap).enqueue(new Callback<HistoryResponse>() {
             @Override
             public void onResponse(Call<HistoryResponse> call, Response<HistoryResponse> response) {
                 swipeRefresh.setRefreshing(false);
@@ -320,18 +320,18 @@ public class HistoryActivity extends BaseActivity {
     }
 
     // Orders newer dates first.
-    private int compareDates(String currentD, String inputD) {
+    private int compareDates(String firstDate, String secondDate) {
         try {
             // Full date-time strings are compared here, while grouping parses the same strings
             // with dateFormat.
-            Date date1 = dateFormats.serverDateFormat.parse(currentD);
-            Date date2 = dateFormats.serverDateFormat.parse(inputD);
+            Date date1 = dateFormats.serverDateFormat.parse(firstDate);
+            Date date2 = dateFormats.serverDateFormat.parse(secondDate);
             SimpleDateFormat sdf = dateFormats.sortableFormat;
             // The second argument is formatted first, which reverses the usual order so that later
             // items sort ahead of earlier ones.
-            String firstDate = sdf.format(date2);
-            String secondDate = sdf.format(date1);
-            return firstDate.compareTo(secondDate);
+            String formattedSecond = sdf.format(date2);
+            String formattedFirst = sdf.format(date1);
+            return formattedSecond.compareTo(formattedFirst);
         } catch (ParseException e) {
             AppUtils.logError("historyActivity", e);
         }

@@ -150,15 +150,15 @@ public class PaymentActivity extends BaseActivity {
         // and submitWalletAmount has no fragment to cast.
         if (!paymentMethods.isEmpty()) {
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-            for (PaymentGateway gateWays : paymentMethods) {
+            for (PaymentGateway gateway : paymentMethods) {
 
                 // Only these two ids get a tab; other gateways stay in paymentMethods but can
                 // never be selected from a tab.
-                if (TextUtils.equals(gateWays.getId(), "586f7db95847c8704f537bd5")) {
-                    pagerAdapter.addFragment(new CreditCardFragment(), gateWays.getName());
+                if (TextUtils.equals(gateway.getId(), "586f7db95847c8704f537bd5")) {
+                    pagerAdapter.addFragment(new CreditCardFragment(), gateway.getName());
                 }
-                if (TextUtils.equals(gateWays.getId(), "586f7db95847c8704f537bd6")) {
-                    pagerAdapter.addFragment(new PayPalFragment(), gateWays.getName());
+                if (TextUtils.equals(gateway.getId(), "586f7db95847c8704f537bd6")) {
+                    pagerAdapter.addFragment(new PayPalFragment(), gateway.getName());
                 }
             }
             viewPager.setAdapter(pagerAdapter);

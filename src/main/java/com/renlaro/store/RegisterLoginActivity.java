@@ -2,6 +2,7 @@ package com.renlaro.store;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -82,7 +83,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
 
     private void initTwitter() {
         TwitterConfig authConfig = new TwitterConfig.Builder(this)
-                .logger(new DefaultLogger(3))
+                .logger(new DefaultLogger(Log.DEBUG))
                 .twitterAuthConfig(new TwitterAuthConfig(getResources().getString(R.string.TWITTER_CONSUMER_KEY),
                         getResources().getString(R.string.TWITTER_CONSUMER_SECRET)))
                 .debug(false)
@@ -234,7 +235,7 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -252,23 +253,23 @@ public class RegisterLoginActivity extends BaseActivity implements LocationHelpe
         com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         if (result.isSuccess()) {
             // Signed in successfully
-            GoogleSignInAccount googleResult = result.getSignInAccount();
+            GoogleSignInAccount account = result.getSignInAccount();
             if (isLoginTabSelected()) {
-                loginFragment.loginUser(googleResult.getId());
+                loginFragment.loginUser(account.getId());
             } else {
-                if (googleResult != null) {
+                if (account != null) {
                     String firstName = "", lastName = "";
                     // Splits on spaces. "A B C" gives firstName "A" and lastName "B", and "C" is
                     // dropped. Without a space, the whole value becomes firstName and lastName
                     // stays empty.
-                    if(googleResult.getDisplayName().contains(" ")) {
-                        firstName = googleResult.getDisplayName().split(" ")[0];
-                        lastName = googleResult.getDisplayName().split(" ")[1];
+                    if(account.getDisplayName().contains(" ")) {
+                        firstName = account.getDisplayName().split(" ")[0];
+                        lastName = account.getDisplayName().split(" ")[1];
                     } else {
-                        firstName = googleResult.getDisplayName();
+                        firstName = account.getDisplayName();
                     }
-                    registerFragment.registerSocialUser(googleResult.getEmail(), googleResult.getId(), firstName,
-                            lastName, googleResult.getPhotoUrl());
+                    registerFragment.registerSocialUser(account.getEmail(), account.getId(), firstName,
+                            lastName, account.getPhotoUrl());
                 }
 
             }

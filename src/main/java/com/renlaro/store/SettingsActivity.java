@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
@@ -322,9 +323,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                         SettingsActivity.this.dialog = null;
                     }
                 });
-                // -1 is MATCH_PARENT, so the dialog spans the screen width. It is set before show
+                // MATCH_PARENT makes the dialog span the screen width. It is set before show
                 // so it takes effect.
-                dialog.getWindow().getAttributes().width = -1;
+                dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.show();
             }
         }
@@ -394,38 +395,38 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * Expands the view to the given dimension resource, or collapses it and hides it, over 300 ms
      * at a linear rate.
      */
-    private void animateVisibility(final View view, boolean createAnimation,
+    private void animateVisibility(final View view, boolean expand,
                                    int dimension) {
-        ExpandAnimation expandAni;
-        if (createAnimation) {
-            expandAni = new ExpandAnimation(view, getResources().getDimensionPixelSize(dimension));
-            expandAni.setInterpolator(new LinearInterpolator());
-            expandAni.setDuration(300);
-            view.startAnimation(expandAni);
+        ExpandAnimation resizeAnimation;
+        if (expand) {
+            resizeAnimation = new ExpandAnimation(view, getResources().getDimensionPixelSize(dimension));
+            resizeAnimation.setInterpolator(new LinearInterpolator());
+            resizeAnimation.setDuration(300);
+            view.startAnimation(resizeAnimation);
             // Made visible right after the animation starts so the expansion can be seen. A
             // collapsed panel is GONE.
             view.setVisibility(View.VISIBLE);
         } else {
             // Collapses toward 1 pixel, and the end listener then sets GONE so the panel takes no
             // space.
-            expandAni = new ExpandAnimation(view, 1);
-            expandAni.setInterpolator(new LinearInterpolator());
-            expandAni.setDuration(300);
-            view.startAnimation(expandAni);
-            // getAnimation returns the expandAni just started, so the listener hides the view only
-            // when this collapse finishes.
+            resizeAnimation = new ExpandAnimation(view, 1);
+            resizeAnimation.setInterpolator(new LinearInterpolator());
+            resizeAnimation.setDuration(300);
+            view.startAnimation(resizeAnimation);
+            // getAnimation returns the resizeAnimation just started, so the listener hides the view
+            // only when this collapse finishes.
             view.getAnimation().setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     view.setVisibility(View.GONE);
                 }
             });

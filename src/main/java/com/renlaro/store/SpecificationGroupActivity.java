@@ -72,8 +72,8 @@ public class SpecificationGroupActivity extends BaseActivity {
         try {
             object.put("server_token", SessionManager.getInstance(this).getServerToken());
             object.put("store_id", SessionManager.getInstance(this).getStoreId());
-        }catch (JSONException j){
-            AppUtils.log("ProductDetail", j.getMessage());
+        }catch (JSONException e){
+            AppUtils.log("ProductDetail", e.getMessage());
         }
         Call<SpecificationGroupListResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getSpecificationGroup(ApiClient.jsonBody(object));
         call.enqueue(new Callback<SpecificationGroupListResponse>() {

@@ -227,7 +227,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -287,7 +287,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                     locationHelper.setOpenGpsDialog(true);
                     locationHelper.checkLocationSettings(this, 32, new OnSuccessListener() {
                                 @Override
-                                public void onSuccess(Object o) {
+                                public void onSuccess(Object result) {
                                     checkLocationPermission(null);
                                 }
                             },
@@ -409,9 +409,9 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 @Override
                 public void onSuccess(Location location) {
                     if (location != null && googleMap != null) {
-                        LatLng latTemp = new LatLng(location.getLatitude(), location.getLongitude());
+                        LatLng lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition currentPlace = new CameraPosition.Builder()
-                                .target(latTemp).zoom(17f).build();
+                                .target(lastLatLng).zoom(17f).build();
 
                         if (animate)
                             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace));

@@ -57,7 +57,7 @@ public class StoreOrderProductActivity extends BaseActivity {
 
     private StoreProductAdapter productAdapter;
     private ProductFilterAdapter filterAdapter;
-    private PinnedHeaderDecoration responseDecoration;
+    private PinnedHeaderDecoration pinnedHeaderDecoration;
 
     /**
      * Sums item lists across every category in the session and hides the cart button when the sum
@@ -85,8 +85,8 @@ public class StoreOrderProductActivity extends BaseActivity {
             productAdapter = new StoreProductAdapter(this, products);
             productList.setAdapter(productAdapter);
             productList.setLayoutManager(new LinearLayoutManager(this));
-            responseDecoration = new PinnedHeaderDecoration();
-            productList.addItemDecoration(responseDecoration);
+            pinnedHeaderDecoration = new PinnedHeaderDecoration();
+            productList.addItemDecoration(pinnedHeaderDecoration);
 
             filterList.setLayoutManager(new LinearLayoutManager(this));
             filterList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -103,10 +103,10 @@ public class StoreOrderProductActivity extends BaseActivity {
         if (filterCard.getVisibility() == View.GONE) {
             searchInput.getText().clear();
             filterLayout.setVisibility(View.VISIBLE);
-            ExpandAnimation ExpandAnim = new ExpandAnimation(filterCard, getResources().getDimensionPixelSize(R.dimen.dimen_filter_height));
-            ExpandAnim.setInterpolator(new LinearInterpolator());
-            ExpandAnim.setDuration(300);
-            filterCard.startAnimation(ExpandAnim);
+            ExpandAnimation expandAnimation = new ExpandAnimation(filterCard, getResources().getDimensionPixelSize(R.dimen.dimen_filter_height));
+            expandAnimation.setInterpolator(new LinearInterpolator());
+            expandAnimation.setDuration(300);
+            filterCard.startAnimation(expandAnimation);
             filterCard.setVisibility(View.VISIBLE);
             setToolbarEditIcon(true, R.drawable.ic_cancel);
         } else {
@@ -114,10 +114,10 @@ public class StoreOrderProductActivity extends BaseActivity {
             setToolbarEditIcon(true, R.drawable.filter_store);
             // Collapses to 1 pixel. The views are set to GONE only when the animation ends, so the
             // collapse stays visible while it runs.
-            ExpandAnimation ExpandAnim = new ExpandAnimation(filterCard, 1);
-            ExpandAnim.setInterpolator(new LinearInterpolator());
-            ExpandAnim.setDuration(300);
-            filterCard.startAnimation(ExpandAnim);
+            ExpandAnimation collapseAnimation = new ExpandAnimation(filterCard, 1);
+            collapseAnimation.setInterpolator(new LinearInterpolator());
+            collapseAnimation.setDuration(300);
+            filterCard.startAnimation(collapseAnimation);
             filterCard.getAnimation().setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -217,7 +217,7 @@ public class StoreOrderProductActivity extends BaseActivity {
             case R.id.btnApplyProductFilter:
                 // Until the products have loaded there is no list to filter; the panel still closes.
                 if (productAdapter != null) {
-                    responseDecoration.reset();
+                    pinnedHeaderDecoration.reset();
                     // The search text is read before toggleFilterPanel, which clears the field.
                     productAdapter.getFilter().filter(searchInput.getText().toString());
                 }

@@ -175,7 +175,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         AppBarLayout appBarLayout = findViewById(R.id.specificationAppBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
-            boolean isShow = false;
+            boolean isCollapsed = false;
             int scrollRange = -1;
 
             @Override
@@ -186,10 +186,10 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
                 }
                 if (scrollRange + verticalOffset == 0) {
                     handler.sendEmptyMessage(COLLAPSE);
-                    isShow = true;
-                } else if (isShow) {
+                    isCollapsed = true;
+                } else if (isCollapsed) {
                     handler.sendEmptyMessage(EXPAND);
-                    isShow = false;
+                    isCollapsed = false;
                 }
             }
         });
@@ -252,12 +252,12 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                highlightDot(i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                highlightDot(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -355,16 +355,16 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
      * set gives "choose min to max", and max only gives "up to max". When both are 0 the hint is
      * an empty string.
      */
-    private String getChoiceText(int minMax, int maxMax) {
-        String maxCountText = "";
-        if (maxMax == 0 && minMax > 0) {
-            maxCountText = getResources().getString(R.string.text_choose, minMax);
-        } else if (minMax > 0 && maxMax > 0) {
-            maxCountText = getResources().getString(R.string.text_choose_to, minMax, maxMax);
-        } else if (minMax == 0 && maxMax > 0) {
-            maxCountText = getResources().getString(R.string.text_choose_up_to, maxMax);
+    private String getChoiceText(int min, int max) {
+        String choiceText = "";
+        if (max == 0 && min > 0) {
+            choiceText = getResources().getString(R.string.text_choose, min);
+        } else if (min > 0 && max > 0) {
+            choiceText = getResources().getString(R.string.text_choose_to, min, max);
+        } else if (min == 0 && max > 0) {
+            choiceText = getResources().getString(R.string.text_choose_up_to, max);
         }
-        return maxCountText;
+        return choiceText;
     }
 
     private void sendAddToCartRequest(final CartItem cartItem) {
@@ -423,7 +423,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         tvItemAmount.setText(totalPrice);
     }
 
-    private void setUpDotsAndClick(int i) {
+    private void setUpDotsAndClick(int position) {
     }
 
     /**
@@ -441,7 +441,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         }
     }
 
-    private void setUpDotsAndClickForDialog(int i) {
+    private void setUpDotsAndClickForDialog(int position) {
     }
 
     private void highlightDialogDot(int position) {
@@ -496,12 +496,12 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                highlightDialogDot(i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                highlightDialogDot(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

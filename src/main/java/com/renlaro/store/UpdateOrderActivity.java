@@ -50,7 +50,7 @@ public class UpdateOrderActivity extends BaseActivity {
     private CustomTextView orderTotalView, addItemButton;
     private LinearLayout checkoutButton, emptyView;
     private CartAdapter orderAdapter;
-    private StatusResponse cartResponse;
+    private StatusResponse itemsResponse;
 
     private void setupRecyclerView() {
         // With no entry in getOrderDetails() the list starts empty and the empty view is shown.
@@ -140,7 +140,7 @@ public class UpdateOrderActivity extends BaseActivity {
                         AppUtils.hideProgress();
                         if (parseContent.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
-                                cartResponse = response.body();
+                                itemsResponse = response.body();
                             } else
                                 ErrorHandler.getInstance().showError(UpdateOrderActivity.this, response.body().getErrorCode(), false);
                         }

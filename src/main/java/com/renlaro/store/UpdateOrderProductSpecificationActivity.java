@@ -131,7 +131,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
                 highlightDot(position);
             }
 
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -344,7 +344,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
                 highlightDialogDot(position);
             }
 
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
