@@ -33,12 +33,12 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressWarnings("deprecation")
-    public static Spanned toSpanned(String ht) {
+    public static Spanned toSpanned(String html) {
         Spanned result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            result = Html.fromHtml(ht, Html.FROM_HTML_MODE_LEGACY);
+            result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            result = Html.fromHtml(ht);
+            result = Html.fromHtml(html);
         }
         return result;
     }
@@ -47,8 +47,8 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
      * Shows the label and " : " in grey, then the value in near-black. Label L and value V give
      * "<font color=#707070>L : </font><font color=#1a1a19>V</font>".
      */
-    private String formatLabel(String label, String name) {
-        return "<font color=#707070>" + label + " : </font><font color=#1a1a19>" + name + "</font>";
+    private String formatLabel(String label, String value) {
+        return "<font color=#707070>" + label + " : </font><font color=#1a1a19>" + value + "</font>";
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
         bindBank((BankViewHolder) holder, position);
     }
 
-    public void bindBank(BankViewHolder holder, int i) {
-        BankDetail bankDetail = banks.get(i);
+    public void bindBank(BankViewHolder holder, int position) {
+        BankDetail bankDetail = banks.get(position);
 
         AppUtils.applyFont(activity, holder.holderNameView);
         holder.accountNumberView.setText(toSpanned(formatLabel(activity.getResources().getString(R.string.text_account_no), bankDetail.getAccountNumber())));

@@ -117,8 +117,7 @@ public class CartAdapter extends RecyclerView.Adapter{
     public CartViewHolder createHolder(ViewGroup parent, int viewType){
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.item_ecommercebags, parent, false);
-        CartViewHolder eventsHolder = new CartViewHolder(v);
-        return eventsHolder;
+        return new CartViewHolder(v);
     }
 
     protected class CartViewHolder extends RecyclerView.ViewHolder {

@@ -59,8 +59,7 @@ public class DayAdapter extends RecyclerView.Adapter {
 
     public DayViewHolder createHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day, parent, false);
-        DayViewHolder eventsHolder = new DayViewHolder(v);
-        return eventsHolder;
+        return new DayViewHolder(v);
     }
 
     /**

@@ -21,8 +21,8 @@ public abstract class ImagePagerAdapter extends androidx.viewpager.widget.PagerA
     private boolean clickable;
 
 
-    public ImagePagerAdapter(Context mContext, List<String> list, int resId, boolean isClickable) {
-        imageUrls = list;
+    public ImagePagerAdapter(Context mContext, List<String> imageUrls, int resId, boolean isClickable) {
+        this.imageUrls = imageUrls;
         context = mContext;
         layoutResId = resId;
         clickable = isClickable;

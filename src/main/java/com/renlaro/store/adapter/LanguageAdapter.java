@@ -46,7 +46,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLanguage(LanguageAdapter.LanguageViewHolder viewHolder, int position) {
-        viewHolder.cityNameText.setText(languageNames.getString(position));
+        viewHolder.languageNameText.setText(languageNames.getString(position));
     }
 
     public LanguageAdapter.LanguageViewHolder createLanguageViewHolder(ViewGroup parent, int viewType) {
@@ -59,11 +59,11 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
     protected class LanguageViewHolder extends RecyclerView.ViewHolder {
 
-        CustomTextView cityNameText;
+        CustomTextView languageNameText;
 
         public LanguageViewHolder(View view) {
             super(view);
-            cityNameText = (CustomTextView) view.findViewById(R.id.tvItemCityName);
+            languageNameText = (CustomTextView) view.findViewById(R.id.tvItemCityName);
         }
 
     }

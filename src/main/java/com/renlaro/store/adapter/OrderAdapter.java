@@ -65,23 +65,23 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
 
     private void showVehicleDialog(int position, View view) {
-        List<VehicleDetail> list;
+        List<VehicleDetail> vehicles;
         // Delivery type 2 offers the session's selected vehicles; every other type offers the
         // available ones.
         if (orders.get(position).getOrderPaymentDetail().getDeliveryType() == 2) {
-            list = OrderSession.getInstance().getStoreVehicles();
+            vehicles = OrderSession.getInstance().getStoreVehicles();
         } else {
-            list = OrderSession.getInstance().getAdminVehicles();
+            vehicles = OrderSession.getInstance().getAdminVehicles();
         }
         // With no vehicles, only a toast is shown and selectedOrderPosition keeps its previous
         // value.
-        if (list.isEmpty()) {
+        if (vehicles.isEmpty()) {
             AppUtils.showToast(activity, activity.getResources().getString(R.string.text_vehicle_not_found));
         } else {
             // Stored before the dialog opens because the dialog's click handler reads it to pick
             // the order to assign.
             selectedOrderPosition = position;
-            vehicleDialog = new VehicleSelectionDialog(activity, list);
+            vehicleDialog = new VehicleSelectionDialog(activity, vehicles);
             vehicleDialog.show();
         }
     }

@@ -141,7 +141,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             // The returned text is what an AutoCompleteTextView writes into the field when a
             // suggestion is picked. Values that are not predictions fall back to the default
             // conversion.
@@ -185,7 +185,6 @@ public class PlaceAutocompleteAdapter extends BaseAdapter
                 }
             }
         };
-        return filter;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         if (product.getItems().size() == 0) {
             holder.specificationNum.setText(context.getResources().getString(R.string.text_no_specification));
         } else {
-            holder.specificationNum.setText(String.valueOf(context.getResources().getString(R.string.text_specification)));
+            holder.specificationNum.setText(context.getResources().getString(R.string.text_specification));
         }
         // The listener is detached while the switch is set from the model. Otherwise setChecked
         // during binding would fire onCheckedChanged and send a visibility request for a recycled

@@ -34,23 +34,23 @@ public class SelectItemAdapter2 extends RecyclerView.Adapter<SelectItemAdapter2.
 
     @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int i) {
-        bindItem(itemViewHolder, i);
+    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int position) {
+        bindItem(itemViewHolder, position);
     }
 
     /**
-     * Position i must be a valid index into items.
+     * The position must be a valid index into items.
      */
-    public void bindItem(ItemViewHolder itemViewHolder, int i) {
-        itemViewHolder.nameText.setText(items.get(i).getName());
+    public void bindItem(ItemViewHolder itemViewHolder, int position) {
+        itemViewHolder.nameText.setText(items.get(position).getName());
     }
 
-    public ItemViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         // The parent is passed only for layout params; attachToRoot is false because RecyclerView
         // attaches rows itself.
         View view = LayoutInflater.from(context).inflate(R.layout.select_iteam_raw, viewGroup, false);

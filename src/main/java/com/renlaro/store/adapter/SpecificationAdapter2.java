@@ -86,8 +86,7 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter implements View.
     public SpecificationViewHolder createHolder(ViewGroup parent, int viewType){
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.adapter_display_specification, parent, false);
-        SpecificationViewHolder eventsHolder = new SpecificationViewHolder(v);
-        return eventsHolder;
+        return new SpecificationViewHolder(v);
     }
 
     /**
@@ -129,11 +128,10 @@ public class SpecificationAdapter2 extends RecyclerView.Adapter implements View.
                 case R.id.llSpecification:
 
                     if (specificationMode) {
-                        LinearLayout layout = (LinearLayout) view;
                         // The tapped position is stored globally in SelectionState as well as
                         // passed to openSpecification.
-                        SelectionState.position = (int) layout.getTag();
-                        ((AddItemActivity) context).openSpecification(null, (int) layout.getTag());
+                        SelectionState.position = (int) view.getTag();
+                        ((AddItemActivity) context).openSpecification(null, (int) view.getTag());
                     }
                     break;
             }

@@ -37,12 +37,12 @@ public class SpecificationAdapter4 extends SectionedRecyclerViewAdapter<Sectione
         // type returns null.
         switch (viewType) {
             case VIEW_TYPE_ITEM:
-                View headerView = LayoutInflater.from(context).inflate(R.layout.adapter_display_specification, parent, false);
-                holder = new SpecificationViewHolder(headerView);
+                View optionView = LayoutInflater.from(context).inflate(R.layout.adapter_display_specification, parent, false);
+                holder = new SpecificationViewHolder(optionView);
                 break;
             case VIEW_TYPE_HEADER:
-                View childView = LayoutInflater.from(context).inflate(R.layout.adapter_item_speci_section, parent, false);
-                holder = new SectionViewHolder(childView);
+                View sectionView = LayoutInflater.from(context).inflate(R.layout.adapter_item_speci_section, parent, false);
+                holder = new SectionViewHolder(sectionView);
                 break;
         }
         return holder;

@@ -91,9 +91,8 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
                 return new ProductViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_store_product_item, parent, false));
             case VIEW_TYPE_HEADER: // section header
-                SectionViewHolder headerFooterVH = new SectionViewHolder(LayoutInflater.from(parent.getContext())
+                return new SectionViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_item_section, parent, false));
-                return headerFooterVH;
 
 
         }
@@ -200,8 +199,8 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<SectionedV
     }
 
     @Override
-    public boolean isPinned(int groupPosition) {
-        return groupPosition==-2;
+    public boolean isPinned(int viewType) {
+        return viewType == VIEW_TYPE_HEADER;
     }
 
     @Override

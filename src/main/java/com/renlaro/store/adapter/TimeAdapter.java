@@ -65,8 +65,7 @@ public class TimeAdapter extends RecyclerView.Adapter implements View.OnClickLis
     public TimeViewHolder createHolder(ViewGroup parent, int viewType){
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.adapter_add_new_time, parent, false);
-        TimeViewHolder eventsHolder = new TimeViewHolder(v);
-        return eventsHolder;
+        return new TimeViewHolder(v);
     }
 
     @Override
@@ -76,8 +75,8 @@ public class TimeAdapter extends RecyclerView.Adapter implements View.OnClickLis
         if(activity.editing) {
             if (view.getId() == R.id.ivBullet) {
 
-                int spPos = (int) view.getTag();
-                activity.removeTimeSlot(times.get(spPos));
+                int slotPosition = (int) view.getTag();
+                activity.removeTimeSlot(times.get(slotPosition));
                 // Redraws every row from times right after the activity's removal call.
                 notifyDataSetChanged();
             }

@@ -78,10 +78,10 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint("SetTextI18n")
-    public void bindHistory(HistoryViewHolder holder, int i) {
+    public void bindHistory(HistoryViewHolder holder, int position) {
         // createdAt must match webFormat. If it fails to parse, none of the views below are set
         // for this row.
-        WalletHistoryItem historyItem = items.get(i);
+        WalletHistoryItem historyItem = items.get(position);
         try {
             Date date = ErrorHandler.getInstance().serverDateFormat.parse(historyItem.getCreatedAt());
             holder.dateView.setText(ErrorHandler.getInstance().dateFormat.format(date));

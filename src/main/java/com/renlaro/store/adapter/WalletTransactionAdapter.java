@@ -73,8 +73,8 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
      * Statuses 1, 2 and any unknown code keep the cancel action visible. Statuses 3, 4 and 5 hide
      * it.
      */
-    public void bindTransaction(TransactionViewHolder holder, int i) {
-        WalletRequest transactionItem = items.get(i);
+    public void bindTransaction(TransactionViewHolder holder, int position) {
+        WalletRequest transactionItem = items.get(position);
         try {
             // createdAt must match webFormat. If it fails to parse, none of the views below are
             // set for this row.
@@ -83,10 +83,10 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
             holder.timeView.setText(ErrorHandler.getInstance().timeFormat.format(date));
             holder.withdrawalIdView.setText(owner.getResources().getString(R.string.text_id)+ " "  + transactionItem.getUniqueId());
             // Transferred and completed requests show the approved amount
-           String amout= ErrorHandler.getInstance().decimalFormat.format( (transactionItem.getStatus() == 4 || transactionItem.getStatus() == 3) ? transactionItem.getApprovedAmount() : transactionItem.getRequestedAmount()) + " "+ transactionItem.getCurrencyCode();
+           String amount= ErrorHandler.getInstance().decimalFormat.format( (transactionItem.getStatus() == 4 || transactionItem.getStatus() == 3) ? transactionItem.getApprovedAmount() : transactionItem.getRequestedAmount()) + " "+ transactionItem.getCurrencyCode();
             // For example, status 3 with approved 90 and requested 100 shows the formatted 90, a
             // space, then the currency code.
-            holder.amountView.setText(amout );
+            holder.amountView.setText(amount );
             holder.stateView.setText(getStatusText(owner.getResources(), transactionItem.getStatus()));
 
             // Cash requests get the cash icon. Any other payment mode gets the bank icon.

@@ -53,10 +53,10 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
         bindWeek((WeekViewHolder) holder, position);
     }
 
-    public void bindWeek(WeekViewHolder holder, int i) {
+    public void bindWeek(WeekViewHolder holder, int position) {
         // Each week needs at least two dates. Index 0 is shown as the start and index 1 as the
         // end.
-        ArrayList<Date> dates = weeks.get(i).getWeekDates();
+        ArrayList<Date> dates = weeks.get(position).getWeekDates();
         String start = formatter.dateFormat.format(dates.get(0));
         String end = formatter.dateFormat.format(dates.get(1));
         holder.startView.setText(start);
@@ -64,7 +64,7 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
 
         // The highlight is keyed by position, so it stays on the same row index rather than the
         // same DayTotal if the list changes.
-        if (selectedPositions.get(i, false)) {
+        if (selectedPositions.get(position, false)) {
             ((LinearLayout) holder.itemView).setBackgroundColor(ResourcesCompat.getColor(context.getResources(),R.color.color_app_divider,null));
         } else {
             ((LinearLayout) holder.itemView).setBackgroundColor(ResourcesCompat.getColor(context.getResources(),android.R.color.transparent,null));

@@ -64,8 +64,8 @@ public abstract class SelectionDialog extends Dialog implements ProfileMenuClick
 	public void onItemClick(View v, int position) {
 		// This uses the same precedence as the adapter choice in onCreate, so position indexes the
 		// list on screen. Keep the two in step.
-		Object valueType = (categoryId > 0) ? categories.get(position) : (showCountries) ? countries.get(position) : cities.get(position);
-		onItemSelected(valueType);
+		Object selectedItem = (categoryId > 0) ? categories.get(position) : (showCountries) ? countries.get(position) : cities.get(position);
+		onItemSelected(selectedItem);
 	}
 
 	public abstract void onItemSelected(Object obj);
@@ -81,20 +81,20 @@ public abstract class SelectionDialog extends Dialog implements ProfileMenuClick
 		RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.addOnItemTouchListener(new ProfileMenuClickListener(context, this));
-		GeneralAdapter categoryAdapter;
+		GeneralAdapter adapter;
 		// Each branch sets the title to match its list, in the same precedence as onItemClick.
 		if(categoryId > 0) {
-			categoryAdapter = new GeneralAdapter(context, categories, categoryId);
+			adapter = new GeneralAdapter(context, categories, categoryId);
 			tvTitle.setText(context.getResources().getString(R.string.text_select_category));
 		}else if(showCountries){
-			categoryAdapter = new GeneralAdapter(context, countries, true);
+			adapter = new GeneralAdapter(context, countries, true);
 			tvTitle.setText(context.getResources().getString(R.string.text_select_country));
 		}else{
-			categoryAdapter = new GeneralAdapter(context, cities);
+			adapter = new GeneralAdapter(context, cities);
 			tvTitle.setText(context.getResources().getString(R.string.text_select_city));
 		}
 
-		recyclerView.setAdapter(categoryAdapter);
+		recyclerView.setAdapter(adapter);
 
 	}
 
