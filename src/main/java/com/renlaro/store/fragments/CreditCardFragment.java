@@ -114,9 +114,9 @@ public class CreditCardFragment extends BasePaymentFragment {
                     if (response.body().isSuccess()) {
 
                         // Clearing every flag first leaves at most one card marked as selected.
-                        for (Card crd:cards)
+                        for (Card card:cards)
                         {
-                            crd.setSelected(false);
+                            card.setSelected(false);
                         }
 
                         // The flag is copied from the server's card, not forced to true, so the
@@ -500,8 +500,8 @@ public class CreditCardFragment extends BasePaymentFragment {
         // Progress is shown before validation, so every path below must hide it.
         AppUtils.showProgress(activity,false);
 
-        com.renlaro.store.model.Card card = new com.renlaro.store.model.Card(cardNumberEditText.getText().toString(), Integer.valueOf(Integer.parseInt(monthEditText.getText().toString())),
-                Integer.valueOf(Integer.parseInt(yearEditText.getText().toString())), cvvEditText.getText().toString());
+        com.renlaro.store.model.Card card = new com.renlaro.store.model.Card(cardNumberEditText.getText().toString(), Integer.parseInt(monthEditText.getText().toString()),
+                Integer.parseInt(yearEditText.getText().toString()), cvvEditText.getText().toString());
 
         if (card.validateCard()) {
 
@@ -550,9 +550,9 @@ public class CreditCardFragment extends BasePaymentFragment {
     private void updateSelectedCard() {
         selectedCard = null;
 
-        for (Card crd : cards) {
-            if (crd.isSelected()) {
-                selectedCard = crd;
+        for (Card card : cards) {
+            if (card.isSelected()) {
+                selectedCard = card;
                 break;
             }
         }

@@ -59,7 +59,7 @@ public class EarningFragment extends BaseEarningFragment {
      */
     private ArrayList<ArrayList<OrderItem>> orderGroups;
 
-    private List<Object> historyItems;
+    private List<Object> orderPayments;
 
     private ArrayList<EarningItem> earningItems;
 
@@ -109,7 +109,7 @@ public class EarningFragment extends BaseEarningFragment {
         selectedYear = calendar.get(Calendar.YEAR);
         orderGroups = new ArrayList<>();
         earningItems = new ArrayList<>();
-        historyItems = new ArrayList<>();
+        orderPayments = new ArrayList<>();
         // The dividers are added once; each load only installs new adapters.
         analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
@@ -125,7 +125,7 @@ public class EarningFragment extends BaseEarningFragment {
                 // into the label below.
                 calendar.clear();
                 calendar.set(year, month, dayOfMonth);
-                dateText.setText(AppUtils.getDayOfMonthText(Integer.valueOf(dayOfMonth)) + " " + activity.parseContent.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
+                dateText.setText(AppUtils.getDayOfMonthText(dayOfMonth) + " " + activity.parseContent.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
                 // Sent in the same dateFormat as the first load.
                 loadDailyEarning(activity.parseContent.dateFormat.format(calendar.getTime()));
             }
@@ -159,8 +159,8 @@ public class EarningFragment extends BaseEarningFragment {
                 } else if (response.body().isSuccess()) {
                     orderGroups.clear();
                     earningItems.clear();
-                    historyItems.clear();
-                    activity.parseContent.parseEarning(response, orderGroups, earningItems, historyItems, false);
+                    orderPayments.clear();
+                    activity.parseContent.parseEarning(response, orderGroups, earningItems, orderPayments, false);
                     setupEarningRecycler();
                     setupAnalyticRecycler();
                     setupOrdersRecycler();
@@ -202,7 +202,7 @@ public class EarningFragment extends BaseEarningFragment {
 
     private void setupOrdersRecycler() {
         ordersRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        PaymentEarningAdapter paymentEarningAdapter = new PaymentEarningAdapter(activity, historyItems);
+        PaymentEarningAdapter paymentEarningAdapter = new PaymentEarningAdapter(activity, orderPayments);
         ordersRecycler.setAdapter(paymentEarningAdapter);
         ordersRecycler.setNestedScrollingEnabled(false);
     }

@@ -67,7 +67,7 @@ public class ItemListFragment extends HomeFragment {
      * copy. It is refilled in place and never replaced, so both adapters keep seeing the current items.
      */
     private ArrayList<Product> items;
-    private PinnedHeaderDecoration scrollResetListener;
+    private PinnedHeaderDecoration pinnedHeaderDecoration;
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
 
@@ -172,7 +172,7 @@ public class ItemListFragment extends HomeFragment {
                         recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
                         // The header decoration is reset before the adapter changes, so pinned
                         // headers are recomputed for the new data.
-                        scrollResetListener.reset();
+                        pinnedHeaderDecoration.reset();
                         itemAdapter.setItems(items);
                         itemAdapter.notifyDataSetChanged();
                         filterAdapter.notifyDataSetChanged();
@@ -359,8 +359,8 @@ public class ItemListFragment extends HomeFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         itemAdapter = new ItemAdapter(activity, items);
         recyclerView.setAdapter(itemAdapter);
-        scrollResetListener = new PinnedHeaderDecoration();
-        recyclerView.addItemDecoration(scrollResetListener);
+        pinnedHeaderDecoration = new PinnedHeaderDecoration();
+        recyclerView.addItemDecoration(pinnedHeaderDecoration);
 
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         filterRecyclerView.addItemDecoration(new DividerItemDecoration(activity,
@@ -457,7 +457,7 @@ public class ItemListFragment extends HomeFragment {
                 if (!items.isEmpty()) {
                     // The decoration is reset before filtering, so headers match the filtered
                     // rows.
-                    scrollResetListener.reset();
+                    pinnedHeaderDecoration.reset();
                     itemAdapter.getFilter().filter(searchInput.getText().toString());
                 }
                 toggleFilter();

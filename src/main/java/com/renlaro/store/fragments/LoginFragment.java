@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ import com.renlaro.store.widgets.CustomInputEditText;
 import com.renlaro.store.widgets.CustomTextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -114,9 +116,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
 
   @Override
   public void onResult(String message) {
-    String otp;
-    otp = OtpSmsReceiver.extractOtp(message);
-    submitOtp(otp);
+    submitOtp(OtpSmsReceiver.extractOtp(message));
     // The flag is set only after submitOtp returns, so completion runnables posted while the field
     // was being filled find it true when they run a second later and do not verify again.
     otpFilled = true;
@@ -200,11 +200,11 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
   private void setSoftInputAdjust(boolean showInput) {
     if (showInput) {
       // always show the keyboard
-      activity.getWindow().setSoftInputMode(5);
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
     } else {
       // hide the keyboard
-      activity.getWindow().setSoftInputMode(2);
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
     }
 
@@ -212,7 +212,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
 
   private void startSmsListener() {
 
-    com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(activity).startSmsRetriever();
+    com.google.android.gms.tasks.Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
     task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
       @Override
       public void onSuccess(Void aVoid) {
@@ -234,7 +234,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
     // Paired with the call in onPause() on the same smsReceiver, which onActivityCreated() creates,
     // so it must run before this. SMS_RETRIEVED is a system broadcast, so it is registered on the
     // activity, not on the LocalBroadcastManager.
-    activity.registerReceiver(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+    activity.registerReceiver(smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
   }
 
   @Override
@@ -254,7 +254,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
         activity.getResources().getString(R.string.text_ok),
         activity.getResources().getString(R.string.text_cancel), 4) {
       @Override
-      public void onConfirm(int buttonId, TextInputEditText nameEditText, TextInputEditText emailEditText,
+      public void onConfirm(int buttonId, TextInputEditText smsEditText, TextInputEditText emailEditText,
                        TextInputEditText passwordEditText) {
         if (buttonId == R.id.btnPositive) {
           newPassword = passwordEditText.getText().toString();
@@ -381,7 +381,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
             activity.getResources().getString(R.string.text_ok),
             activity.getResources().getString(R.string.text_cancel), -1) {
           @Override
-          public void onConfirm(int buttonId, TextInputEditText nameEditText, TextInputEditText emailEditText, TextInputEditText passwordEditText) {
+          public void onConfirm(int buttonId, TextInputEditText smsEditText, TextInputEditText emailEditText, TextInputEditText passwordEditText) {
             if (buttonId == R.id.btnPositive) {
               // The dialog's email field holds the phone number on this path.
               phoneNumber = emailEditText.getText().toString();
@@ -560,13 +560,13 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
     return error;
   }
 
-  private void validatePhone(TextInputEditText newPassword) {
-    if (TextUtils.isEmpty(newPassword.getText())) {
-      newPassword.setError(activity.getResources().getString(R.string.msg_empty_phone));
-    } else if (newPassword.getText().toString().length() >= 9 && newPassword.getText().toString().length() <= 9) {
-      sendForgotPasswordRequest(newPassword.getText().toString());
+  private void validatePhone(TextInputEditText phoneInput) {
+    if (TextUtils.isEmpty(phoneInput.getText())) {
+      phoneInput.setError(activity.getResources().getString(R.string.msg_empty_phone));
+    } else if (phoneInput.getText().toString().length() >= 9 && phoneInput.getText().toString().length() <= 9) {
+      sendForgotPasswordRequest(phoneInput.getText().toString());
     } else {
-      newPassword.setError(activity.getResources().getString(R.string.msg_valid_phone));
+      phoneInput.setError(activity.getResources().getString(R.string.msg_valid_phone));
     }
   }
 
@@ -588,7 +588,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment implements Vie
       json.put("phone", phoneNumber);
       json.put("type", 2);
     } catch (JSONException e) {
-      AppUtils.logError("Const.Tag.LOG_IN_FRAGMENT", e);
+      AppUtils.logError("LoginFragment", e);
     }
     Log.d("mmmmmmmmmmm", new Gson().toJson(json));
     ApiClient.getRetrofit().create(ApiInterface.class).forgotPassword(ApiClient.jsonBody(json))

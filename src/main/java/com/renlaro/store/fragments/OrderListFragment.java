@@ -195,7 +195,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
             activity.onNoNewOrder();
         }
         activity.onOrderListResumed();
-        activity.setOrderRefreshListener((OrderRefreshListener) this);
+        activity.setOrderRefreshListener(this);
     }
 
 
@@ -283,7 +283,7 @@ public class OrderListFragment extends HomeFragment implements OrderRefreshListe
         super.onPause();
         activity.onOrderListPaused();
         // Unregisters so the activity stops sending refreshes to a hidden fragment.
-        activity.setOrderRefreshListener((OrderRefreshListener) null);
+        activity.setOrderRefreshListener(null);
     }
 
     @Override

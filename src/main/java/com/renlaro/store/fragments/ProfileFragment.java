@@ -33,6 +33,7 @@ import com.renlaro.store.StoreOrderProductActivity;
 import com.renlaro.store.UpdateProfileActivity;
 import com.renlaro.store.adapter.ProfileMenuAdapter;
 import com.renlaro.store.component.LanguageDialog;
+import com.renlaro.store.utils.AppUtils;
 import com.renlaro.store.utils.ProfileMenuClickListener;
 import com.renlaro.store.widgets.CustomTextView;
 
@@ -143,8 +144,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         View view = LayoutInflater.from(activity).inflate(R.layout.fragment_profile, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         TextView version = (TextView) view.findViewById(R.id.tvVersion);
-        // The version suffix is a fixed literal, so it must be edited by hand.
-        version.setText(activity.getResources().getString(R.string.text_app_version) + " 1.0.13");
+        version.setText(activity.getResources().getString(R.string.text_app_version) + " " + AppUtils.getAppVersion());
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new ProfileMenuAdapter(activity));
         // Row taps arrive through this touch listener as positions handled in onItemClick.

@@ -51,22 +51,22 @@ public class WalletHistoryFragment extends Fragment{
 
 
     // Orders by reformatted date, newest first
-    private int compareDates(String currentDateStr, String previousDateStr) {
+    private int compareDates(String firstDateStr, String secondDateStr) {
         try {
             SimpleDateFormat inputFormat = activity.parseContent.serverDateFormat;
             SimpleDateFormat outputFormat = activity.parseContent.dateFormat;
-            // The arguments are parsed crosswise, so currentDate holds the second argument. That
-            // swap reverses the comparison into descending order.
-            Date currentDate = inputFormat.parse(previousDateStr);
-            Date previousDate = inputFormat.parse(currentDateStr);
+            // The second date is compared against the first, which reverses the comparison into
+            // descending order.
+            Date secondDate = inputFormat.parse(secondDateStr);
+            Date firstDate = inputFormat.parse(firstDateStr);
 
-            String currentDateFormatted = outputFormat.format(currentDate);
-            String previousDateFormatted = outputFormat.format(previousDate);
+            String secondDateFormatted = outputFormat.format(secondDate);
+            String firstDateFormatted = outputFormat.format(firstDate);
 
             // This compares formatted strings, so the order follows the string order of
             // outputFormat. Dates that format alike, or fail to parse, compare as 0 and keep their
             // server order, since Collections.sort is stable.
-            return currentDateFormatted.compareTo(previousDateFormatted);
+            return secondDateFormatted.compareTo(firstDateFormatted);
 
         } catch (ParseException pe) {
             AppUtils.logError(WalletHistoryFragment.class.getName(), pe);
@@ -169,11 +169,11 @@ public class WalletHistoryFragment extends Fragment{
     }
 
     private void showTransactionDetail(WalletHistoryItem transaction) {
-        Intent i = new Intent(activity, WalletDetailActivity.class);
+        Intent intent = new Intent(activity, WalletDetailActivity.class);
         // putExtra accepts the item only as Serializable or Parcelable. WalletDetailActivity reads
         // it under the "BUNDLE" key.
-        i.putExtra("BUNDLE", transaction);
-        startActivity(i);
+        intent.putExtra("BUNDLE", transaction);
+        startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     }

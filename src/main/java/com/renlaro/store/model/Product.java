@@ -264,7 +264,7 @@ public class Product implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         AppUtils.log("mmmmmmmmmmmmm", new Gson().toJson(this));
         parcel.writeString(storeId);
         parcel.writeByte(visibleInStore ? (byte) 1 : (byte) 0);

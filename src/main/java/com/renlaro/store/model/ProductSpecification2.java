@@ -288,7 +288,7 @@ public class ProductSpecification2 implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeDouble(tax);
         parcel.writeDouble(itemTax);
         parcel.writeDouble(itemPriceWithoutOffer);

@@ -432,7 +432,7 @@ public class PromoCode implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Written first to match the constructor, which reads it before hasItemCountLimit.
         parcel.writeInt(recursionType);
         parcel.writeByte((byte) (hasItemCountLimit ? 1 : 0));

@@ -135,7 +135,7 @@ public class SpecificationOption implements Parcelable {
      * Writes fields in declaration order with note last; the flags argument is ignored.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (selected ? 1 : 0));
         parcel.writeDouble(price);
         parcel.writeString(name);

@@ -65,12 +65,12 @@ public class ApiClient {
         return retrofit;
     }
 
-    public static MultipartBody.Part[] createImageParts(ArrayList<String> urls) {
+    public static MultipartBody.Part[] createImageParts(ArrayList<String> paths) {
         // One part per path, in list order; an empty list yields an empty array.
-        MultipartBody.Part[] parts = new MultipartBody.Part[urls.size()];
-        for (int i = 0; i < urls.size(); i++) {
-            String url = urls.get(i);
-            File file = new File(url);
+        MultipartBody.Part[] parts = new MultipartBody.Part[paths.size()];
+        for (int i = 0; i < paths.size(); i++) {
+            String path = paths.get(i);
+            File file = new File(path);
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Every part shares the key image_url and keeps the file's own name, unlike imagePart.
             parts[i] = MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);

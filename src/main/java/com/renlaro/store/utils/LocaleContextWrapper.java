@@ -29,9 +29,9 @@ public class LocaleContextWrapper extends ContextWrapper {
             // R.array.language_code lists it. Otherwise "en" is used.
             if (TextUtils.isEmpty(lang)) {
                 lang = codeDefault;
-                TypedArray arr = context.getResources().obtainTypedArray(R.array.language_code);
-                for (int i = 0; i < arr.length(); i++) {
-                    if (TextUtils.equals(arr.getString(i), locale.getLanguage())) {
+                TypedArray languageCodes = context.getResources().obtainTypedArray(R.array.language_code);
+                for (int i = 0; i < languageCodes.length(); i++) {
+                    if (TextUtils.equals(languageCodes.getString(i), locale.getLanguage())) {
                         lang = locale.getLanguage();
                         SessionManager.getInstance(context).setLanguageCode(lang);
                     }

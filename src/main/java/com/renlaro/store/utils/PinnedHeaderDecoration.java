@@ -34,7 +34,7 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
         if (adapter == null || firstVisiblePosition > adapter.getItemCount()) return -1;
         for (int i = firstVisiblePosition; i >= 0; i--) {
             try {
-                if (adapter != null && isPinnedPosition(adapter.getItemViewType(i))) {
+                if (adapter != null && isPinnedViewType(adapter.getItemViewType(i))) {
                     return i;
                 }
             } catch (Exception e) {
@@ -84,9 +84,9 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
                     heightSize = maxHeight;
                 }
 
-                int ws = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
-                int hs = View.MeasureSpec.makeMeasureSpec(heightSize, heightMode);
-                pinnedView.measure(ws, hs);
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, heightMode);
+                pinnedView.measure(widthSpec, heightSpec);
                 // Laid out at the origin; onDrawOver places it by translating the canvas.
                 pinnedView.layout(0, 0, pinnedView.getMeasuredWidth(), pinnedView.getMeasuredHeight());
             }
@@ -97,7 +97,7 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
         if (view == null) return false;
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) return false;
-        return isPinnedPosition(adapter.getItemViewType(position));
+        return isPinnedViewType(adapter.getItemViewType(position));
     }
 
     private void updateAdapter(RecyclerView parent) {
@@ -110,12 +110,12 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     // Caches whether a view type is pinned, as reported by the adapter.
-    private boolean isPinnedPosition(int position) {
+    private boolean isPinnedViewType(int viewType) {
         // Keyed by view type and filled once per type. Answers that change later are kept until
         // reset().
-        if (!pinnedCache.containsKey(position))
-            pinnedCache.put(position, ((PinnedHeaderAdapter) adapter).isPinned(position));
-        return pinnedCache.get(position);
+        if (!pinnedCache.containsKey(viewType))
+            pinnedCache.put(viewType, ((PinnedHeaderAdapter) adapter).isPinned(viewType));
+        return pinnedCache.get(viewType);
     }
 
     /**
@@ -175,6 +175,6 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     public interface PinnedHeaderAdapter {
-        boolean isPinned(int position);
+        boolean isPinned(int viewType);
     }
 }

@@ -4,5 +4,5 @@ package com.renlaro.store.utils;
  * Callback that delivers a single string result.
  */
 public interface StringListener {
-    void onResult(String key);
+    void onResult(String message);
 }
