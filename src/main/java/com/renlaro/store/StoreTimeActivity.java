@@ -313,7 +313,7 @@ public class StoreTimeActivity extends BaseActivity {
                     return false;
                 }
             } catch (ParseException e) {
-                AppUtils.logError(SettingsActivity.class.getName(), "" + e);
+                AppUtils.logError(TAG, "" + e);
             }
         }
         return true;
@@ -387,7 +387,7 @@ public class StoreTimeActivity extends BaseActivity {
                     return false;
                 }
             } catch (ParseException e) {
-                AppUtils.logError(SettingsActivity.class.getName(), "" + e);
+                AppUtils.logError(TAG, "" + e);
             }
         }
         return true;

@@ -79,8 +79,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     public void bindHistory(HistoryViewHolder holder, int position) {
-        // createdAt must match webFormat. If it fails to parse, none of the views below are set
-        // for this row.
+        // createdAt must match serverDateFormat. If it fails to parse, none of the views below
+        // are set for this row.
         WalletHistoryItem historyItem = items.get(position);
         try {
             Date date = ErrorHandler.getInstance().serverDateFormat.parse(historyItem.getCreatedAt());

@@ -76,8 +76,8 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
     public void bindTransaction(TransactionViewHolder holder, int position) {
         WalletRequest transactionItem = items.get(position);
         try {
-            // createdAt must match webFormat. If it fails to parse, none of the views below are
-            // set for this row.
+            // createdAt must match serverDateFormat. If it fails to parse, none of the views
+            // below are set for this row.
             Date date = ErrorHandler.getInstance().serverDateFormat.parse(transactionItem.getCreatedAt());
             holder.dateView.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeView.setText(ErrorHandler.getInstance().timeFormat.format(date));
@@ -102,7 +102,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 holder.cancelView.setVisibility(View.VISIBLE);
 
         } catch (ParseException e) {
-            AppUtils.logError(WalletHistoryAdapter.class.getName(), e);
+            AppUtils.logError(WalletTransactionAdapter.class.getName(), e);
         }
     }
 

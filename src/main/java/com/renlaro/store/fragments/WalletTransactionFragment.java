@@ -249,7 +249,7 @@ public class WalletTransactionFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Setup must come first, because the fetch callback writes into transactions and calls
-        // adapter.refreshList.
+        // adapter.notifyDataSetChanged.
         setupRecyclerView();
         fetchWalletTransactions();
     }
