@@ -129,6 +129,14 @@ public class SettingsTest extends ServerTest {
         return settings;
     }
 
+    /** Opens the settings from the profile and unlocks them for editing. */
+    private SettingsActivity editSettings() throws Exception {
+        openProfile();
+        SettingsActivity settings = openSettings();
+        menu(settings);
+        return settings;
+    }
+
     private static void pickTime(int hour, int minute) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -250,9 +258,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void theStoreLocationIsPickedBySearchByCurrentLocationOrOnTheMap() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         StoreLocationActivity picker = openChild(settings, R.id.ivStoreLocation, StoreLocationActivity.class);
         AutoCompleteTextView search = picker.findViewById(R.id.acDeliveryAddress);
         search.setText("12 Main Street, Springfield");
@@ -286,9 +292,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void openingTimesAreSetPerDayAndSettingsShowsThem() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         StoreTimeActivity times = openChild(settings, R.id.tvAddNewStoreTime, StoreTimeActivity.class);
         menu(times);
         times.findViewById(R.id.switchStore24HrsOpen).performClick();
@@ -316,9 +320,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void famousForTagsAreAddedAndRemovedAndComeBackToSettings() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         FamousForActivity tags = openChild(settings, R.id.tvAddNewTag, FamousForActivity.class);
         for (String tag : new String[] {"Pizza", "Pasta", "Salads"}) {
             type(tags, R.id.etTag, tag);
@@ -431,9 +433,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void aWrongPasswordKeepsTheSettingsAsTheyWere() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         type(settings, R.id.etAddress, "12 Main Street, Springfield");
         type(settings, R.id.etSlogan, "Never saved");
         menu(settings);
@@ -445,9 +445,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void settingsRejectAMaxDeliveryTimeNotAboveTheDeliveryTime() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         type(settings, R.id.etAddress, "12 Main Street, Springfield");
         type(settings, R.id.etDeliveryTime, "45");
         type(settings, R.id.etDeliveryTimeMax, "30");
@@ -459,9 +457,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void approximateLocationIsEnoughAndATypedAddressNeedsItsOwnPlace() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(location(33.9534, -117.3961));
@@ -481,9 +477,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void theCurrentLocationButtonWorksAgainAfterADenialOrWithoutAFix() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         StoreLocationActivity picker = openChild(settings, R.id.ivStoreLocation, StoreLocationActivity.class);
@@ -509,9 +503,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void aRefusedPickKeepsTheLastValidSlotAndAFailedSaveFreesTheTimesScreen() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         StoreTimeActivity times = openChild(settings, R.id.tvAddNewStoreTime, StoreTimeActivity.class);
         menu(times);
         times.findViewById(R.id.llSelectTime).performClick();
@@ -536,9 +528,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void settingsWithoutTheServerFreeTheScreenAndTheirOpeningTimesStayLocked() throws Exception {
-        openProfile();
-        SettingsActivity settings = openSettings();
-        menu(settings);
+        SettingsActivity settings = editSettings();
         type(settings, R.id.etAddress, "12 Main Street, Springfield");
         offline();
         menu(settings);

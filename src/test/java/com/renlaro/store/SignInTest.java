@@ -107,10 +107,14 @@ public class SignInTest extends ServerTest {
     }
 
     private void logIn(String user, String password) throws Exception {
+        submitLogin(user, password);
+        waitForHome();
+    }
+
+    private void submitLogin(String user, String password) {
         type(R.id.etUserName, user);
         type(R.id.etUserPassword, password);
         click(R.id.btnLogin);
-        waitForHome();
     }
 
     private static String text(JsonObject store, String key) {
@@ -204,9 +208,7 @@ public class SignInTest extends ServerTest {
     public void aLoginOrPasswordRequestThatFailsHidesTheProgress() throws Exception {
         JsonObject store = store("abc");
         openLogin();
-        type(R.id.etUserName, text(store, "email"));
-        type(R.id.etUserPassword, "abc");
-        click(R.id.btnLogin);
+        submitLogin(text(store, "email"), "abc");
         Dialog changePassword = waitForDialogWith(R.id.etNewPassword);
         offline();
         ((EditText) inDialog(R.id.etNewPassword)).setText("abcdef");
@@ -245,9 +247,7 @@ public class SignInTest extends ServerTest {
     public void aWrongPasswordShowsTheServersErrorAndStaysOnTheForm() throws Exception {
         JsonObject store = store("secret1");
         openLogin();
-        type(R.id.etUserName, text(store, "email"));
-        type(R.id.etUserPassword, "secret2");
-        click(R.id.btnLogin);
+        submitLogin(text(store, "email"), "secret2");
         waitFor(() -> ShadowToast.getLatestToast() != null
                 && "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(opened());
@@ -258,9 +258,7 @@ public class SignInTest extends ServerTest {
     public void aPasswordThatFailsTheRuleMustBeChangedBeforeHomeOpens() throws Exception {
         JsonObject store = store("abc");
         openLogin();
-        type(R.id.etUserName, text(store, "email"));
-        type(R.id.etUserPassword, "abc");
-        click(R.id.btnLogin);
+        submitLogin(text(store, "email"), "abc");
         waitForDialogWith(R.id.etNewPassword);
         assertNull(opened());
         ((EditText) inDialog(R.id.etNewPassword)).setText("abcd");
